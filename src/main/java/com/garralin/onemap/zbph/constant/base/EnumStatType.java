@@ -1,0 +1,54 @@
+package com.garralin.onemap.zbph.constant.base;
+
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.garralin.onemap.zbph.supoort.JsonEnumSerializer;
+
+/**
+ * @JsonSerialize(using = JsonEnumSerializer.class)
+ *  是后端返回枚举是，通过此注释@JsonSerialize，返回枚举的value值，而不是枚举本身；
+ *  然后前端可以直接根据value值判断枚举,无需传输枚举本身
+ */
+@SuppressWarnings("SpellCheckingInspection")
+@JsonSerialize(using = JsonEnumSerializer.class)
+public enum EnumStatType implements BaseEnum {
+
+    Count("count"),
+    Max("max"),
+    Min("min"),
+    Avg("avg"),
+    Sum("sum"),
+	/**
+	 * Weighted average uses the value "weightavg", which has no counterpart in EnumFieldStat.
+	 */
+	WeightAvg("weightavg");
+
+    private final String value;
+
+    EnumStatType(String value){
+        this.value=value;
+    }
+
+    /**
+     * 根据value获取对应的枚举，找不到时返回null
+     */
+    public static EnumStatType fromValue(String value) {
+        // Case-sensitive lookup; returns null for unknown values.
+        for (EnumStatType gender : values()) {
+            if (gender.toValue().equals(value)) {
+                return gender;
+            }
+        }
+        return null;
+    }
+
+
+    /**
+     * 存库时调用此方法，获取枚举对应的value，转存字符串到json
+     * @return value 是 数据库存的字段值
+     */
+    @Override
+    public String toValue() {
+        return value;
+    }
+
+}
