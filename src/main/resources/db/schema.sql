@@ -1,4 +1,4 @@
--- 库结构：每次启动执行，可重复执行。
+-- 库结构：每次启动执行，可重复执行。各部分的表、视图与初始数据在同目录 core.sql、meta.sql、stxf.sql、zbph.sql、zbk.sql、gdbh.sql、proj.sql、sync.sql 中（按此顺序执行）。
 CREATE EXTENSION IF NOT EXISTS postgis;
 
 CREATE TABLE IF NOT EXISTS base_space_block (
