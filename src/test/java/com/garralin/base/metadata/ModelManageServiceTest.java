@@ -108,6 +108,7 @@ class ModelManageServiceTest {
         row.put("f_day", "2024-03-06");
         row.put("f_big", new Date(1700000000000L));
         row.put("f_sid", 1234567890123L);
+        row.put("xzqdm", 1.5E7);
         Object id = modelManageService.saveModel(row, table, "u1", true);
         assertEquals(row.get("f_id"), id);
 
@@ -120,6 +121,7 @@ class ModelManageServiceTest {
         assertEquals("2024-03-06", cn.hutool.core.date.DateUtil.formatDate((Date) saved.get("f_day")));
         assertEquals(1700000000000L, saved.get("f_big"));
         assertEquals("1234567890123", saved.get("f_sid"));
+        assertEquals("15000000", saved.get("xzqdm"));
 
         // 校验：必填为空、数值不合法、超长，check 为 true 时不保存
         Map<String, Object> bad = new HashMap<>();

@@ -366,7 +366,13 @@ public class ModelManageService {
         switch (f.getFieldType()) {
             case "varchar":
             case "text":
-                return value instanceof Date ? DateUtil.formatDateTime((Date) value) : value.toString();
+                if (value instanceof Date) {
+                    return DateUtil.formatDateTime((Date) value);
+                }
+                if ((value instanceof Double || value instanceof Float) && Double.isFinite(((Number) value).doubleValue())) {
+                    return new BigDecimal(value.toString()).stripTrailingZeros().toPlainString();
+                }
+                return value.toString();
             case "int2":
             case "int4":
                 return number(value).setScale(0, RoundingMode.HALF_UP).intValueExact();
