@@ -142,7 +142,7 @@ public class ModelManageService {
 
     /**
      * 新增一行并返回主键值：主键为空时生成（雪花 id），不是字段的键忽略，值按字段类型转换。
-     * checkValid 为 true 时先校验，不合法抛出异常。
+     * checkValid 为 true 时先校验，不合法抛出异常。userId 不写入（用户字段由调用方放在 data 中）。
      */
     public Object saveModel(Map data, String tableName, List<ModelFields> fields, String userId, Boolean checkValid) {
         List<ModelFields> columns = columns(tableName, fields);
@@ -155,7 +155,6 @@ public class ModelManageService {
                 id = newId(pk);
             }
             id = convert(pk, id);
-            data.put(pk.getFieldName(), id);
             values.put(pk.getFieldName(), id);
             if (columns.stream().noneMatch(f -> f.getIsPrimary() == 1)) {
                 columns.add(pk);
