@@ -72,7 +72,6 @@ public class FileManageUtil {
         try (OutputStream out = response.getOutputStream()) {
             response.reset();
             response.setContentType(getContentType(file.getName()));
-            response.setCharacterEncoding("UTF-8");
             response.setHeader("Content-Disposition", "attachment;filename="
                     + URLEncoder.encode(file.getName(), "UTF-8").replace("+", "%20"));
             response.setContentLengthLong(file.length());
