@@ -96,10 +96,9 @@ public class ZbkkjManagerServiceImpl extends AbstractXmxxManagerServiceImpl<Zbkk
     @Override
     public void batchRevert(List<ZbkkjDTO> zbkkjDTOs, SysUser sysUser) {
         for (ZbkkjDTO zbkkjDTO : zbkkjDTOs) {
-            // The reduce handler is called again on revert, gated by the same fnzbk switch as on
-            // save.
+            // The deduction made on save is reverted, gated by the same fnzbk switch as on save.
             if (fnzbk) {
-                zbkReduceHandler.reduce(zbkkjDTO.getXmxx(), sysUser);
+                zbkReduceHandler.revert(zbkkjDTO.getXmxx(), sysUser);
             }
             xmxxService.revert(zbkkjDTO.getXmxx(), sysUser);
             //替换该项目已有的撤回附件
