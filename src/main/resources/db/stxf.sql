@@ -543,3 +543,20 @@ CREATE OR REPLACE VIEW v_project_detail_list AS
 SELECT s.f_id, s.f_project_name, s.f_project_type, s.xzqdm, s.xzqmc, s.f_total_invest, s.f_scale, s.f_start_date, s.f_end_date,
        (SELECT count(*) FROM tb_stxf_jcyj_xm y WHERE y.f_project_id = s.f_id) AS f_yj_count
 FROM tb_stxf_subproject s;
+
+-- analysis
+CREATE TABLE IF NOT EXISTS tb_verify_task (
+    f_id varchar(64) PRIMARY KEY,
+    f_pid varchar(64),
+    f_type varchar(64),
+    f_task_id varchar(128),
+    f_service_name varchar(128),
+    f_custom_class varchar(255),
+    f_status integer,
+    f_rule_status integer,
+    f_message text,
+    f_create_time timestamp,
+    f_end_time timestamp
+);
+CREATE INDEX IF NOT EXISTS idx_verify_task_pid ON tb_verify_task (f_pid);
+CREATE INDEX IF NOT EXISTS idx_verify_task_status ON tb_verify_task (f_status);
