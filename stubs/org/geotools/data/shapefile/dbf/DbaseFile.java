@@ -165,9 +165,10 @@ public final class DbaseFile {
                 } catch (NumberFormatException e) {
                     return "";
                 }
-                if (f.decimals == 0) return d.setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
-                String s = d.stripTrailingZeros().toPlainString();
-                return s.length() > f.length ? d.setScale(f.decimals, BigDecimal.ROUND_HALF_UP).toPlainString() : s;
+                String s = f.decimals == 0 ? d.setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString() : d.stripTrailingZeros().toPlainString();
+                if (s.length() > f.length && f.decimals > 0) s = d.setScale(f.decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
+                // a number wider than its column is left empty rather than cut to other digits
+                return s.length() > f.length ? "" : s;
             }
             case 'D': return v instanceof Date ? new SimpleDateFormat("yyyyMMdd").format((Date) v) : "";
             case 'L': return Boolean.TRUE.equals(v) || "true".equalsIgnoreCase(v.toString()) ? "T" : "F";
