@@ -2,6 +2,7 @@ package com.garralin.onemap.zbph.zbk;
 
 import com.garralin.onemap.OnemapApplication;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKDKDetail;
+import com.garralin.onemap.zbph.domain.zbkmanager.ZBKDkUseDetail;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKInputDetail;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKOutputDetail;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKSpatialDetail;
@@ -12,6 +13,7 @@ import com.garralin.onemap.zbph.domain.zbktj.Zbkgltj;
 import com.garralin.onemap.zbph.dto.zbkmanager.ZBKOutputDTO;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKDKDetailService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKDKSpatialDetailService;
+import com.garralin.onemap.zbph.service.zbkmanager.ZBKDkUseDetailService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKInputDetailService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKOutputDetailService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKUseDetailService;
@@ -19,6 +21,7 @@ import com.garralin.onemap.zbph.service.zbkmanager.ZBKXMDetailService;
 import com.garralin.onemap.zbph.service.zbkmanager.impl.ZBKOutputUtil;
 import com.garralin.onemap.zbph.service.zbktj.ZbkdltjService;
 import com.garralin.onemap.zbph.service.zbktj.impl.ZbkgltjServiceImpl;
+import com.garralin.onemap.zbph.supoort.BatchRepository;
 import org.junit.jupiter.api.Test;
 import org.locationtech.jts.io.WKTReader;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -65,6 +68,10 @@ class ZbkQueryJobsTest {
     private ZbkdltjService zbkdltjService;
     @Autowired
     private TransactionTemplate transactionTemplate;
+    @Autowired
+    private ZBKDkUseDetailService dkUseDetailService;
+    @Autowired
+    private BatchRepository batchRepository;
 
     static String region() {
         return String.format("%04d01", ThreadLocalRandom.current().nextInt(1000, 9999));
@@ -185,6 +192,13 @@ class ZbkQueryJobsTest {
         assertNotNull(spatialDetailService.findByDkId(a.getDkid()).getShape());
         assertEquals(1, spatialDetailService.findByZbids(Arrays.asList(a.getId())).size());
         assertNotNull(dkDetailService.findById(a.getId()).getSpatialDetail());
+
+        ZBKDkUseDetail dkUse = new ZBKDkUseDetail(a);
+        dkUse.setGdShapeSy(shape.getShape());
+        batchRepository.batchInsert(Arrays.asList(dkUse));
+        List<ZBKDkUseDetail> dkUses = dkUseDetailService.findByZbids(Arrays.asList(a.getId()));
+        assertEquals(1, dkUses.size());
+        assertNotNull(dkUses.get(0).getGdShapeSy());
     }
 
     @Test
