@@ -149,7 +149,9 @@ class AnalysisJobsTest {
         Path docx = dir.resolve("a.docx");
         try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx.toFile())) {
             doc.createStyles();
-            doc.getDocument().getBody().addNewSectPr();
+            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageSz size = doc.getDocument().getBody().addNewSectPr().addNewPgSz();
+            size.setW(java.math.BigInteger.valueOf(11906));
+            size.setH(java.math.BigInteger.valueOf(16838));
             doc.createParagraph().createRun().setText("onemap");
             doc.write(out);
         }
