@@ -651,10 +651,9 @@ public class FileService extends BaseService {
             bigWriter.setColumnWidth(-1, 20);
             // 默认行高
             bigWriter.setDefaultRowHeight(20);
-            // The title row spans columns 0 to mapList.size()-1, so it scales with the row count
-            // rather than the column count. It must be merged before write so the data starts
-            // below it.
-            bigWriter.merge(mapList.size() - 1, "在线查询导出结果");
+            // The title row spans the exported columns. It must be merged before write so the
+            // data starts below it.
+            bigWriter.merge(templateTitleArray.length - 1, "在线查询导出结果");
             bigWriter.write(mapList, true);
 
             // 设置仅写入别名字段
