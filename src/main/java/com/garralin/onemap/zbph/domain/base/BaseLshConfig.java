@@ -1,0 +1,30 @@
+package com.garralin.onemap.zbph.domain.base;
+
+import lombok.Data;
+
+/**
+ * 流水号规则（project.lsh.gzpz 的一项）
+ */
+@Data
+public class BaseLshConfig {
+
+    /**
+     * 流水号类型（EnumLshType 的值）
+     */
+    private String type;
+
+    /**
+     * 日期部分格式
+     */
+    private String dateFormat;
+
+    /**
+     * 序号位数
+     */
+    private int sortLength;
+
+    /**
+     * 起始序号
+     */
+    private int sortStart;
+}
