@@ -262,6 +262,45 @@ CREATE TABLE IF NOT EXISTS tb_project_gdbh_cbbcgd_yjk_xzgdfw (
     primary key (f_id)
 );
 
+-- 入库指标库（日常监管锁定、解锁、冻结指标时由 GdbhService#saveFHK2ZBK/saveLSK2ZBK 写入，f_sid 为监管记录ID）
+CREATE TABLE IF NOT EXISTS tb_project_gdbh_cbbcgd_zbk (
+    f_id varchar(255) not null,
+    xzqdm varchar(255),
+    xzqmc varchar(255),
+    f_xzqhdm varchar(255),
+    f_xzqmc varchar(255),
+    f_date timestamp default now(),
+    f_type varchar(255),
+    f_zy varchar(2000),
+    f_gdmj float8,
+    f_stmj float8,
+    f_cnzb float8,
+    f_yyzb float8,
+    f_kyzb float8,
+    f_yyzb_cn float8,
+    f_kyzb_cn float8,
+    f_yyzb_st float8,
+    f_kyzb_st float8,
+    f_state varchar(255),
+    f_userid varchar(255),
+    f_iscountry int4,
+    f_isprovince int4,
+    f_ishistory int4,
+    f_sid varchar(255),
+    f_dikuai_no varchar(255),
+    f_pl_name varchar(255),
+    f_gddb varchar(255),
+    f_shape geometry,
+    f_dlmc varchar(255),
+    f_dlbm varchar(255),
+    f_dikuai_no_out varchar(255),
+    f_code varchar(255),
+    f_code_out varchar(255),
+    f_name varchar(255),
+    f_zbkid_out varchar(255),
+    primary key (f_id)
+);
+
 -- 日常监管
 CREATE TABLE IF NOT EXISTS tb_project_rcjg (
     f_id varchar(255) not null,
