@@ -334,10 +334,11 @@ class ProcessFrameworkJobsTest {
         assertTrue(service.getProcessOperMap(sh, group).get("p01").getEnableOpers().contains("refuse"));
 
         Map<String, Map<String, String>> stateMap = service.getProcessStateMap(sh, group);
-        assertEquals(Collections.singleton("p01"), stateMap.get("undo").keySet());
-        Page<TestProcessXmxx> undo = service.findPageByFilter(sh, "", EnumProcessStateType.Undo, "f_xmmc", "asc", group, false, 1, 10);
+        // 审核员的待办：p01 与最后环节 p99，不含填报环节
+        assertEquals(new HashSet<>(Arrays.asList("p01", "p99")), stateMap.get("undo").keySet());
+        Page<TestProcessXmxx> undo = service.findPageByFilter(sh, "Q_f_xzqdm_S_EQ=" + xzqdm, EnumProcessStateType.Undo, "f_xmmc", "asc", group, false, 1, 10);
         assertEquals(Collections.singletonList(b), undo.getContent().stream().map(TestProcessXmxx::getXmid).collect(Collectors.toList()));
-        Page<TestProcessXmxx> mine = service.findPageByFilter(tb, "", EnumProcessStateType.Undo, "f_xmmc", "asc", group, true, 1, 10);
+        Page<TestProcessXmxx> mine = service.findPageByFilter(tb, "Q_f_xzqdm_S_EQ=" + xzqdm, EnumProcessStateType.Undo, "f_xmmc", "asc", group, true, 1, 10);
         assertEquals(Collections.singletonList(a), mine.getContent().stream().map(TestProcessXmxx::getXmid).collect(Collectors.toList()));
 
         Map<String, Long> counts = service.getCountGroupByProcessState(tb, group, "Q_f_xzqdm_S_EQ=" + xzqdm, false);
@@ -345,7 +346,7 @@ class ProcessFrameworkJobsTest {
         assertEquals(1L, counts.get("p01"));
 
         MockHttpServletResponse resp = new MockHttpServletResponse();
-        service.exportExcelByProcessState(resp, "待办", sh, group, EnumProcessStateType.Undo, "", "", "", new HashMap<>(), "", false);
+        service.exportExcelByProcessState(resp, "待办", sh, group, EnumProcessStateType.Undo, "", "", "Q_f_xzqdm_S_EQ=" + xzqdm, new HashMap<>(), "", false);
         assertTrue(resp.getContentAsByteArray().length > 100);
     }
 
