@@ -9,6 +9,7 @@ import com.garralin.onemap.OnemapApplication;
 import com.garralin.onemap.biz.support.GeoUtil;
 import com.garralin.onemap.core.support.ShapeUtil;
 import com.garralin.onemap.stxf.constant.LandShpParser;
+import com.garralin.onemap.stxf.service.GtyService;
 import com.garralin.onemap.stxf.utils.CoordinateReferenceUtil;
 import com.garralin.onemap.stxf.utils.GeoJsonUtil;
 import com.garralin.onemap.stxf.utils.GeometryUtil;
@@ -46,6 +47,7 @@ import org.opengis.feature.simple.SimpleFeature;
 import org.opengis.feature.simple.SimpleFeatureType;
 import org.opengis.referencing.crs.CoordinateReferenceSystem;
 import org.opengis.referencing.crs.ProjectedCRS;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -63,6 +65,8 @@ class GeoJobsTest {
 
     @TempDir
     File dir;
+    @Autowired
+    GtyService gtyService;
 
     /** 39 带（中央经线 117°）上 100 米见方的地块，东坐标带带号 */
     static final String ZONE_SQUARE = "MULTIPOLYGON(((39500000 4000000,39500100 4000000,39500100 4000100,39500000 4000100,39500000 4000000)))";
@@ -358,18 +362,21 @@ class GeoJobsTest {
     }
 
     @Test
-    void GEO9_rowsToShapefileMatchGeometryKeyIgnoringCase() throws Exception {
+    void GEO9_rowsToShapefileInGtyPackage() throws Exception {
         String dkbh = "G" + uid();
         List<Map<String, Object>> rows = rows(dkbh);
-        List<String> attrKeys = new ArrayList<>(rows.get(0).keySet());
-        attrKeys.remove("WKT");
-        String shp = new File(dir, "gty/XZGDFW.shp").getPath();
-        ShapeUtil.write2Shape(shp, "UTF-8", "MultiPolygon", "WKT", attrKeys, rows);
+        File gty = gtyService.generateGty(rows, new ArrayList<>(), new File(dir, "gty" + uid()).getPath());
+        assertTrue(gty.getName().endsWith(".gty"));
+        File unzipped = new File(dir, "unzipped");
+        cn.hutool.core.util.ZipUtil.unzip(gty, unzipped);
+        String shp = new File(unzipped, "XZGDFW.shp").getPath();
 
         Map read = ShpUtils.readShp2WKT2(shp, shp.replace(".shp", ".prj"));
         assertEquals("OK", read.get("status"));
         Map attrs = (Map) ((List) read.get("properties")).get(0);
+        // the geometry key "WKT" given by the caller matches the rows' "wkt", which is then no attribute
         assertEquals(new java.util.HashSet<>(Arrays.asList("wkt", "DKBH", "DKMC", "DKMJ", "JZDS")), attrs.keySet(), attrs.toString());
+        assertEquals(dkbh, attrs.get("DKBH"));
         assertEquals("5", attrs.get("JZDS"));
         assertSameShape((String) rows.get(0).get("wkt"), (String) attrs.get("wkt"));
     }
