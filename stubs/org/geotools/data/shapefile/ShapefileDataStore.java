@@ -148,8 +148,11 @@ public class ShapefileDataStore implements FileDataStore {
         while (reader.hasNext()) {
             Object[] values = new Object[type.getAttributeCount()];
             values[0] = reader.nextRecord().shape();
-            if (i < rows.size()) System.arraycopy(rows.get(i), 0, values, 1, Math.min(rows.get(i).length, values.length - 1));
-            features.add(new SimpleFeatureImpl(type.getTypeName() + "." + (++i), type, values));
+            Object[] row = i < rows.size() ? rows.get(i) : new Object[0];
+            i++;
+            if (row == null) continue; // deleted in the .dbf
+            System.arraycopy(row, 0, values, 1, Math.min(row.length, values.length - 1));
+            features.add(new SimpleFeatureImpl(type.getTypeName() + "." + i, type, values));
         }
         reader.close();
         return features;

@@ -60,7 +60,7 @@ public final class DbaseFile {
         }
     }
 
-    /** The table read: its columns and the values of each record. */
+    /** The table read: its columns and the values of each record (null for a deleted record). */
     public static final class Table {
         public final List<Field> fields = new ArrayList<>();
         public final List<Object[]> rows = new ArrayList<>();
@@ -82,7 +82,10 @@ public final class DbaseFile {
         for (int r = 0; r < count; r++) {
             int p = headerLength + r * recordLength;
             if (p + recordLength > b.capacity()) break;
-            if (b.get(p) == '*') continue;
+            if (b.get(p) == '*') {
+                t.rows.add(null);
+                continue;
+            }
             Object[] row = new Object[t.fields.size()];
             int q = p + 1;
             for (int i = 0; i < row.length; i++) {

@@ -62,7 +62,7 @@ public class ShapefileReader {
     public void close() { }
 
     private Geometry read(int type) throws IOException {
-        switch (type % 10) {
+        switch (type == 31 ? -1 : type % 10) {
             case 0: return null;
             case 1: return factory.createPoint(new Coordinate(buffer.getDouble(), buffer.getDouble()));
             case 8: {
