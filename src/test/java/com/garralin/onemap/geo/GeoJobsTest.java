@@ -15,6 +15,7 @@ import com.garralin.onemap.stxf.utils.GeoJsonUtil;
 import com.garralin.onemap.stxf.utils.GeometryUtil;
 import com.garralin.onemap.stxf.utils.ShpUtils;
 import com.garralin.onemap.zbph.domain.xfsbcgdys.XfsbcgdYsXzgdfw;
+import com.garralin.onemap.zbph.service.base.GraphicAnalysisService;
 import com.garralin.onemap.zbph.supoort.EasyShpUtil;
 import com.garralin.onemap.zbph.supoort.ShpUtil;
 import com.vividsolutions.jts.geom.Geometry;
@@ -67,6 +68,8 @@ class GeoJobsTest {
     File dir;
     @Autowired
     GtyService gtyService;
+    @Autowired
+    GraphicAnalysisService graphicAnalysisService;
 
     /** 39 带（中央经线 117°）上 100 米见方的地块，东坐标带带号 */
     static final String ZONE_SQUARE = "MULTIPOLYGON(((39500000 4000000,39500100 4000000,39500100 4000100,39500000 4000100,39500000 4000000)))";
@@ -164,31 +167,49 @@ class GeoJobsTest {
     }
 
     @Test
-    void GEO2_txtAndCheckedShapefileToWkt() throws Exception {
+    void GEO2_uploadedTxtAndZippedShapefileToWkt() throws Exception {
+        // the caller: GraphicAnalysisService#analysis on an uploaded .txt or .zip
         File txt = writeTxt("5,10000.0,1,地块1,面,J50G001,耕地,备注,@", "t" + uid());
-        Map result = ShpUtils.readTxt2WKT(txt);
-        assertEquals("OK", result.get("status"));
-        JSONObject dk = ((JSONObject) result.get("geoJsonMap")).getJSONArray("geometries").getJSONObject(0);
+        Map txtMap = graphicAnalysisService.analysis(upload(txt.getName(), Files.readAllBytes(txt.toPath())), "xmfw").getGeoJsonMap();
+        JSONObject dk = ((JSONArray) txtMap.get("geometries")).getJSONObject(0);
         assertEquals("地块1", dk.get("dkmc"));
         assertEquals("备注", dk.get("bz"));
-        Geometry geo = new WKTReader().read(dk.getString("wkt"));
-        assertEquals(117.0, geo.getEnvelopeInternal().getMinX(), 1e-9);
-        assertEquals(36.1303, geo.getEnvelopeInternal().getMinY(), 1e-4);
+        Geometry fromTxt = new WKTReader().read(dk.getString("wkt"));
+        assertEquals(117.0, fromTxt.getEnvelopeInternal().getMinX(), 1e-9);
+        assertEquals(36.1303, fromTxt.getEnvelopeInternal().getMinY(), 1e-4);
 
         String dkbh = "DK" + uid();
-        String shp = new File(dir, "checked" + uid() + ".shp").getPath();
-        ShapeUtil.write2Shape(shp, "UTF-8", "MultiPolygon", "WKT", Arrays.asList("DKBH", "DKMC", "DKMJ"), rows(dkbh));
-        Map ok = ShpUtils.readValidShp2WKT2(shp, shp.replace(".shp", ".prj"), shp.replace(".shp", ".cpg"), Arrays.asList("DKBH", "DKMC"));
-        assertEquals("OK", ok.get("status"));
-        Map attrs = (Map) ((List) ok.get("properties")).get(0);
-        assertEquals(dkbh, attrs.get("DKBH"));
-        assertEquals("复垦地块", attrs.get("DKMC"));
-        assertEquals("12.5", attrs.get("DKMJ"));
-        assertSameShape((String) rows(dkbh).get(0).get("wkt"), (String) attrs.get("wkt"));
+        String name = "xmfw" + uid();
+        writeZoneShp(name, dkbh);
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (String suffix : new String[]{".shp", ".shx", ".dbf", ".prj", ".cpg"}) {
+                out.putNextEntry(new ZipEntry(name + suffix));
+                out.write(Files.readAllBytes(new File(dir, name + suffix).toPath()));
+            }
+        }
+        Map shpMap = graphicAnalysisService.analysis(upload(name + ".zip", zip.toByteArray()), "xmfw").getGeoJsonMap();
+        Map parcel = (Map) ((List) shpMap.get("geometries")).get(0);
+        assertEquals(dkbh, parcel.get("dkbh"));
+        assertEquals("旱地改造", parcel.get("dkmc"));
+        assertEquals(10000.0, parcel.get("dkmj"));
+        // reprojected from zone 39 to CGCS2000 lon/lat, where the txt path puts the same parcel
+        assertTrue(new WKTReader().read((String) parcel.get("wkt")).getEnvelope().equalsExact(fromTxt.getEnvelope(), 1e-8));
 
-        Map missing = ShpUtils.readValidShp2WKT2(shp, shp.replace(".shp", ".prj"), null, Arrays.asList("DKBH", "XMBH", "TBLX"));
+        String shp = new File(dir, name + ".shp").getPath();
+        Map missing = ShpUtils.readValidShp2WKT2(shp, shp.replace(".shp", ".prj"), null, Arrays.asList("DIKUAI_NO", "XMBH", "TBLX"));
         assertEquals("FAILURE", missing.get("status"));
         assertEquals("导入的shape数据缺少【 XMBH、TBLX 】等必须属性字段!", missing.get("message"));
+    }
+
+    /** an upload as the application receives it (commons-fileupload) */
+    static org.springframework.web.multipart.MultipartFile upload(String fileName, byte[] bytes) throws Exception {
+        org.apache.commons.fileupload.disk.DiskFileItem item =
+                new org.apache.commons.fileupload.disk.DiskFileItem("file", "application/octet-stream", false, fileName, 1 << 20, null);
+        try (java.io.OutputStream out = item.getOutputStream()) {
+            out.write(bytes);
+        }
+        return new org.springframework.web.multipart.commons.CommonsMultipartFile(item);
     }
 
     @Test
