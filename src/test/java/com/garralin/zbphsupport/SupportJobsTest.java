@@ -7,7 +7,9 @@ import com.garralin.onemap.zbph.constant.zbkmanager.EnumZBKType;
 import com.garralin.onemap.zbph.dto.zbkmanager.ZBKOutputDTO;
 import com.garralin.onemap.zbph.service.base.ExcelTemplateService;
 import com.garralin.onemap.zbph.supoort.EasyExcelUtil;
+import com.garralin.onemap.zbph.constant.base.ConfigConstant;
 import com.garralin.onemap.zbph.supoort.FileManageUtil;
+import com.garralin.onemap.zbph.supoort.FileUploadUtil;
 import com.garralin.onemap.zbph.supoort.PFWHUtil;
 import com.garralin.onemap.zbph.supoort.PdfManageUtil;
 import com.garralin.onemap.zbph.supoort.TempFileUtil;
@@ -59,6 +61,9 @@ class SupportJobsTest {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private FileUploadUtil fileUploadUtil;
 
     private static String rnd() {
         return UUID.randomUUID().toString().substring(0, 8);
@@ -270,5 +275,23 @@ class SupportJobsTest {
         assertFalse(new File(zip).exists());
         RuntimeException e = assertThrows(RuntimeException.class, () -> FileManageUtil.downloadFile(zip, new MockHttpServletResponse()));
         assertTrue(e.getMessage().startsWith("文件不存在"));
+    }
+
+    @Test
+    void ZBPH_SUPPORT_8_downloadUrlOfAStoredPath() {
+        String endpoint = ConfigConstant.FileConfig.Share_Endpoint;
+        assertTrue(endpoint.startsWith("http://localhost:") && endpoint.endsWith("/upload"), endpoint);
+        assertEquals(endpoint + "/txjx/a/图形.zip", fileUploadUtil.downloadUrl("/txjx/a/图形.zip"));
+        assertEquals(endpoint + "/txjx/a/b.shp", fileUploadUtil.downloadUrl("txjx\\a\\b.shp"));
+        assertNull(fileUploadUtil.downloadUrl(null));
+
+        String type = ConfigConstant.FileConfig.type;
+        ConfigConstant.FileConfig.type = "minio";
+        try {
+            assertEquals(ConfigConstant.FileConfig.Minio_Endpoint + "/" + ConfigConstant.FileConfig.Minio_Bucket + "/zbph/default/a.pdf",
+                    fileUploadUtil.downloadUrl("zbph/default/a.pdf"));
+        } finally {
+            ConfigConstant.FileConfig.type = type;
+        }
     }
 }
