@@ -543,6 +543,7 @@ CREATE OR REPLACE VIEW v_project_detail_list AS
 SELECT s.f_id, s.f_project_name, s.f_project_type, s.xzqdm, s.xzqmc, s.f_total_invest, s.f_scale, s.f_start_date, s.f_end_date,
        (SELECT count(*) FROM tb_stxf_jcyj_xm y WHERE y.f_project_id = s.f_id) AS f_yj_count
 FROM tb_stxf_subproject s;
+
 -- analysis
 CREATE TABLE IF NOT EXISTS tb_verify_task (
     f_id varchar(64) PRIMARY KEY,
