@@ -6,6 +6,7 @@ import com.garralin.onemap.OnemapApplication;
 import com.garralin.onemap.core.domain.system.SimpleRole;
 import com.garralin.onemap.core.domain.system.SysUser;
 import com.garralin.onemap.zbph.annotation.XmglxxJSON;
+import com.garralin.onemap.zbph.constant.base.ConfigConstant;
 import com.garralin.onemap.zbph.constant.base.EnumGlxxOpertype;
 import com.garralin.onemap.zbph.constant.base.EnumIsCheck;
 import com.garralin.onemap.zbph.constant.base.EnumLshType;
@@ -41,9 +42,11 @@ import org.springframework.data.domain.Page;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.transaction.support.TransactionTemplate;
+import stubs.server.SwapServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -128,7 +131,8 @@ class ProcessFrameworkJobsTest {
         model.setEnable(1);
         model.setRoleNames("填报员");
         model.setDetail("[{\"processState\":\"p00\",\"checkState\":\"c0\",\"relatedRoles\":[\"填报员\"],\"relateStates\":[\"p00\",\"p10\",\"p20\"],"
-                + "\"stopState\":\"p90\",\"relateOpers\":[{\"relatedRoles\":[\"填报员\"],\"enableOpers\":[\"pass\",\"stop\"]}]},"
+                + "\"stopState\":\"p90\",\"taskListeners\":[{\"className\":\"" + RecordingTaskListener.class.getName()
+                + "\",\"invokeType\":\"after\",\"invokeCheckResult\":\"pass\"}],\"relateOpers\":[{\"relatedRoles\":[\"填报员\"],\"enableOpers\":[\"pass\",\"stop\"]}]},"
                 + "{\"processState\":\"p01\",\"relatedRoles\":[\"审核员\"],\"relateStates\":[\"p01\"],\"checkState\":\"c1\","
                 + "\"refusedState\":\"p10,p20\",\"refusedStateStr\":\"退回修改,退回重报\",\"revertState\":\"p00\","
                 + "\"taskListeners\":[{\"className\":\"审核附件校验\",\"invokeType\":\"before\",\"invokeCheckResult\":\"pass\"}],"
@@ -265,10 +269,12 @@ class ProcessFrameworkJobsTest {
 
         // 无当前环节角色的用户不能提交
         assertThrows(RuntimeException.class, () -> service.pass(ids, sh, "越权", "", "", null));
-        service.pass(ids, tb, "提交", "", "", null, EnumIsCheck.Check);
+        service.pass(ids, tb, "提交", "", "", "标签", EnumIsCheck.Check);
         TestProcessXmxx x = service.findById(xmid);
         assertEquals("p01", x.getProcessState());
         assertEquals(1, x.getIsCheck());
+        // 所离开步骤的 after 监听在实例更新后收到事件
+        assertTrue(RecordingTaskListener.EVENTS.contains(processId + "|p01|标签"), RecordingTaskListener.EVENTS.toString());
 
         // p01 的 pass 监听（审核附件校验）：无附件时拒绝，且状态不变
         RuntimeException noFile = assertThrows(RuntimeException.class, () -> service.pass(ids, sh, "同意", "", "", null));
@@ -489,6 +495,44 @@ class ProcessFrameworkJobsTest {
         MockHttpServletResponse resp = new MockHttpServletResponse();
         taskManageService.downloadByTaskId(resp, fileTask);
         assertEquals("内容", new String(resp.getContentAsByteArray(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void zbphProcess11_swapTasks() throws Exception {
+        try {
+            SwapServer.start(SwapServer.PORT);
+        } catch (BindException e) {
+            // 已在运行
+        }
+        Boolean enable = ConfigConstant.SwapConfig.enable;
+        ConfigConstant.SwapConfig.enable = true;
+        try {
+            SysUser u = user("交换员", "填报员");
+            Map<String, Object> param = new HashMap<>();
+            param.put("classPath", EchoTaskExecuteService.class.getName());
+            param.put("isSwap", true);
+            param.put("text", "交换");
+            String id = taskManageService.createAsync(param, u);
+            // 请求已发往交换：执行中，不入本地队列
+            assertEquals(0, taskManageService.queryInfo(id).getStatus());
+            // 另一侧取回请求：入队执行，结果经交换发回；本侧取回结果后轮询得到结果
+            taskManageService.callBack(null, id);
+            for (int i = 0; ; i++) {
+                try {
+                    taskManageService.callBack(null, id);
+                    break;
+                } catch (RuntimeException e) {
+                    if (i > 100) {
+                        throw e;
+                    }
+                    Thread.sleep(200);
+                }
+            }
+            assertEquals("交换员:交换", taskManageService.pollingResult(id));
+            assertEquals(1, taskManageService.queryInfo(id).getStatus());
+        } finally {
+            ConfigConstant.SwapConfig.enable = enable;
+        }
     }
 
     private BaseTaskManage waitDone(String id) throws InterruptedException {

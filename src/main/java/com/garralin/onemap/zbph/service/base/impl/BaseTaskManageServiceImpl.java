@@ -55,6 +55,8 @@ import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Service
 public class BaseTaskManageServiceImpl implements BaseTaskManageService {
@@ -104,7 +106,7 @@ public class BaseTaskManageServiceImpl implements BaseTaskManageService {
         info.setSwap(baseTaskParam.getIsSwap());
         repository.save(info);
 
-        threadPoolTaskExecutor.submit(() -> {
+        Runnable task = () -> {
             try {
                 info.setStartTime(new Date());
                 service.execute(map, user, info);
@@ -117,6 +119,13 @@ public class BaseTaskManageServiceImpl implements BaseTaskManageService {
             info.setEndTime(new Date());
 
             repository.save(info);
+        };
+        // 任务记录提交后再执行，否则执行线程看不到记录，结果写入时主键冲突
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+            @Override
+            public void afterCommit() {
+                threadPoolTaskExecutor.submit(task);
+            }
         });
         return info.getId();
     }
