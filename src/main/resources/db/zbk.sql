@@ -176,8 +176,5 @@ SELECT d.f_xmbh, max(d.f_xmmc) AS f_xmmc, max(d.f_zbxzqmc) AS f_zbxzqmc, max(d.f
 FROM v_zbph_zbk_dkmx d
 GROUP BY d.f_xmbh, d.f_zblx;
 
--- 字典：本底配置类型（itemText 类型代码，itemValue Excel 列名，jsonStr 别名）
-INSERT INTO tb_sys_dict_value (f_id, f_dict_key, f_item_text, f_item_value, f_json_str, f_sort) VALUES
-    ('zbkpz-config-type-1', 'zbkpz-config-type', 'xfszbrksx', '新发生指标入库上限', '入库上限', 1),
-    ('zbkpz-config-type-2', 'zbkpz-config-type', 'jsydzygddb', '建设用地占用耕地等别', '占用耕地等别', 2)
-ON CONFLICT DO NOTHING;
+-- 本底配置类型字典由 core.sql 提供；删除本文件早先写入的重复项
+DELETE FROM tb_sys_dict_value WHERE f_id IN ('zbkpz-config-type-1', 'zbkpz-config-type-2');
