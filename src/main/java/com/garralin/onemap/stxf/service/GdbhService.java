@@ -372,7 +372,7 @@ public class GdbhService {
         } else if (obj instanceof BigDecimal) {
             return ((BigDecimal) obj).doubleValue();
         } else {
-            return (double) obj;
+            return ((Number) obj).doubleValue();
         }
 
     }
@@ -754,7 +754,7 @@ public class GdbhService {
      */
     private void saveFj(SysUser user, String projectId, String fjType, UploadAttach fj) {
         String path = new String(redisService.get(fj.getUuid()));
-        addBaseFile(projectId, "GDYX", path, fjType, user);
+        addBaseFile(projectId, fjType, path, "GDYX", user);
     }
 
     @Transactional(rollbackFor = Exception.class)
@@ -1387,7 +1387,7 @@ public class GdbhService {
                 System.out.println(index);
                 if (existProjects != null && existProjects.size() != 0) {
                     Map<String, Object> project = existProjects.get(0);
-                    if (project.get("f_check_state").equals("p51")) continue;
+                    if ("p51".equals(project.get("f_check_state"))) continue;
 
                     project.put("f_check_state", "p51");
                     project.put("f_check_remark", "审核通过");
@@ -1421,7 +1421,7 @@ public class GdbhService {
                     }
 
                     Map<String, Object> checkObject = new HashMap<>();
-                    checkObject.put("f_id", new Long(index).toString());
+                    checkObject.put("f_id", "");
                     checkObject.put("f_checkdate", now);
                     checkObject.put("f_checkcomment", "审核通过");
                     checkObject.put("f_checkstate", "p51");
@@ -1509,7 +1509,7 @@ public class GdbhService {
 
         String checkCode = "";
         Map<String, Object> xmxx = zygdDTO.getXmxx();
-        String xzqdm = (String) xmxx.get("xzqdm");
+        String xzqdm = (String) xmxx.get("f_xzqdm");
 
         checkCode = xzqdm.substring(0, 2) + "0000";
         LocalDateTime date = LocalDateTime.now();
@@ -1955,7 +1955,7 @@ public class GdbhService {
                         project.put("f_code", map.get("YS_XMBH"));
                     }
                     if (!project.containsKey("f_xzqhdm")) {
-                        project.put("f_xzqhdm", map.get("xzqhdm"));
+                        project.put("f_xzqhdm", map.get("XZQHDM"));
                     }
                     if (!project.containsKey("f_xzqmc")) {
                         project.put("f_xzqmc", map.get("JBXX_XZQMC"));
@@ -2190,7 +2190,7 @@ public class GdbhService {
             modelManageService.updateZBKState(oid);
         }
         zbk.put("f_type", type);
-        zbk.put("xzqdm", dbMap.get("f_xzqhdm"));
+        zbk.put("xzqdm", dbMap.get("xzqdm"));
         zbk.put("xzqmc", dbMap.get("f_jbxx_xzqmc"));
         zbk.put("f_zy", String.format("指标来源：日常监管，项目编号：%s，项目名称：%s", dbMap.get("f_ys_xmbh"), dbMap.get("f_xmmc")));
         zbk.put("f_state", "0");
@@ -2329,7 +2329,7 @@ public class GdbhService {
      * 查询与某个图形相交的地块，没有则取项目下任一地块
      */
     public Map<String, Object> getDkByPzdWkt(String projectId, String wkt, String tableName) {
-        String sql = "select f_dikuai_no from " + tableName + " where ST_Intersects(f_shape,ST_GeomFromText(?)) and f_project_id=?";
+        String sql = "select f_dikuai_no from " + tableName + " where ST_Intersects(f_shape,ST_GeomFromText(?,4490)) and f_project_id=?";
         List<Map<String, Object>> list = jdbcTemplate.queryForList(sql, wkt, projectId);
         if (list.size() == 0) {
             sql = "select f_dikuai_no from " + tableName + " where f_project_id=?";
@@ -2347,12 +2347,12 @@ public class GdbhService {
      */
     public Map<String, Object> getDkByPzd(String projectId, String tableName, Double lng, Double lat, Double radius) {
         String wkt = "POINT(" + lng + " " + lat + ")";
-        String sql = "select f_dikuai_no from " + tableName + " where ST_Intersects(f_shape,ST_GeomFromText(?)) and f_project_id=?";
+        String sql = "select f_dikuai_no from " + tableName + " where ST_Intersects(f_shape,ST_GeomFromText(?,4490)) and f_project_id=?";
         List<Map<String, Object>> list = jdbcTemplate.queryForList(sql, wkt, projectId);
         if (list.size() == 0) {
             //根据半径生成多边形
             String around = getAround(lng, lat, radius);
-            sql = "select f_dikuai_no from " + tableName + " where ST_Intersects(f_shape,ST_GeomFromText(?)) and f_project_id=?";
+            sql = "select f_dikuai_no from " + tableName + " where ST_Intersects(f_shape,ST_GeomFromText(?,4490)) and f_project_id=?";
             list = jdbcTemplate.queryForList(sql, around, projectId);
         }
         if (list.size() > 0) {

@@ -126,7 +126,7 @@ public class ProjectManageService {
                         List<Object> geomObjs = new ArrayList<>();
 
                         // 组装入库指标库sql
-                        zbkSql = "insert into tb_project_gdbh_cbbcgd_zbk (";
+                        String zbkInsert = "insert into tb_project_gdbh_cbbcgd_zbk (";
                         List<String> zbkFieldNames = new ArrayList<>();
                         List<String> zbkVals = new ArrayList<>();
                         List<Object> zbkObjs = new ArrayList<>();
@@ -239,7 +239,7 @@ public class ProjectManageService {
                                 zbkVals.add("?");
                                 zbkObjs.add(worker.nextId());
                             }
-                            zbkSql = zbkSql + StringUtils.join(zbkFieldNames, ",");
+                            zbkSql = zbkInsert + StringUtils.join(zbkFieldNames, ",");
                             zbkSql = zbkSql + ") values (" + StringUtils.join(zbkVals, ",") + ")";
                             zbkBatchArgs.add(zbkObjs.toArray());
                         }
@@ -467,8 +467,8 @@ public class ProjectManageService {
         if(inRegion != null) inName = inRegion.getName();
 
         Map<String, Object> outMap = new HashMap<>();
-        outMap.put("f_xzqhdm", outRegionCode);
-        outMap.put("f_xzqmc", outName);
+        outMap.put("xzqdm", outRegionCode);
+        outMap.put("xzqmc", outName);
         outMap.put("f_date", dateStr);
         outMap.put("f_type", "指标调出");
         outMap.put("f_zy", "调出到"+inRegionCode);
@@ -481,8 +481,8 @@ public class ProjectManageService {
         Object outId = modelManageService.saveModel(outMap, tableName, userid, false);
 
         Map<String, Object> inMap = new HashMap<>();
-        inMap.put("f_xzqhdm", inRegionCode);
-        inMap.put("f_xzqmc", inName);
+        inMap.put("xzqdm", inRegionCode);
+        inMap.put("xzqmc", inName);
         inMap.put("f_date", dateStr);
         inMap.put("f_type", "指标调入");
         inMap.put("f_zy", "由"+outRegionCode+"调入");
