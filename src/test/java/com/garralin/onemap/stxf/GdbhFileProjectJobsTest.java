@@ -310,7 +310,7 @@ class GdbhFileProjectJobsTest {
         assertEquals(1, zbk.size());
         Map<String, Object> z = zbk.get(0);
         assertEquals("历史项目入库", z.get("f_type"));
-        assertEquals("指标来源：历史项目入库，项目编号：" + tag + "-0，项目名称：历史项目0", z.get("f_zy"));
+        assertEquals("指标来源：历史项目入库，项目名称：历史项目0，项目编号：" + tag + "-0", z.get("f_zy"));
         assertEquals("320102", z.get("xzqdm"));
         assertEquals(1.5, z.get("f_gdmj"));
         assertEquals("1", z.get("f_state"));
