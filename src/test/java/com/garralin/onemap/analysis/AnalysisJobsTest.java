@@ -14,6 +14,7 @@ import com.garralin.onemap.zbph.service.base.DataVerifyTaskService;
 import com.garralin.onemap.zbph.service.base.GraphicAnalysisService;
 import com.garralin.onemap.zbph.supoort.EasyShpUtil;
 import com.garralin.onemap.zbph.service.base.impl.VerifyTaskManageServiceImpl;
+import com.garralin.onemap.zbph.service.zgck.impl.ZgckXmxxServiceImpl;
 import com.garralin.onemap.zbph.supoort.GeoserverUtil;
 import com.garralin.zhgd.dao.VerifyTaskDao;
 import com.garralin.zhgd.domain.VerifyTask;
@@ -199,7 +200,9 @@ class AnalysisJobsTest {
     @Test
     void analysis4_failedTaskAndOverlappingPlots() throws Exception {
         // 图形无法解析：任务失败 500，消息指明分析项
-        String bad = dataVerifyTaskService.createTask(null, Collections.singletonList(block("x", "POLYGON((1 1,2 2", null)), null, "GDZBPH_CK", null);
+        // 结果交给 customClass 指定的 bean（占补查验项目的子任务检查）
+        String bad = dataVerifyTaskService.createTask(null, Collections.singletonList(block("x", "POLYGON((1 1,2 2", null)), null, "GDZBPH_CK",
+                VerifyTask.builder().customClass(ZgckXmxxServiceImpl.class.getName()).build());
         VerifyTask failed = finish(bad);
         assertEquals(500, failed.getStatus());
         assertNull(failed.getRuleStatus());
