@@ -585,6 +585,7 @@ FROM tb_stxf_subproject s;
 
 
 
+
 -- analysis
 CREATE TABLE IF NOT EXISTS tb_verify_task (
     f_id varchar(64) PRIMARY KEY,
