@@ -15,12 +15,16 @@ import com.garralin.onemap.zbph.service.zbkmanager.ZBKDkUseDetailService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKManagerService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKOutputDetailService;
 import com.garralin.onemap.zbph.service.zbkmanager.impl.ZBKDkManagerServiceImpl;
+import com.garralin.onemap.core.support.SpringContextUtil;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.io.WKTReader;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
+import org.springframework.test.annotation.DirtiesContext;
 import stubs.server.FxfwServer;
 
 import java.net.BindException;
@@ -36,9 +40,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * 指标库台账的图形模式（project.inputZbkSpatial.enable=true）：入库、出库、锁定、解锁、转使用、转锁定、撤销出库都同步图形。
+ * 本类单独启动一个应用；结束后关闭它（其任务队列不再取任务），并把 SpringContextUtil 指回先前的应用，其他测试类照常使用缓存的应用。
  */
 @SpringBootTest(classes = OnemapApplication.class, properties = "project.inputZbkSpatial.enable=true")
+@DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
 class ZbkSpatialLedgerJobsTest {
+
+    private static ApplicationContext previous;
 
     @Autowired
     private ZBKManagerService zbkManagerService;
@@ -57,8 +65,16 @@ class ZbkSpatialLedgerJobsTest {
     private final double y0 = 25 + ThreadLocalRandom.current().nextInt(0, 1500) * 0.01;
     private final String xzqdm = String.format("%04d01", ThreadLocalRandom.current().nextInt(1000, 9999));
 
+    @AfterAll
+    static void restoreContext() {
+        if (previous != null) {
+            new SpringContextUtil().setApplicationContext(previous);
+        }
+    }
+
     @BeforeAll
     static void startFxfw() throws Exception {
+        previous = SpringContextUtil.getApplicationContext();
         try {
             FxfwServer.start(FxfwServer.PORT);
         } catch (BindException e) {
