@@ -5,6 +5,7 @@ package stubs.server;
  * each class of package stubs.server with a public static start(int) and a public static int PORT.
  */
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
@@ -27,8 +28,12 @@ public class StubServers {
                 continue;
             }
             if (!Modifier.isStatic(start.getModifiers())) continue;
-            start.invoke(null, port);
-            System.out.println(c.getSimpleName() + " listening on http://localhost:" + port);
+            try {
+                start.invoke(null, port);
+                System.out.println(c.getSimpleName() + " listening on http://localhost:" + port);
+            } catch (InvocationTargetException e) {
+                System.out.println(c.getSimpleName() + " not started on port " + port + ": " + e.getCause());
+            }
         }
     }
 }

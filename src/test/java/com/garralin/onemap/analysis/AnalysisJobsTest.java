@@ -7,7 +7,12 @@ import com.garralin.onemap.OnemapApplication;
 import com.garralin.onemap.stxf.dto.TaskBlockDTO;
 import com.garralin.onemap.stxf.dto.TaskStatDTO;
 import com.garralin.onemap.stxf.service.VerifyTaskService;
+import com.garralin.base.metadata.domain.ModelFields;
+import com.garralin.onemap.zbph.constant.base.ConfigConstant;
+import com.garralin.onemap.zbph.dto.base.GraphicAnalysisDTO;
 import com.garralin.onemap.zbph.service.base.DataVerifyTaskService;
+import com.garralin.onemap.zbph.service.base.GraphicAnalysisService;
+import com.garralin.onemap.zbph.supoort.EasyShpUtil;
 import com.garralin.onemap.zbph.service.base.impl.VerifyTaskManageServiceImpl;
 import com.garralin.onemap.zbph.supoort.GeoserverUtil;
 import com.garralin.zhgd.dao.VerifyTaskDao;
@@ -15,7 +20,6 @@ import com.garralin.zhgd.domain.VerifyTask;
 
 import cn.hutool.http.HttpRequest;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.BindException;
 import java.nio.file.Files;
@@ -29,13 +33,14 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
-import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.locationtech.jts.geom.Geometry;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockMultipartFile;
 
 import stubs.server.FxfwServer;
 
@@ -65,6 +70,8 @@ class AnalysisJobsTest {
     private VerifyTaskDao verifyTaskDao;
     @Autowired
     private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private GraphicAnalysisService graphicAnalysisService;
 
     /** 每个测试的图形放在随机位置，互不重叠 */
     private final double x0 = 100 + ThreadLocalRandom.current().nextInt(0, 2000) * 0.01;
@@ -147,13 +154,8 @@ class AnalysisJobsTest {
 
         Path dir = Files.createTempDirectory("fxfw");
         Path docx = dir.resolve("a.docx");
-        try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx.toFile())) {
-            doc.createStyles();
-            org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPageSz size = doc.getDocument().getBody().addNewSectPr().addNewPgSz();
-            size.setW(java.math.BigInteger.valueOf(11906));
-            size.setH(java.math.BigInteger.valueOf(16838));
-            doc.createParagraph().createRun().setText("onemap");
-            doc.write(out);
+        try (InputStream in = getClass().getResourceAsStream("/template/恢复耕地补充信息确认单-模板.docx")) {
+            Files.copy(in, docx);
         }
         try (InputStream pdf = geoserverUtil.httpWordToPdf(docx.toString(), dir.resolve("a.pdf").toString())) {
             assertEquals("%PDF", new String(pdf.readNBytes(4)));
@@ -277,5 +279,69 @@ class AnalysisJobsTest {
         double quarter = area(geoserverUtil, square(0, 0, 0.01)) / 4;
         assertEquals(quarter, row.getDoubleValue("YZMJ"), quarter * 0.01);
         assertNotNull(row.getString("WKT"));
+    }
+
+    private static ModelFields field(String name, String type) {
+        ModelFields f = new ModelFields();
+        f.setFieldName(name);
+        f.setFieldType(type);
+        return f;
+    }
+
+    @Test
+    void analysis6_uploadedTxtAndZippedShapefile() throws Exception {
+        String txt = "[属性描述]\n坐标系=地理坐标系\n几度分带=3\n[地块坐标]\n5,1.2,DK01,地块一,面,H50,耕地,,@\n"
+                + String.format("J1,1,%s,%s\nJ2,1,%s,%s\nJ3,1,%s,%s\nJ4,1,%s,%s\nJ1,1,%s,%s\n",
+                x0, y0, x0 + 0.001, y0, x0 + 0.001, y0 + 0.001, x0, y0 + 0.001, x0, y0);
+        GraphicAnalysisDTO dto = graphicAnalysisService.analysis(new MockMultipartFile("file", "地块.txt", "text/plain",
+                txt.getBytes(java.nio.charset.StandardCharsets.UTF_8)), "xzgd");
+        assertEquals("txt", dto.getFileType());
+        List<Map> geometries = (List<Map>) dto.getGeoJsonMap().get("geometries");
+        assertEquals("DK01", geometries.get(0).get("dkbh"));
+        assertEquals(GeoserverUtil.wktToGeo(square(0, 0, 0.001)).getArea(),
+                GeoserverUtil.wktToGeo(geometries.get(0).get("wkt").toString()).getArea(), 1e-12);
+        assertTrue(new java.io.File(ConfigConstant.FileConfig.uploadDir + dto.getCreatePath()).isFile());
+
+        Map<String, Object> row = new HashMap<>();
+        row.put("wkt", square(0, 0, 0.001));
+        row.put("DIKUAI_NO", "DK02");
+        row.put("PL_NAME", "地块二");
+        row.put("LANDTYPE", "0101");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        new EasyShpUtil<Map<String, Object>>().write(Collections.singletonList(row), "wkt",
+                Arrays.asList(field("wkt", "geometry"), field("DIKUAI_NO", "varchar"), field("PL_NAME", "varchar"), field("LANDTYPE", "varchar")),
+                new HashMap<>(), "blocks", response);
+        dto = graphicAnalysisService.analysis(new MockMultipartFile("file", "blocks.zip", "application/zip", response.getContentAsByteArray()), "xzgd");
+        geometries = (List<Map>) dto.getGeoJsonMap().get("geometries");
+        assertEquals(1, geometries.size());
+        assertEquals("DK02", geometries.get(0).get("dkbh"));
+        assertEquals("地块二", geometries.get(0).get("dkmc"));
+        assertEquals("0101", geometries.get(0).get("dlbm"));
+        assertEquals(GeoserverUtil.wktToGeo(square(0, 0, 0.001)).getArea(),
+                GeoserverUtil.wktToGeo(geometries.get(0).get("wkt").toString()).getArea(), 1e-12);
+
+        RuntimeException e = assertThrows(RuntimeException.class, () -> graphicAnalysisService.analysis(
+                new MockMultipartFile("file", "a.dwg", "application/octet-stream", new byte[]{1}), "xzgd"));
+        assertEquals("暂不支持该文件类型！", e.getMessage());
+    }
+
+    @Test
+    void analysis7_overlappingBlocksRefused() {
+        String layer = ConfigConstant.GeoServerConfig.Block_verify_zgck;
+        loadLayer(layer, square(0, 0, 0.01), Map.of("F_XMID", "xm-" + x0, "F_DKBH", "DK9"));
+        List<String> wkts = Arrays.asList(square(0.005, 0.005, 0.01), square(0.5, 0.5, 0.01));
+        Boolean verify = ConfigConstant.TbrkConfig.blockRepeatVerify;
+        try {
+            ConfigConstant.TbrkConfig.blockRepeatVerify = false;
+            assertTrue(graphicAnalysisService.queryRepeatBlocks(wkts).isEmpty());
+            ConfigConstant.TbrkConfig.blockRepeatVerify = true;
+            List<JSONObject> rows = graphicAnalysisService.queryRepeatBlocks(wkts, "zygd");
+            assertEquals(1, rows.size());
+            assertEquals("xm-" + x0, rows.get(0).getString("F_XMID"));
+            assertEquals("DK9", rows.get(0).getString("F_DKBH"));
+            assertEquals("2", rows.get(0).getString("DK_ID"));
+        } finally {
+            ConfigConstant.TbrkConfig.blockRepeatVerify = verify;
+        }
     }
 }

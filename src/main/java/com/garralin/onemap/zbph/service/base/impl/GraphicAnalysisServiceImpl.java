@@ -63,9 +63,7 @@ public class GraphicAnalysisServiceImpl implements GraphicAnalysisService {
         if (tempParent == null || !tempParent.equals(new File(tempDirName).getCanonicalFile())) {
             throw new RuntimeException("上传文件名称不合法！");
         }
-        // This also creates a directory at the file path itself; transferTo then writes to that
-        // path.
-        tempFile.mkdirs();
+        tempFile.getParentFile().mkdirs();
         try {
             mfile.transferTo(tempFile);
             Map map = new HashMap<>();
