@@ -27,7 +27,13 @@ import com.garralin.onemap.zbph.service.zbtj.hj.ZbhjService;
 import com.garralin.onemap.zbph.service.zbtj.hj.impl.ZbhjMxServiceImpl;
 import com.garralin.onemap.zbph.service.zbtj.hz.ZbhzManageService;
 import com.garralin.onemap.zbph.service.zbtj.hz.ZbhzService;
+import com.garralin.onemap.zbph.service.zbtj.kj.ZbkkjManagerService;
 import com.garralin.onemap.zbph.service.zbtj.kj.ZbkkjXmxxService;
+import com.garralin.onemap.zbph.domain.base.BaseXmfj;
+import com.garralin.onemap.zbph.dto.zbkkj.ZbkkjDTO;
+import org.springframework.beans.factory.annotation.Value;
+import java.io.File;
+import java.nio.file.Files;
 import com.garralin.onemap.zbph.service.zxxdflzygd.ZxxdFLZygdBcgdDetailService;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,6 +73,10 @@ class ZbkHandlerJobsTest {
     private ZbkReduceHandler reduceHandler;
     @Autowired
     private ZbkkjXmxxService kjXmxxService;
+    @Autowired
+    private ZbkkjManagerService zbkkjManagerService;
+    @Value("${project.uploadDir}")
+    private String uploadDir;
     @Autowired
     private ZbkTransferHandler transferHandler;
     @Autowired
@@ -300,5 +310,70 @@ class ZbkHandlerJobsTest {
         assertEquals(2, mx.size());
         assertTrue(mx.stream().allMatch(f -> lsh.equals(f.getSid())));
         assertEquals("", subtractionHandler.revert(hj, user));
+    }
+
+    ZbkkjDTO kjDto(String xzqdm, double bcmj) {
+        String dkbh = "DK" + UUID.randomUUID();
+        putIn(xzqdm, "XM" + UUID.randomUUID(), dkbh, 10, 0, 0, new Date());
+        ZxxdFLZygdBcgdDetail bcgd = new ZxxdFLZygdBcgdDetail();
+        bcgd.setId(UUID.randomUUID().toString());
+        bcgd.setXmbh("KJ" + UUID.randomUUID());
+        bcgd.setDkbh(dkbh);
+        bcgd.setBcmj(bcmj);
+        bcgdRepository.save(bcgd);
+        ZbkkjXmxx kj = new ZbkkjXmxx();
+        kj.setXmbh(bcgd.getXmbh());
+        kj.setXmmc("扣减项目");
+        kj.setKjXzqdm(xzqdm);
+        kj.setUserId("u1");
+        ZbkkjDTO dto = new ZbkkjDTO();
+        dto.setXmxx(kj);
+        return dto;
+    }
+
+    BaseXmfj attachment(String name) throws Exception {
+        File f = new File(uploadDir, "zbkj-test/" + UUID.randomUUID() + "/" + name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), "附件".getBytes("UTF-8"));
+        BaseXmfj fj = new BaseXmfj();
+        fj.setPath("zbkj-test/" + f.getParentFile().getName() + "/" + name);
+        fj.setType("txt");
+        return fj;
+    }
+
+    @Test
+    void zbkG1G2G3G4_deductionProjectsSaveBatchRevertDetailDelete() throws Exception {
+        String xzqdm = region();
+        SysUser user = user(xzqdm);
+        ZbkkjDTO one = kjDto(xzqdm, 3);
+        one.setKjfjDetails(new java.util.ArrayList<>(Collections.singletonList(attachment("kj.txt"))));
+        String xmid = zbkkjManagerService.saveOrUpdate(one, user);
+        assertEquals(7, sygd(xzqdm), 1e-9);
+        ZbkkjDTO detail = zbkkjManagerService.detailByXmid(xmid);
+        assertNotNull(detail.getXmxx().getKjsid());
+        assertEquals("0", detail.getXmxx().get("f_kjzt"));
+        assertEquals(1, detail.getKjfjDetails().size());
+
+        // G2：批量保存共用一个扣减流水号
+        List<ZbkkjDTO> batch = Arrays.asList(kjDto(xzqdm, 1), kjDto(xzqdm, 2));
+        zbkkjManagerService.bacthSaveOrUpdate(batch, user);
+        String sid = batch.get(0).getXmxx().getLsh();
+        assertTrue(sid.startsWith("KJ" + xzqdm), sid);
+        assertEquals(sid, batch.get(1).getXmxx().getLsh());
+        assertEquals(24, sygd(xzqdm), 1e-9);
+
+        // G3：批量撤回把扣减的指标回拨，状态为撤回，附带撤回附件
+        ZbkkjDTO revert = zbkkjManagerService.detailByXmid(xmid);
+        revert.setCxfjDetails(new java.util.ArrayList<>(Collections.singletonList(attachment("cx.txt"))));
+        zbkkjManagerService.batchRevert(Collections.singletonList(revert), user);
+        assertEquals(27, sygd(xzqdm), 1e-9);
+        ZbkkjDTO reverted = zbkkjManagerService.detailByXmid(xmid);
+        assertEquals("1", reverted.getXmxx().get("f_kjzt"));
+        assertNotNull(reverted.getXmxx().getCxsid());
+        assertEquals(1, reverted.getCxfjDetails().size());
+
+        // G4：删除
+        zbkkjManagerService.deleteByXmid(xmid);
+        assertEquals(null, zbkkjManagerService.detailByXmid(xmid));
     }
 }
