@@ -224,7 +224,7 @@ class ZbkHandlerJobsTest {
     }
 
     @Test
-    void zbkH1H2_transferProjectSaveRevertDelete() {
+    void zbkH1H2H3_transferProjectSaveRevertDetailDelete() {
         String hc = region();
         String hr = hc.substring(0, 4) + "03";
         putIn(hc, "XM" + UUID.randomUUID(), "DK" + UUID.randomUUID(), 5, 0, 0, new Date());
@@ -234,7 +234,7 @@ class ZbkHandlerJobsTest {
 
         String xmid = zbhzManageService.saveOrUpdate(dto, user);
         assertEquals(3, sygd(hc), 1e-9);
-        Zbhz saved = zbhzService.findById(xmid);
+        Zbhz saved = zbhzManageService.detailByXmid(xmid).getXmxx();
         assertNotNull(saved.getHzcklsh());
         assertEquals(hr, saved.getHrXzqdm());
 
