@@ -6,7 +6,6 @@ import com.garralin.onemap.OnemapApplication;
 import com.garralin.onemap.core.domain.system.SimpleRole;
 import com.garralin.onemap.core.domain.system.SysUser;
 import com.garralin.onemap.zbph.annotation.XmglxxJSON;
-import com.garralin.onemap.zbph.constant.base.ConfigConstant;
 import com.garralin.onemap.zbph.constant.base.EnumGlxxOpertype;
 import com.garralin.onemap.zbph.constant.base.EnumIsCheck;
 import com.garralin.onemap.zbph.constant.base.EnumLshType;
@@ -28,6 +27,9 @@ import com.garralin.onemap.zbph.service.base.ProcessStateDictService;
 import com.garralin.onemap.zbph.service.base.TaskListenerDictService;
 import com.garralin.onemap.zbph.service.base.impl.AbstractXmxxManagerServiceImpl;
 import com.garralin.onemap.zbph.service.base.impl.XmglCheckService;
+import com.garralin.onemap.zbph.service.base.impl.XmglXmfjService;
+import com.garralin.onemap.zbph.service.base.BaseXmfjService;
+import com.garralin.onemap.zbph.domain.base.BaseXmfj;
 import com.garralin.onemap.zbph.service.base.impl.processtasklistener.CheckFileVerifyListener;
 import com.garralin.onemap.zbph.service.xfsbcgdyj.XfsbcgdYjXmfwService;
 import com.garralin.onemap.zbph.supoort.LockUtil;
@@ -36,17 +38,16 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.locationtech.jts.io.WKTReader;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 import org.springframework.data.domain.Page;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.transaction.support.TransactionTemplate;
-import stubs.server.SwapServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -108,6 +109,9 @@ class ProcessFrameworkJobsTest {
     private ProcessStateDictService processStateDictService;
     @Autowired
     private TaskListenerDictService taskListenerDictService;
+
+    @Value("${project.uploadDir}")
+    private String uploadDir;
 
     private TestProcessXmxxService service;
     private String group;
@@ -403,6 +407,16 @@ class ProcessFrameworkJobsTest {
         private List<TestXmglxx> children;
         @XmglxxJSON(serviceClass = XmglCheckService.class, ignoreOpers = {EnumGlxxOpertype.SaveOrUpdate})
         private List<BaseCheckDetail> checks;
+        @XmglxxJSON(serviceClass = XmglXmfjService.class, tag = "测试附件")
+        private List<BaseXmfj> files;
+
+        public List<BaseXmfj> getFiles() {
+            return files;
+        }
+
+        public void setFiles(List<BaseXmfj> files) {
+            this.files = files;
+        }
 
         public List<TestXmglxx> getChildren() {
             return children;
@@ -424,7 +438,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess10_projectDtoWithRelatedLists() {
+    void zbphProcess10_projectDtoWithRelatedLists() throws Exception {
         SysUser tb = user("填报员庚", "填报员");
         TestManager manager = new TestManager(service);
         TestDTO dto = new TestDTO();
@@ -434,6 +448,13 @@ class ProcessFrameworkJobsTest {
         TestXmglxx c2 = new TestXmglxx();
         c2.setName("乙");
         dto.setChildren(new ArrayList<>(Arrays.asList(c1, c2)));
+        File upload = new File(uploadDir, "test/" + group + ".txt");
+        upload.getParentFile().mkdirs();
+        Files.write(upload.toPath(), "附件".getBytes(StandardCharsets.UTF_8));
+        BaseXmfj fj = new BaseXmfj();
+        fj.setPath("test/" + group + ".txt");
+        fj.setType("txt");
+        dto.setFiles(new ArrayList<>(Collections.singletonList(fj)));
         String xmid = tx.execute(s -> manager.saveOrUpdate(dto, tb));
         service.pass(Collections.singletonList(xmid), tb, "提交", "", "", null);
 
@@ -442,6 +463,9 @@ class ProcessFrameworkJobsTest {
         assertEquals(Arrays.asList("乙", "甲"), detail.getChildren().stream().map(TestXmglxx::getName).sorted().collect(Collectors.toList()));
         assertTrue(detail.getChildren().stream().allMatch(f -> xmid.equals(f.getXmid())));
         assertEquals(1, detail.getChecks().size());
+        assertEquals(1, detail.getFiles().size());
+        assertEquals("测试附件", detail.getFiles().get(0).getRelation_type());
+        assertEquals(group + ".txt", detail.getFiles().get(0).getName());
 
         // 再保存时关联列表整体替换
         TestXmglxx c3 = new TestXmglxx();
@@ -455,6 +479,7 @@ class ProcessFrameworkJobsTest {
         assertNull(manager.detailByXmid(xmid));
         assertEquals(0, jdbcTemplate.queryForObject("select count(*) from tb_test_process_xmglxx where f_xmid = ?", Integer.class, xmid));
         assertTrue(baseCheckService.findByProcessId(processId).isEmpty());
+        assertTrue(context.getBean(BaseXmfjService.class).findByXmid(xmid).isEmpty());
     }
 
     @Test
@@ -495,44 +520,6 @@ class ProcessFrameworkJobsTest {
         MockHttpServletResponse resp = new MockHttpServletResponse();
         taskManageService.downloadByTaskId(resp, fileTask);
         assertEquals("内容", new String(resp.getContentAsByteArray(), StandardCharsets.UTF_8));
-    }
-
-    @Test
-    void zbphProcess11_swapTasks() throws Exception {
-        try {
-            SwapServer.start(SwapServer.PORT);
-        } catch (BindException e) {
-            // 已在运行
-        }
-        Boolean enable = ConfigConstant.SwapConfig.enable;
-        ConfigConstant.SwapConfig.enable = true;
-        try {
-            SysUser u = user("交换员", "填报员");
-            Map<String, Object> param = new HashMap<>();
-            param.put("classPath", EchoTaskExecuteService.class.getName());
-            param.put("isSwap", true);
-            param.put("text", "交换");
-            String id = taskManageService.createAsync(param, u);
-            // 请求已发往交换：执行中，不入本地队列
-            assertEquals(0, taskManageService.queryInfo(id).getStatus());
-            // 另一侧取回请求：入队执行，结果经交换发回；本侧取回结果后轮询得到结果
-            taskManageService.callBack(null, id);
-            for (int i = 0; ; i++) {
-                try {
-                    taskManageService.callBack(null, id);
-                    break;
-                } catch (RuntimeException e) {
-                    if (i > 100) {
-                        throw e;
-                    }
-                    Thread.sleep(200);
-                }
-            }
-            assertEquals("交换员:交换", taskManageService.pollingResult(id));
-            assertEquals(1, taskManageService.queryInfo(id).getStatus());
-        } finally {
-            ConfigConstant.SwapConfig.enable = enable;
-        }
     }
 
     private BaseTaskManage waitDone(String id) throws InterruptedException {

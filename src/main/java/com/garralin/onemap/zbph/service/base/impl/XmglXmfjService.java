@@ -7,7 +7,6 @@ import com.garralin.onemap.zbph.domain.base.BaseXmfj;
 import com.garralin.onemap.zbph.service.base.BaseXmfjService;
 import com.garralin.onemap.zbph.service.base.BaseXmglxxService;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -19,8 +18,6 @@ import java.util.List;
 @Service
 public class XmglXmfjService implements BaseXmglxxService {
 
-    // 附件服务依赖 tb_base_file 的文件服务，按需解析
-    @Lazy
     @Autowired
     private BaseXmfjService baseXmfjService;
 
