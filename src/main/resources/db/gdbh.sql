@@ -1,5 +1,5 @@
--- gdbh：耕地占补平衡项目库（计划库 jhk、复核库 fhk 的地块表）、入库指标库 zbk、占用耕地 zygd、非农占用耕地 fnzygd（可重复执行）。
--- jhk、fhk、lsk、yjk 及其 fhk/lsk/yjk 地块表、tb_base_file 已在 stxf.sql；zygd_bcgd 在 schema.sql。
+-- gdbh：计划库 jhk 的地块表、占用耕地 zygd、非农占用耕地 fnzygd（可重复执行）。
+-- jhk、fhk、lsk、yjk 及其 fhk/lsk/yjk 地块表、入库指标库 zbk、tb_base_file 已在 stxf.sql；zygd_bcgd 在 schema.sql。
 
 CREATE TABLE IF NOT EXISTS tb_project_gdbh_cbbcgd_jhk_xmfw (
     f_id varchar(255) not null,
@@ -48,42 +48,7 @@ CREATE TABLE IF NOT EXISTS tb_project_gdbh_cbbcgd_jhk_xzgdfw (
 CREATE INDEX IF NOT EXISTS idx_gdbh_jhk_xzgdfw_pid ON tb_project_gdbh_cbbcgd_jhk_xzgdfw (f_project_id);
 CREATE INDEX IF NOT EXISTS idx_gdbh_fhk_xzgdfw_pid ON tb_project_gdbh_cbbcgd_fhk_xzgdfw (f_project_id);
 
--- 入库指标库：正数为入库、负数为出库；f_sid 为日常监管记录 id（也可为空串）
-CREATE TABLE IF NOT EXISTS tb_project_gdbh_cbbcgd_zbk (
-    f_id varchar(255) not null,
-    xzqdm varchar(255),
-    xzqmc varchar(255),
-    f_date timestamp,
-    f_type varchar(255),
-    f_zy varchar(1000),
-    f_gdmj float8,
-    f_stmj float8,
-    f_cnzb float8,
-    f_yyzb float8,
-    f_kyzb float8,
-    f_yyzb_cn float8,
-    f_kyzb_cn float8,
-    f_yyzb_st float8,
-    f_kyzb_st float8,
-    f_state varchar(255),
-    f_userid varchar(255),
-    f_iscountry int4,
-    f_isprovince int4,
-    f_ishistory int4,
-    f_sid varchar(255),
-    f_dikuai_no varchar(255),
-    f_pl_name varchar(255),
-    f_gddb float8,
-    f_shape geometry,
-    f_dlmc varchar(255),
-    f_dlbm varchar(255),
-    f_dikuai_no_out varchar(255),
-    f_code varchar(255),
-    f_code_out varchar(255),
-    f_name varchar(255),
-    f_zbkid_out varchar(255),
-    primary key (f_id)
-);
+-- 入库指标库 tb_project_gdbh_cbbcgd_zbk 在 stxf.sql：按地块、用户查询
 CREATE INDEX IF NOT EXISTS idx_gdbh_zbk_dikuai_no ON tb_project_gdbh_cbbcgd_zbk (f_dikuai_no);
 CREATE INDEX IF NOT EXISTS idx_gdbh_zbk_userid ON tb_project_gdbh_cbbcgd_zbk (f_userid);
 

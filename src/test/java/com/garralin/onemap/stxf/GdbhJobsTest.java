@@ -794,7 +794,7 @@ class GdbhJobsTest {
         assertEquals("项目入库", in.get("f_type"));
         assertEquals(3.0, in.get("f_kyzb"));
         assertEquals(200.0, in.get("f_kyzb_cn"));
-        assertEquals(6.0, in.get("f_gddb"));
+        assertEquals(6.0, Double.parseDouble(in.get("f_gddb").toString()));
         assertEquals("320102", in.get("xzqdm"));
         assertEquals("指标来源：项目入库，项目编号：FH1，项目名称：复核项目", in.get("f_zy"));
 
