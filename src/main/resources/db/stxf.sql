@@ -584,6 +584,7 @@ SELECT s.f_id, s.f_project_name, s.f_project_type, s.xzqdm, s.xzqmc, s.f_total_i
 FROM tb_stxf_subproject s;
 
 
+
 -- analysis
 CREATE TABLE IF NOT EXISTS tb_verify_task (
     f_id varchar(64) PRIMARY KEY,
