@@ -7,6 +7,8 @@ import com.garralin.base.support.util.Md5Util;
 import com.garralin.onemap.OnemapApplication;
 import com.garralin.onemap.core.support.HttpsUtil;
 import com.garralin.onemap.stxf.service.GtyService;
+import com.garralin.onemap.stxf.service.ProjectGdbhCbbcgdZbkHjService;
+import com.garralin.zhgd.domain.ProjectGdbhCbbcgdZbkHj;
 import com.garralin.onemap.zbph.supoort.GtyGWApiUtil;
 import com.garralin.onemap.zbph.supoort.GtyYnApiUtil;
 
@@ -28,6 +30,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
 
 import stubs.server.GtyGwServer;
@@ -49,6 +52,10 @@ class GtyJobsTest {
     private GtyYnApiUtil ynApiUtil;
     @Autowired
     private RedisTemplate redisTemplate;
+    @Autowired
+    private ProjectGdbhCbbcgdZbkHjService hjService;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
     @Value("${project.gty.dir}")
     private String gtyDir;
 
@@ -230,5 +237,32 @@ class GtyJobsTest {
         assertTrue(e.getMessage().contains("专项监管接口调用失败"), e.getMessage());
         f.delete();
         bad.delete();
+    }
+
+    @Test
+    void GTY5_hjGty_blocksOfTheHjRecords_thenImported() throws Exception {
+        String pid = UUID.randomUUID().toString(), xmbh = "HJ" + System.nanoTime();
+        jdbcTemplate.update("insert into tb_project_gdbh_cbbcgd_lsk (f_id, f_xmmc, f_ys_xmbh, xzqdm, xzqmc) values (?,?,?,?,?)",
+                pid, "旱改水项目", xmbh, "320102", "玄武区");
+        jdbcTemplate.update("insert into tb_project_gdbh_cbbcgd_lsk_xmfw (f_id, f_project_id, f_shape) values (?,?,ST_GeomFromText(?,4490))",
+                UUID.randomUUID().toString(), pid, "MULTIPOLYGON(((118 32,118.1 32,118.1 32.1,118 32)))");
+        ProjectGdbhCbbcgdZbkHj hj = hjService.addHJ(pid, "r-" + pid);
+        for (Map<String, Object> b : blocks(UUID.randomUUID().toString(), UUID.randomUUID().toString())) {
+            jdbcTemplate.update("insert into tb_project_gdbh_cbbcgd_hjsq_hjdk (f_id, f_hj_id, f_dikuai_no, f_dikuai_area, f_shap) values (?,?,?,?,?)",
+                    UUID.randomUUID().toString(), hj.getId(), b.get("dikuai_no"), 12.5, b.get("wkt"));
+        }
+        File hjDir = new File(gtyDir, "hj");
+        long before = System.currentTimeMillis() - 1000;
+        hjService.generateHjGty(hj.getId());
+        File f = null;
+        for (File c : hjDir.listFiles((d, n) -> n.startsWith("HJ_") && n.endsWith(".gty"))) {
+            if (c.lastModified() >= before && (f == null || c.lastModified() > f.lastModified())) f = c;
+        }
+        assertNotNull(f);
+        assertFalse(new File(hjDir, f.getName().replace(".gty", "")).exists());
+        // 上传后入库日志：两块地，属性带项目编号
+        String importId = gtyService.uploadFile(f).getString("data");
+        assertEquals(2, gtyService.getImportResult(importId).getIntValue("count"));
+        f.delete();
     }
 }
