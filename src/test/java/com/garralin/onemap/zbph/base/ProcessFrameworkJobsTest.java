@@ -6,6 +6,7 @@ import com.garralin.onemap.OnemapApplication;
 import com.garralin.onemap.core.domain.system.SimpleRole;
 import com.garralin.onemap.core.domain.system.SysUser;
 import com.garralin.onemap.zbph.annotation.XmglxxJSON;
+import com.garralin.onemap.zbph.constant.base.ConfigConstant;
 import com.garralin.onemap.zbph.constant.base.EnumGlxxOpertype;
 import com.garralin.onemap.zbph.constant.base.EnumIsCheck;
 import com.garralin.onemap.zbph.constant.base.EnumLshType;
@@ -45,9 +46,11 @@ import org.springframework.data.domain.Page;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.transaction.support.TransactionTemplate;
+import stubs.server.SwapServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -520,6 +523,44 @@ class ProcessFrameworkJobsTest {
         MockHttpServletResponse resp = new MockHttpServletResponse();
         taskManageService.downloadByTaskId(resp, fileTask);
         assertEquals("内容", new String(resp.getContentAsByteArray(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void zbphProcess11_swapTasks() throws Exception {
+        try {
+            SwapServer.start(SwapServer.PORT);
+        } catch (BindException e) {
+            // 已在运行
+        }
+        Boolean enable = ConfigConstant.SwapConfig.enable;
+        ConfigConstant.SwapConfig.enable = true;
+        try {
+            SysUser u = user("交换员", "填报员");
+            Map<String, Object> param = new HashMap<>();
+            param.put("classPath", EchoTaskExecuteService.class.getName());
+            param.put("isSwap", true);
+            param.put("text", "交换");
+            String id = taskManageService.createAsync(param, u);
+            // 请求已发往交换：执行中，不入本地队列
+            assertEquals(0, taskManageService.queryInfo(id).getStatus());
+            // 另一侧取回请求：入队执行，结果经交换发回；本侧取回结果后轮询得到结果
+            taskManageService.callBack(null, id);
+            for (int i = 0; ; i++) {
+                try {
+                    taskManageService.callBack(null, id);
+                    break;
+                } catch (RuntimeException e) {
+                    if (i > 900) {
+                        throw e;
+                    }
+                    Thread.sleep(200);
+                }
+            }
+            assertEquals("交换员:交换", taskManageService.pollingResult(id));
+            assertEquals(1, taskManageService.queryInfo(id).getStatus());
+        } finally {
+            ConfigConstant.SwapConfig.enable = enable;
+        }
     }
 
     private BaseTaskManage waitDone(String id) throws InterruptedException {
