@@ -2,7 +2,8 @@ package stubs.server;
 
 /*
  * Stand-in for the GTY cloud (国土调查云) "GW" API and its object storage, as GtyService and GtyGWApiUtil call it
- * (gty.base.url + gty.*.url). State in memory. Replies {status:"true"|"false", msg, data}.
+ * (gty.base.url + gty.*.url). State in memory. Replies {code:200|500, status:"true"|"false", msg, data}
+ * (GdbhService reads code, the other callers status).
  *
  *   POST /mdc/v2/auth/tokenByKey             headers appKey/appSecret (a pair of KEYS) -> data{accessToken,expireTime(epoch ms)}
  *   POST /mdc/v2/storage/tempurl             header sysToken; JSON {type} -> data{writeUrl,readUrl} (presigned, on this server)
@@ -201,6 +202,7 @@ public class GtyGwServer {
 
     static void ok(HttpExchange ex, Object data) throws IOException {
         JSONObject r = new JSONObject(true);
+        r.put("code", 200);
         r.put("status", "true");
         r.put("msg", "成功");
         r.put("data", data);
@@ -209,6 +211,7 @@ public class GtyGwServer {
 
     static void fail(HttpExchange ex, String msg) throws IOException {
         JSONObject r = new JSONObject(true);
+        r.put("code", 500);
         r.put("status", "false");
         r.put("msg", msg);
         GtyPackage.json(ex, 200, r);

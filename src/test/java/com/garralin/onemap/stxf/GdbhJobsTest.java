@@ -63,6 +63,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class GdbhJobsTest {
 
     @Autowired
+    private com.garralin.onemap.stxf.service.GtyService gtyService;
+
+    @Autowired
     private GdbhService gdbhService;
     @Autowired
     private JdbcTemplate jdbc;
@@ -243,6 +246,35 @@ class GdbhJobsTest {
         BaseResponse fail = gdbhService.importJHK(new HashMap<>(data), Collections.singletonList(attach("GDYX", fileKey(png(dir, "x.png")), "png")), u);
         assertFalse(fail.isSuccess());
         assertEquals("获取耕地地块数据失败!", fail.getMsg());
+    }
+
+    @Test
+    void gdbhG21_jhkFieldCheckPackageUploaded() throws Exception {
+        try {
+            stubs.server.GtyGwServer.start(stubs.server.GtyGwServer.PORT);
+        } catch (java.net.BindException e) {
+            // 已在运行
+        }
+        redisTemplate.delete("gty_token"); // 替身重启后旧 token 不再有效
+        File dir = tempDir();
+        String dk = uid().substring(0, 8);
+        Map<String, Object> data = new HashMap<>();
+        data.put("f_name", "外业核查项目");
+        data.put("f_type", "Z");
+        data.put("f_xzqmc", "测试省·测试市·测试县");
+        data.put("xzqdm", "320102");
+        BaseResponse r = gdbhService.importJHK(data, new ArrayList<>(Arrays.asList(
+                attach("XZGD", shpKey(xzgdShp(dir, "xzgd", "X1", dk + "-1", dk + "-2")), "shp"),
+                attach("XMFW", shpKey(xzgdShp(dir, "xmfw", "X1", dk + "-0")), "shp"))), user("320102"));
+        assertTrue(r.isSuccess(), r.getMsg());
+        String pid = r.getData().toString();
+
+        gdbhService.generateJhkGty(pid);
+        List<Map<String, Object>> checks = rows("tb_out_check_gty", "f_project_id", pid);
+        assertEquals(2, checks.size());
+        String importId = (String) checks.get(0).get("f_import_id");
+        assertEquals(importId, checks.get(1).get("f_import_id"));
+        assertEquals(2, gtyService.getImportResult(importId).getIntValue("count"));
     }
 
     @Test
