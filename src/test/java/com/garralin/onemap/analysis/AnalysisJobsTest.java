@@ -347,4 +347,41 @@ class AnalysisJobsTest {
             ConfigConstant.TbrkConfig.blockRepeatVerify = verify;
         }
     }
+
+    @Autowired
+    private com.garralin.onemap.zbph.service.base.BlockSplitService blockSplitService;
+    @Autowired
+    private com.garralin.onemap.zbph.service.zbkmanager.ZBKDKSpatialDetailService spatialDetailService;
+    @Autowired
+    private com.garralin.onemap.zbph.service.base.TempBlockService tempBlockService;
+
+    @Test
+    void analysis5_splitByRatioAndReduction() throws Exception {
+        String zbid = UUID.randomUUID().toString();
+        com.garralin.onemap.zbph.domain.zbkmanager.ZBKSpatialDetail detail = new com.garralin.onemap.zbph.domain.zbkmanager.ZBKSpatialDetail();
+        detail.setId(UUID.randomUUID().toString());
+        detail.setDkid(zbid);
+        detail.setTbmj(90.0);
+        org.locationtech.jts.geom.Geometry whole = new org.locationtech.jts.io.WKTReader().read(square(0, 0, 0.01));
+        whole.setSRID(4490);
+        detail.setShape(whole);
+        spatialDetailService.saveOrUpdate(detail);
+        jdbcTemplate.update("insert into tb_zbph_zbk_rkmx (f_id, f_dkid) values (?, ?)", zbid, zbid);
+
+        com.garralin.onemap.zbph.dto.base.SplitDTO part = new com.garralin.onemap.zbph.dto.base.SplitDTO();
+        part.setZbId(zbid);
+        part.setArea(30.0);
+        org.locationtech.jts.geom.Geometry cut = blockSplitService.blockSplit(Collections.singletonList(part)).get(zbid).getWkt();
+        assertEquals(1.0 / 3, cut.getArea() / whole.getArea(), 1e-3);
+        com.garralin.onemap.zbph.domain.base.TempBlock rest = tempBlockService.findTempByZbids(Collections.singletonList(zbid)).get(0);
+        assertEquals(60.0, rest.getSymj(), 1e-9);
+        assertEquals(2.0 / 3, rest.getShape().getArea() / whole.getArea(), 1e-3);
+
+        part.setWkt(cut);
+        blockSplitService.blockReduction(Collections.singletonList(part));
+        rest = tempBlockService.findTempByZbids(Collections.singletonList(zbid)).get(0);
+        assertEquals(90.0, rest.getSymj(), 1e-9);
+        assertEquals(whole.getArea(), rest.getShape().getArea(), whole.getArea() * 1e-6);
+        tempBlockService.deletes(Collections.singletonList(zbid));
+    }
 }
