@@ -259,7 +259,7 @@ public class ZbkTbrkTaskExecuteServiceImpl implements BaseTaskExecuteService {
       List<TaskBlockDTO> blocks = details.stream().map(m -> {
         TaskBlockDTO block = new TaskBlockDTO();
         block.setWkt(m.getShape().toText());
-        block.setDk_id(m.get("uuid"));
+        block.setDk_id((String) m.get("uuid"));
         return block;
       }).collect(Collectors.toList());
       JSONArray array = geoserverUtil.httpTerranArea(blocks);

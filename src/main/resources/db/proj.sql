@@ -1,0 +1,142 @@
+-- [PROJ] 补充耕地项目（立项、业绩、验收、图斑入库、占耕出库）
+
+-- tbrk/zgck
+-- 图斑入库明细（模型表 ZbkTbrkDetail，主键 id；objectid 为 ZbkTbrkDetailBxt 的主键）
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS id varchar(64);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS bsm varchar(255);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS zldwdm varchar(64);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS kcmj float8;
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS kcxs float8;
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS xttbmj float8;
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS xttbdlmj float8;
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS totalgddj float8;
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS processgroup varchar(64);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS rklx varchar(64);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS taskid varchar(64);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS processid varchar(64);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS processstate varchar(64);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS processstatestr varchar(255);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS f_ischeck int4;
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS importtime timestamp;
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS updatetime timestamp;
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS userid varchar(64);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS username varchar(255);
+ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS usertel varchar(64);
+CREATE UNIQUE INDEX IF NOT EXISTS idx_zbph_tbrk_zbmx_id ON tb_zbph_tbrk_zbmx (id);
+
+-- 占耕出库项目（模型表 ZgckXmxx）
+CREATE TABLE IF NOT EXISTS tb_zbph_zgck_xmxx (
+    f_id varchar(64) PRIMARY KEY,
+    f_xmmc varchar(500),
+    f_xmbh varchar(255),
+    f_xzqdm varchar(32),
+    f_xzqmc varchar(255),
+    f_xmxzqdm varchar(32),
+    f_xmxzqmc varchar(255),
+    f_xmlx varchar(64),
+    f_xmxz varchar(64),
+    f_cklx varchar(64),
+    f_processgroup varchar(64),
+    f_processid varchar(64),
+    f_processstate varchar(64),
+    f_processstatestr varchar(255),
+    f_ischeck int4,
+    f_cksid varchar(64),
+    f_jsmj float8,
+    f_bcgdsl float8,
+    f_bcstgm float8,
+    f_bclscn float8,
+    f_bcggxmgs int4,
+    f_xbcgdsl float8,
+    f_xbcstgm float8,
+    f_xbclscn float8,
+    f_sfkcn varchar(16),
+    f_sfwdzz varchar(16),
+    f_cnrq timestamp,
+    f_hx_state varchar(32),
+    f_hx_date timestamp,
+    f_hx_bs varchar(64),
+    f_verification varchar(1000),
+    f_verification_time timestamp,
+    f_approval_office varchar(255),
+    f_approval_time timestamp,
+    f_unhook varchar(32),
+    f_unhook_time timestamp,
+    f_unhook_info varchar(1000),
+    f_bcgdxxqrdh varchar(255),
+    f_task_id varchar(64),
+    f_dzjgh varchar(255),
+    f_userid varchar(64),
+    f_username varchar(255),
+    f_usertel varchar(64),
+    f_bz varchar(1000),
+    f_create_time timestamp,
+    f_update_time timestamp,
+    f_finish_time timestamp
+);
+
+-- 占耕出库：补充耕地地块、补充耕地行政区、占用耕地面积、占用耕地范围
+CREATE TABLE IF NOT EXISTS tb_zbph_zgck_bcgddkxx (
+    f_id varchar(64) PRIMARY KEY,
+    f_xmid varchar(64),
+    f_bcgdmj float8,
+    f_bcstmj float8,
+    f_bclscn float8,
+    f_bcdlbm varchar(64),
+    f_bcdlmc varchar(255),
+    f_bcgddb int4,
+    f_zbid varchar(64),
+    f_shape geometry,
+    f_is_split int4
+);
+CREATE INDEX IF NOT EXISTS idx_zbph_zgck_bcgddkxx_xmid ON tb_zbph_zgck_bcgddkxx (f_xmid);
+
+CREATE TABLE IF NOT EXISTS tb_zbph_zgck_bcgdxzqxx (
+    f_id varchar(64) PRIMARY KEY,
+    f_xmid varchar(64),
+    f_xzqdm varchar(32),
+    f_xzqmc varchar(255),
+    f_zblx varchar(64),
+    f_bcstmj float8,
+    f_bcgdmj float8,
+    f_bclscn float8,
+    f_bcdlbm varchar(64),
+    f_bcdlmc varchar(255),
+    f_bcgddb int4,
+    f_sortparam varchar(255),
+    f_tag varchar(64)
+);
+CREATE INDEX IF NOT EXISTS idx_zbph_zgck_bcgdxzqxx_xmid ON tb_zbph_zgck_bcgdxzqxx (f_xmid);
+
+CREATE TABLE IF NOT EXISTS tb_zbph_zgck_zygdmjxx (
+    f_id varchar(64) PRIMARY KEY,
+    f_xmid varchar(64),
+    f_zystsl float8,
+    f_zygdsl float8,
+    f_zydlbm varchar(64),
+    f_zydlmc varchar(255),
+    f_zygddb int4,
+    f_zydkmc varchar(255),
+    f_tag varchar(64)
+);
+
+CREATE TABLE IF NOT EXISTS tb_zbph_zgck_zygdfwxx (
+    f_id varchar(64) PRIMARY KEY,
+    f_xmid varchar(64),
+    f_shape geometry,
+    f_dkbh varchar(255),
+    f_dkmc varchar(255),
+    f_tfh varchar(255),
+    f_bz varchar(1000),
+    f_dkmj float8,
+    f_jzds int4,
+    f_dkyt varchar(255),
+    f_dkarea float8,
+    f_txsx varchar(255)
+);
+
+-- 每个行政区的图斑入库上限（类型 xfszbrksx，单位同入库耕地面积）
+INSERT INTO tb_zbph_zbk_pz (f_id, f_xzqdm, f_xzqmc, f_pcode, f_year, f_type, f_value, f_alias, f_create_time)
+SELECT 'xfszbrksx-' || f_code, f_code, f_name, f_pcode, to_char(now(), 'YYYY'), 'xfszbrksx', 100000, '图斑入库上限', now()
+FROM tb_sys_region
+ON CONFLICT DO NOTHING;
