@@ -1,6 +1,7 @@
 package com.garralin.onemap.zbph.proj;
 
 import com.garralin.onemap.OnemapApplication;
+import com.garralin.onemap.core.domain.system.SimpleRole;
 import com.garralin.onemap.core.domain.system.SysUser;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKDKDetail;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKInputDetail;
@@ -11,11 +12,13 @@ import com.garralin.onemap.zbph.dto.zgck.ZgckDTO;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKDKDetailService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKManagerService;
 import com.garralin.onemap.zbph.service.zgck.ZgckManagerService;
+import com.garralin.onemap.zbph.service.zgck.ZgckXmxxService;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
@@ -31,6 +34,8 @@ class ZgckJobsTest {
     @Autowired
     private ZgckManagerService zgckManagerService;
     @Autowired
+    private ZgckXmxxService zgckXmxxService;
+    @Autowired
     private ZBKManagerService zbkManagerService;
     @Autowired
     private ZBKDKDetailService dkDetailService;
@@ -42,6 +47,9 @@ class ZgckJobsTest {
         u.setAlisname("测试员");
         u.setXzqdm(xzqdm);
         u.setFullXzqmc("测试县" + xzqdm);
+        SimpleRole r = new SimpleRole();
+        r.setRolename("县级用户");
+        u.setRoles(new HashSet<>(Collections.singletonList(r)));
         return u;
     }
 
@@ -117,5 +125,20 @@ class ZgckJobsTest {
         assertEquals(10, entry.getGdmjsy(), 1e-9);
         assertEquals(0, entry.getGdmjsd(), 1e-9);
         assertNull(zgckManagerService.detailByXmid(xmid));
+    }
+
+    @Test
+    void projZG8_stopReleasesLock() {
+        String xzqdm = String.format("%04d02", ThreadLocalRandom.current().nextInt(1000, 9999));
+        String zbid = putIn(xzqdm);
+        SysUser user = user(xzqdm);
+        String xmid = zgckManagerService.saveOrUpdate(project(xzqdm, "占耕终止" + UUID.randomUUID(), 3), user);
+        assertEquals(3, dkDetailService.findById(zbid, false).getGdmjsd(), 1e-9);
+
+        zgckXmxxService.stop(Collections.singletonList(xmid), user, "终止", "", "", null);
+        assertEquals("p90", zgckXmxxService.findById(xmid).getProcessState());
+        ZBKDKDetail entry = dkDetailService.findById(zbid, false);
+        assertEquals(10, entry.getGdmjsy(), 1e-9);
+        assertEquals(0, entry.getGdmjsd(), 1e-9);
     }
 }
