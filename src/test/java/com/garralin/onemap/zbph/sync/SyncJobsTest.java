@@ -79,4 +79,28 @@ class SyncJobsTest {
         assertEquals(his + 1, hiszbSyncRepository.count());
         assertEquals(jz + 1, jzzbSyncRepository.count());
     }
+
+    @Autowired
+    private com.garralin.onemap.zbph.service.zbkmanager.ZBKBaseService zbkBaseService;
+
+    @Test
+    void zbkD1C5_syncZb1_baseLibrarySyncedFromMinistryAndLogged() throws Exception {
+        try {
+            stubs.server.ZbsyncServer.start(stubs.server.ZbsyncServer.PORT);
+        } catch (java.net.BindException e) {
+            // 已在运行
+        }
+        String xzqdm = "9" + (100000 + (int) (Math.random() * 800000));
+        cn.hutool.http.HttpUtil.post("http://localhost:18084/stub/seed/getAllzb",
+                "[{\"xzqdm\":\"" + xzqdm + "\",\"xzqmc\":\"测试县\",\"zbnd\":\"2024\",\"ycbkslzb\":12.5,\"cnstzb\":3}]");
+
+        zbkBaseService.syncInfo(xzqdm, "2024");
+        zbkBaseService.syncInfo(xzqdm, "2024");
+        java.util.List<com.garralin.onemap.zbph.domain.zbkmanager.ZBKBaseDetail> rows = zbkBaseService.queryList("Q_xzqdm_S_EQ=" + xzqdm, "");
+        assertEquals(1, rows.size());
+        assertEquals(12.5, rows.get(0).getYcbkslzb());
+        assertEquals("测试县", zbkBaseService.queryInfo(rows.get(0).getId()).getXzqmc());
+        assertEquals(1, zbkBaseService.queryPage("Q_xzqdm_S_EQ=" + xzqdm, "", 1, 10).getTotalElements());
+        assertEquals(2, jdbcTemplate.queryForObject("select count(*) from tb_zbph_sync_bjjkqqjl where f_request_param like ?", Integer.class, "%" + xzqdm + "%"));
+    }
 }
