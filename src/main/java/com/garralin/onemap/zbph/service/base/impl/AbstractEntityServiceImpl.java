@@ -485,6 +485,9 @@ public abstract class AbstractEntityServiceImpl<T extends HashMap> implements Ab
         QueryParamRes paramRes = praseFilterParam(filterParam);
         ModelManageService modelManageService = SpringContextUtil.getBean(ModelManageService.class);
         Map<String, Object> objectMap = modelManageService.findOne(this.getTableName(), " and " + paramRes.getWhere(), paramRes.getValues());
+        if (objectMap == null) {
+            return null;
+        }
         return (T) convertFromMap(objectMap);
     }
 
