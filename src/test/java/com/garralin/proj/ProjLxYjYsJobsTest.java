@@ -73,6 +73,11 @@ class ProjLxYjYsJobsTest {
         } catch (BindException e) {
             // 已在运行
         }
+        try {
+            stubs.server.FxfwServer.start(stubs.server.FxfwServer.PORT);
+        } catch (BindException e) {
+            // 已在运行
+        }
     }
 
     private SysUser user() {
@@ -248,5 +253,33 @@ class ProjLxYjYsJobsTest {
         // 立项流程 p00 → p01（数据校验）→ p05（外业）：各取前一步的关联状态
         assertEquals(new HashSet<>(java.util.Arrays.asList("p00", "p10", "p20")), map.get("beforeInnerCheck").keySet(), map.toString());
         assertEquals(Collections.singleton("p01"), map.get("beforeOuterCheck").keySet(), map.toString());
+    }
+
+    @Test
+    void yj3_dataVerifyCreatesTask_callbackWith500ClearsRuleStatus() throws Exception {
+        SysUser user = user();
+        XfsbcgdYjXmxx xmxx = new XfsbcgdYjXmxx();
+        xmxx.setName("业绩查验-" + RandomUtil.randomString(8));
+        xmxx.setXmnf(new java.util.Date());
+        XfsbcgdYjXmfw xmfw = new XfsbcgdYjXmfw();
+        xmfw.setShape(square());
+        XfsbcgdyjDTO dto = new XfsbcgdyjDTO();
+        dto.setXmxx(xmxx);
+        dto.setXmfwList(Collections.singletonList(xmfw));
+        String id = yjManageService.saveOrUpdata(dto, user);
+
+        yjManageService.dataVerify(id);
+        Map<String, Object> row = jdbcTemplate.queryForMap("select * from tb_zbph_yjxm_xmxx where f_id = ?", id);
+        assertEquals(0, ((Number) row.get("f_status")).intValue());
+        assertNull(row.get("f_rule_status"));
+        assertEquals(1, jdbcTemplate.queryForObject("select count(*) from tb_verify_task where f_pid = ?", Integer.class, id));
+
+        com.garralin.zhgd.domain.VerifyTask task = com.garralin.zhgd.domain.VerifyTask.builder().pid(id).type("CY").build();
+        task.setStatus(500);
+        task.setRuleStatus(1);
+        ((com.garralin.onemap.zbph.service.base.VerifyTaskManageService) yjManageService).verifyManage(task);
+        row = jdbcTemplate.queryForMap("select * from tb_zbph_yjxm_xmxx where f_id = ?", id);
+        assertEquals(500, ((Number) row.get("f_status")).intValue());
+        assertNull(row.get("f_rule_status"), "分析失败时不保留规则结果");
     }
 }
