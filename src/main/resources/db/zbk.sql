@@ -175,6 +175,3 @@ SELECT d.f_xmbh, max(d.f_xmmc) AS f_xmmc, max(d.f_zbxzqmc) AS f_zbxzqmc, max(d.f
        sum(d.f_gdmj) AS gdmj, sum(d.f_stmj) AS stmj, min(d.f_date) AS f_date1
 FROM v_zbph_zbk_dkmx d
 GROUP BY d.f_xmbh, d.f_zblx;
-
--- 本底配置类型字典由 core.sql 提供；删除本文件早先写入的重复项
-DELETE FROM tb_sys_dict_value WHERE f_id IN ('zbkpz-config-type-1', 'zbkpz-config-type-2');
