@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.io.WKTReader;
@@ -62,12 +62,17 @@ class ProjLxYjYsJobsTest {
     @Autowired
     private JdbcTemplate jdbcTemplate;
     @Autowired
+    private com.garralin.onemap.zbph.service.base.impl.VerifyTaskManageServiceImpl verifyTaskManageService;
+    @Autowired
+    private com.garralin.onemap.zbph.service.xfsbcgdys.XfsbcgdYsXmxxService ysXmxxService;
+    @Autowired
     private org.springframework.data.redis.core.RedisTemplate redisTemplate;
 
     private final String xzqdm = "3201" + RandomUtil.randomNumbers(2);
 
-    @BeforeAll
-    static void startStubs() throws Exception {
+    /** 每个测试前都试启替身：别的测试 JVM 占着端口时用它的，它退出后由本 JVM 接上 */
+    @BeforeEach
+    void startStubs() throws Exception {
         try {
             GtyGwServer.start(GtyGwServer.PORT);
         } catch (BindException e) {
@@ -81,6 +86,10 @@ class ProjLxYjYsJobsTest {
     }
 
     private SysUser user() {
+        return user("县级用户");
+    }
+
+    private SysUser user(String role) {
         SysUser user = new SysUser();
         user.setId("proj-" + RandomUtil.randomString(6));
         user.setUsername("县级用户");
@@ -89,7 +98,7 @@ class ProjLxYjYsJobsTest {
         user.setFullXzqmc("测试区");
         Set<SimpleRole> roles = new HashSet<>();
         SimpleRole r = new SimpleRole();
-        r.setRolename("县级用户");
+        r.setRolename(role);
         roles.add(r);
         user.setRoles(roles);
         return user;
@@ -108,11 +117,12 @@ class ProjLxYjYsJobsTest {
         xmxx.setXmmc(name);
         xmxx.setPfrq("2024-05-01 00:00:00");
         xmxx.setPfwh("苏国土资发〔2024〕1号");
+        Geometry shape = square();
         XfsbcgdLxXmfw xmfw = new XfsbcgdLxXmfw();
-        xmfw.setShape(square());
+        xmfw.setShape(shape);
         xmfw.setDkbh("1");
         XfsbcgdLxXzgdfw xzgdfw = new XfsbcgdLxXzgdfw();
-        xzgdfw.setShape(square());
+        xzgdfw.setShape(shape);
         xzgdfw.setDkbh("1");
         xzgdfw.setDkmc("地块1");
         xzgdfw.setDkmj(666.7);
@@ -175,24 +185,45 @@ class ProjLxYjYsJobsTest {
         assertEquals(0, jdbcTemplate.queryForObject("select count(*) from tb_zbph_yjxm_xmfw where f_xmid = ?", Integer.class, id));
     }
 
-    @Test
-    void ys1_ys2_saveDetailDelete() throws Exception {
-        SysUser user = user();
-        String name = "验收-" + RandomUtil.randomString(8);
+    private String saveYs(SysUser user, String name) throws Exception {
         XfsbcgdYsXmxx xmxx = new XfsbcgdYsXmxx();
         xmxx.setXmmc(name);
         xmxx.setYsrq("2024-06-01 00:00:00");
+        Geometry shape = square();
         XfsbcgdYsXmfw xmfw = new XfsbcgdYsXmfw();
-        xmfw.setShape(square());
+        xmfw.setShape(shape);
         XfsbcgdYsXzgdfw xzgdfw = new XfsbcgdYsXzgdfw();
-        xzgdfw.setShape(square());
+        xzgdfw.setShape(shape);
         xzgdfw.setDkbh("1");
         xzgdfw.setDkmj(1000d);
+        xzgdfw.setXzgdmj(900d);
+        xzgdfw.setXzstmj(0d);
+        xzgdfw.setDlbm("水田");
+        xzgdfw.setGzhpjzldb("5");
         XfsbcgdysDTO dto = new XfsbcgdysDTO();
         dto.setXmxx(xmxx);
         dto.setXmfwList(Collections.singletonList(xmfw));
         dto.setXzgdfwList(Collections.singletonList(xzgdfw));
-        String xmid = ysManageService.saveOrUpdate(dto, user);
+        return ysManageService.saveOrUpdate(dto, user);
+    }
+
+    /** 轮询分析服务直到该项目的数据查验任务结束（回调 verifyManage 随之执行） */
+    private void awaitVerify(String pid) throws Exception {
+        for (int i = 0; i < 100 && jdbcTemplate.queryForObject("select f_status from tb_verify_task where f_pid = ?", Integer.class, pid) == 0; i++) {
+            Thread.sleep(200);
+            verifyTaskManageService.refreshTasks();
+        }
+    }
+
+    private String state(String table, String xmid) {
+        return jdbcTemplate.queryForObject("select f_processstate from " + table + " where f_id = ?", String.class, xmid);
+    }
+
+    @Test
+    void ys1_ys2_saveDetailDelete() throws Exception {
+        SysUser user = user();
+        String name = "验收-" + RandomUtil.randomString(8);
+        String xmid = saveYs(user, name);
 
         Map<String, Object> row = jdbcTemplate.queryForMap("select * from tb_zbph_bcgdys_xmxx where f_id = ?", xmid);
         assertNotNull(row.get("f_xmbh"));
@@ -250,9 +281,9 @@ class ProjLxYjYsJobsTest {
     @Test
     void lx7_processStateMapHasStatesBeforeInnerAndOuterCheck() {
         Map<String, Map<String, String>> map = lxXmxxService.getProcessStateMap(user(), "P");
-        // 立项流程 p00 → p01（数据校验）→ p05（外业）：各取前一步的关联状态
+        // 立项流程 p00 → p01（数据校验）→ p02 → p05（外业）：各取前一步的关联状态
         assertEquals(new HashSet<>(java.util.Arrays.asList("p00", "p10", "p20")), map.get("beforeInnerCheck").keySet(), map.toString());
-        assertEquals(Collections.singleton("p01"), map.get("beforeOuterCheck").keySet(), map.toString());
+        assertEquals(Collections.singleton("p02"), map.get("beforeOuterCheck").keySet(), map.toString());
     }
 
     @Test
@@ -281,5 +312,110 @@ class ProjLxYjYsJobsTest {
         row = jdbcTemplate.queryForMap("select * from tb_zbph_yjxm_xmxx where f_id = ?", id);
         assertEquals(500, ((Number) row.get("f_status")).intValue());
         assertNull(row.get("f_rule_status"), "分析失败时不保留规则结果");
+    }
+
+    @Test
+    void lx5_lx6_submitStartsDataCheck_passedThenFieldCheckReused_refusedWhenParcelLeavesProjectArea() throws Exception {
+        SysUser county = user();
+        String ok = saveLx(county, "立项查验-" + RandomUtil.randomString(8));
+        String bad = saveLx(county, "立项查验-" + RandomUtil.randomString(8));
+        jdbcTemplate.update("update tb_zbph_bcgdlx_xzgdfw set f_shape = st_translate(f_shape, 0.01, 0) where f_xmid = ?", bad);
+
+        // 县级提交（无标记）→ 监听创建数据查验任务 → 分析结束回调：通过到审核，地块出项目区则退回
+        lxXmxxService.pass(java.util.Arrays.asList(ok, bad), county, null, "", "", null);
+        assertEquals("p01", state("tb_zbph_bcgdlx_xmxx", ok));
+        awaitVerify(ok);
+        awaitVerify(bad);
+        assertEquals("p02", state("tb_zbph_bcgdlx_xmxx", ok));
+        assertEquals("p10", state("tb_zbph_bcgdlx_xmxx", bad));
+        assertEquals(1, jdbcTemplate.queryForObject("select count(*) from tb_zbph_check c join tb_zbph_bcgdlx_xmxx x on c.f_processid = x.f_processid"
+                + " where x.f_id = ? and c.f_checkcomment = '数据查验不通过'", Integer.class, bad));
+
+        // 已做过外业且复用成果：提交外业即强制通过外业环节
+        lxXmxxService.updateWy(ok, 1d);
+        lxXmxxService.pass(Collections.singletonList(ok), user("省级用户"), "提交外业", "", "", "{\"type\":\"wy\",\"isReuse\":true}");
+        assertEquals("p99", state("tb_zbph_bcgdlx_xmxx", ok));
+        assertEquals(0, jdbcTemplate.queryForObject("select count(*) from tb_out_check_gty where f_project_id = ?", Integer.class, ok));
+    }
+
+    @Test
+    void ys3_ys4_ys5_dataCheckThenFieldPushThenFinalPassInputsParcels_overviewShowsThem() throws Exception {
+        redisTemplate.delete("gty_token");
+        String name = "验收流转-" + RandomUtil.randomString(8);
+        String xmid = saveYs(user(), name);
+        String xmbh = ysManageService.detailByXmid(xmid).getXmxx().getXmbh();
+
+        ysXmxxService.pass(Collections.singletonList(xmid), user(), null, "", "", "{\"type\":\"cy\"}");
+        awaitVerify(xmid);
+        assertEquals("p02", state("tb_zbph_bcgdys_xmxx", xmid));
+
+        // 外业标记已置、不复用：重置标记后推送国土云
+        ysXmxxService.updateWy(xmid, 1d);
+        SysUser city = user("市级用户");
+        ysXmxxService.pass(Collections.singletonList(xmid), city, null, "", "", "{\"type\":\"wy\",\"isReuse\":false}");
+        assertEquals("p05", state("tb_zbph_bcgdys_xmxx", xmid));
+        assertEquals(0d, jdbcTemplate.queryForObject("select f_iswy from tb_zbph_bcgdys_xmxx where f_id = ?", Double.class, xmid));
+        assertEquals(1, jdbcTemplate.queryForObject("select count(*) from tb_out_check_gty where f_project_id = ?", Integer.class, xmid));
+
+        ysXmxxService.pass(Collections.singletonList(xmid), city, "外业通过", "", "", null);
+        ysXmxxService.pass(Collections.singletonList(xmid), user("省级用户"), "终审通过", "", "", null);
+        assertEquals("p99", state("tb_zbph_bcgdys_xmxx", xmid));
+        List<Map<String, Object>> rk = jdbcTemplate.queryForList("select * from tb_zbph_zbk_rkmx where f_xmbh = ?", xmbh);
+        assertEquals(1, rk.size());
+        assertEquals(900d, ((Number) rk.get(0).get("f_gdmj")).doubleValue(), 1e-9);
+        assertEquals("0101", rk.get(0).get("f_dlbm"));
+
+        Page<com.garralin.onemap.zbph.dto.xfsbcgdys.OverviewYsDTO> page = ysManageService.overviews("Q_f_xmmc_S_EQ=" + name, "", 0, 10);
+        assertEquals(1, page.getTotalElements());
+        assertEquals(900d, page.getContent().get(0).getRkGdsl(), 1e-9);
+        assertEquals(0, page.getContent().get(0).getYyGgxm());
+    }
+
+    @Test
+    void lx4_ys6_exportShpZipsBothRanges() throws Exception {
+        SysUser user = user();
+        String lx = saveLx(user, "立项导出-" + RandomUtil.randomString(8));
+        String ys = saveYs(user, "验收导出-" + RandomUtil.randomString(8));
+        for (String xmid : java.util.Arrays.asList(lx, ys)) {
+            org.springframework.mock.web.MockHttpServletResponse response = new org.springframework.mock.web.MockHttpServletResponse();
+            if (xmid.equals(lx)) {
+                lxManageService.exportShp(xmid, response);
+            } else {
+                ysManageService.exportShp(xmid, response);
+            }
+            assertTrue(response.getContentType().startsWith("application/zip"), response.getContentType());
+            Set<String> names = new HashSet<>();
+            try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(response.getContentAsByteArray()), java.nio.charset.StandardCharsets.UTF_8)) {
+                for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                    names.add(e.getName());
+                }
+            }
+            assertTrue(names.stream().anyMatch(n -> n.endsWith("项目范围.shp")), names.toString());
+            assertTrue(names.stream().anyMatch(n -> n.endsWith("补充耕地范围范围.shp")), names.toString());
+        }
+        RuntimeException e = assertThrows(RuntimeException.class, () -> lxManageService.exportShp("none-" + RandomUtil.randomString(6), new org.springframework.mock.web.MockHttpServletResponse()));
+        assertTrue(e.getMessage().contains("未上传项目范围"), e.getMessage());
+    }
+
+    @Test
+    void lx1_approvalNumberYearMustMatchApprovalDate() {
+        com.garralin.onemap.zbph.constant.base.ConfigConstant.PfwhConfig.verify = true;
+        try {
+            XfsbcgdLxXmxx xmxx = new XfsbcgdLxXmxx();
+            xmxx.setXmmc("立项文号-" + RandomUtil.randomString(8));
+            xmxx.setPfrq("2023-05-01 00:00:00");
+            xmxx.setPfwh("苏国土资发〔2024〕1号");
+            XfsbcgdlxDTO dto = new XfsbcgdlxDTO();
+            dto.setXmxx(xmxx);
+            RuntimeException e = assertThrows(RuntimeException.class, () -> lxManageService.saveOrUpdate(dto, user()));
+            assertEquals(" 批复文号中的年份2024与项目年份2023不一致", e.getMessage());
+            xmxx.setPfwh("苏国土资发2023-1号");
+            e = assertThrows(RuntimeException.class, () -> lxManageService.saveOrUpdate(dto, user()));
+            assertTrue(e.getMessage().contains("格式不符合"), e.getMessage());
+            xmxx.setPfwh("苏国土资发〔2023〕1号");
+            assertNotNull(lxManageService.saveOrUpdate(dto, user()));
+        } finally {
+            com.garralin.onemap.zbph.constant.base.ConfigConstant.PfwhConfig.verify = false;
+        }
     }
 }
