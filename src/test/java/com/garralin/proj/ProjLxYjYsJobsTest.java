@@ -68,7 +68,8 @@ class ProjLxYjYsJobsTest {
     @Autowired
     private org.springframework.data.redis.core.RedisTemplate redisTemplate;
 
-    private final String xzqdm = "3201" + RandomUtil.randomNumbers(2);
+    // 流水号按类型+行政区+日期加锁（Redis 共用），取值范围放宽以免与别的测试 JVM 撞号；末位非 0 保持县级
+    private final String xzqdm = "32" + RandomUtil.randomNumbers(3) + RandomUtil.randomInt(1, 10);
 
     /** 每个测试前都试启替身：别的测试 JVM 占着端口时用它的，它退出后由本 JVM 接上 */
     @BeforeEach

@@ -186,15 +186,14 @@ public class XfsbcgdYsManageServiceImpl extends AbstractXmxxManagerServiceImpl<X
         //保存项目范围
         if (dto.getXmfwList() != null) {
             // Children copy the project id, region and serial number after the base save, so xmid
-            // is already filled for new projects. xzqmc is filled with the region code, not a
-            // name.
+            // is already filled for new projects.
             dto.getXmfwList().stream().forEach(f -> {
                 f.setXmid(xmxx.getXmid());
                 f.setXzqdm(xmxx.getXmXzqdm());
-                f.setXzqmc(xmxx.getXmXzqdm());
+                f.setXzqmc(xmxx.getXmXzqmc());
                 f.setJbxxXmmc(xmxx.getXmmc());
                 f.setJbxxXzqdm(xmxx.getXmXzqdm());
-                f.setJbxxXzqmc(xmxx.getXmXzqdm());
+                f.setJbxxXzqmc(xmxx.getXmXzqmc());
                 f.setYsXmbh(xmxx.getLsh());
             });
             xmfwService.saveCover(dto.getXmfwList());
@@ -204,7 +203,7 @@ public class XfsbcgdYsManageServiceImpl extends AbstractXmxxManagerServiceImpl<X
             dto.getXzgdfwList().stream().forEach(f -> {
                 f.setXmid(xmxx.getXmid());
                 f.setXzqdm(xmxx.getXmXzqdm());
-                f.setXzqmc(xmxx.getXmXzqdm());
+                f.setXzqmc(xmxx.getXmXzqmc());
                 f.setJbxxXmmc(xmxx.getXmmc());
                 f.setYsXmbh(xmxx.getLsh());
             });
