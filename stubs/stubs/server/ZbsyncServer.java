@@ -5,9 +5,11 @@ package stubs.server;
  * POST /index/<name>: body = Base64 of the AES-encrypted JSON (key project.zbsync.key, as UsermanageServiceImpl
  * encrypts it), header Token-Auth must equal project.zbsync.token. Reply {code:10000,msg,data}; errors code 401/500.
  *   up-link calls (syncJczbk, syncZbgx, cxggZbgx, updateIndicatorIssuance, readZip): the request is kept; data = it.
- *   down-link calls (getZbsx, hxZbgx -> one object; getAllzb, getAllzbczmx, getHistoryDetails, getCarryoverIndex ->
- *   array): answered from the ministry rows put in with POST /stub/seed/<name> (JSON array), those whose fields equal
- *   every request field (startTime excepted).
+ *   down-link calls (getZbsx, hxZbgx -> one object; getAllzbczmx, getHistoryDetails, getCarryoverIndex -> array):
+ *   answered from the ministry rows put in with POST /stub/seed/<name> (JSON array), those whose fields equal every
+ *   request field; startTime (getAllzbczmx) keeps the rows whose czrq ("yyyy-MM-dd HH:mm:ss") is not earlier.
+ *   getAllzb: a county code (xzqdm not ending in 00) -> that county's row, one object; a province or city code
+ *   (ending in 00) -> the rows of every region under it (code starting with it, trailing 00s cut), an array.
  * GET /stub/received/<name>: the requests kept for that call, decrypted.
  * Key and token are read from system properties project.zbsync.key / project.zbsync.token, else the defaults below.
  */
@@ -79,15 +81,26 @@ public class ZbsyncServer {
             reply(ex, envelope(10000, "成功", param));
             return;
         }
+        String xzqdm = param.getString("xzqdm");
+        boolean area = "getAllzb".equals(name) && xzqdm != null && xzqdm.endsWith("00");
         List<Object> rows = SEEDED.getOrDefault(name, new JSONArray()).stream()
-                .filter(r -> param.entrySet().stream().allMatch(e -> "startTime".equals(e.getKey())
-                        || String.valueOf(e.getValue()).equals(String.valueOf(((JSONObject) r).get(e.getKey())))))
+                .filter(r -> param.entrySet().stream().allMatch(e -> matches(e.getKey(), String.valueOf(e.getValue()), (JSONObject) r, area)))
                 .collect(Collectors.toList());
-        if (SINGLE.contains(name)) {
+        if (SINGLE.contains(name) || ("getAllzb".equals(name) && !area)) {
             reply(ex, rows.isEmpty() ? envelope(500, "未查询到数据", null) : envelope(10000, "成功", rows.get(rows.size() - 1)));
         } else {
             reply(ex, envelope(10000, "成功", new JSONArray(rows)));
         }
+    }
+
+    private static boolean matches(String field, String value, JSONObject row, boolean area) {
+        if ("startTime".equals(field)) {
+            return row.getString("czrq") == null || row.getString("czrq").compareTo(value) >= 0;
+        }
+        if (area && "xzqdm".equals(field)) {
+            return String.valueOf(row.get(field)).startsWith(value.replaceAll("(00)+$", ""));
+        }
+        return value.equals(String.valueOf(row.get(field)));
     }
 
     private static String name(HttpExchange ex, String prefix) {
