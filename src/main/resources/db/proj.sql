@@ -286,3 +286,12 @@ CREATE TABLE IF NOT EXISTS tb_zbph_bcgdlx_pzd (
     f_dk_no varchar(255),
     primary key (f_id)
 );
+
+-- tbrk
+-- 图斑入库明细按 id（xmid）存取：主键由 objectid 改为 id；objectid（ZbkTbrkDetailBxt 的键）与 id 缺省时自动生成
+UPDATE tb_zbph_tbrk_zbmx SET id = objectid WHERE id IS NULL;
+ALTER TABLE tb_zbph_tbrk_zbmx ALTER COLUMN objectid SET DEFAULT gen_random_uuid()::text;
+ALTER TABLE tb_zbph_tbrk_zbmx ALTER COLUMN id SET DEFAULT gen_random_uuid()::text;
+ALTER TABLE tb_zbph_tbrk_zbmx DROP CONSTRAINT IF EXISTS tb_zbph_tbrk_zbmx_pkey;
+ALTER TABLE tb_zbph_tbrk_zbmx ADD CONSTRAINT tb_zbph_tbrk_zbmx_pkey PRIMARY KEY (id);
+CREATE UNIQUE INDEX IF NOT EXISTS idx_zbph_tbrk_zbmx_objectid ON tb_zbph_tbrk_zbmx (objectid);

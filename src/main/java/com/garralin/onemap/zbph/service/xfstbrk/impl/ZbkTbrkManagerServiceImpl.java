@@ -137,8 +137,7 @@ public class ZbkTbrkManagerServiceImpl extends AbstractXmxxManagerServiceImpl<Zb
 
         try {
             TbrkTaskParam param = TbrkTaskParam.convertFromString(info.getParam(), TbrkTaskParam.class);
-            // "hh" is the 12-hour clock, so morning and afternoon times give the same name.
-            String fileName = "数据导入日志-" + DateUtil.format(info.getCreateTime(), "yyyy-MM-dd-hh-mm-ss");
+            String fileName = "数据导入日志-" + DateUtil.format(info.getCreateTime(), "yyyy-MM-dd-HH-mm-ss");
 
             // Only SUCCESS and FAILED write a log; any other status leaves the response empty.
             if (EnumStatusType.SUCCESS.value.equals(info.getStatus())) {
