@@ -169,7 +169,7 @@ class TbrkJobsTest {
         assertTrue(log.getHeader("Content-Disposition").contains(URLEncoder.encode(name, "UTF-8")));
         assertEquals("日志信息", tbrkManagerService.readExcel(new MockMultipartFile("f", log.getContentAsByteArray())).get(0).get(0));
 
-        // 入库后上传文件已删除，数据下载取任务记录中的文件
+        // 入库结束后上传文件已删除（见 TB1），数据只能从进行中任务的文件下载
         File data = Files.createTempFile("tbrk", ".zip").toFile();
         Files.write(data.toPath(), new byte[]{1, 2, 3});
         BaseTaskManage queued = BaseTaskManage.builder().id(UUID.randomUUID().toString()).createTime(new Date()).status(0)
