@@ -11,8 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.garralin.onemap.zbph.constant.base.XmxxType;
 
 import java.io.File;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -61,7 +59,7 @@ public class GtyYnApiUtil {
         JSONObject result = getResult(request.execute());
         String token = result.getString("token");
         Long expireTime = result.getLong("expireTime");
-        Long nowTime = LocalDateTime.now().toInstant(ZoneOffset.of("+8")).toEpochMilli();
+        Long nowTime = System.currentTimeMillis();
         Long times = expireTime - nowTime;
         if(times < 0){
             return token;
