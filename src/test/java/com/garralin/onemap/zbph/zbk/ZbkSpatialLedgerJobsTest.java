@@ -42,7 +42,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * 指标库台账的图形模式（project.inputZbkSpatial.enable=true）：入库、出库、锁定、解锁、转使用、转锁定、撤销出库都同步图形。
  * 本类单独启动一个应用；结束后关闭它（其任务队列不再取任务），并把 SpringContextUtil 指回先前的应用，其他测试类照常使用缓存的应用。
  */
-@SpringBootTest(classes = OnemapApplication.class, properties = "project.inputZbkSpatial.enable=true")
+@SpringBootTest(classes = OnemapApplication.class, properties = {"project.inputZbkSpatial.enable=true", "task.manage.enable=false"})
 @DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
 class ZbkSpatialLedgerJobsTest {
 
