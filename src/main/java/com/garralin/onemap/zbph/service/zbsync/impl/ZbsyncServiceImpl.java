@@ -811,9 +811,9 @@ public class ZbsyncServiceImpl implements ZbsyncService, BaseTaskExecuteService 
                                 .filter(s -> !s.isEmpty())  // 过滤掉空的 lsh_2 值
                                 .distinct()  // 去重
                                 .collect(Collectors.toList());
-                        // The query returns the serial number twice, once as bxt_lsh and once as
-                        // rksid, for the export service.
-                        String sql = "select czmx.f_sid_2 as bxt_lsh, czmx.f_sid_2 as rksid from tb_zbph_zbk_czmx  czmx where czmx.f_sid_2 in ('" + StringUtils.join(sid2List, "','") + "') ";
+                        // bxt_lsh is the ministry serial (f_sid_2); rksid is the inbound serial (f_sid) that
+                        // the parcel import stores on its parcels.
+                        String sql = "select czmx.f_sid_2 as bxt_lsh, czmx.f_sid as rksid from tb_zbph_zbk_czmx  czmx where czmx.f_sid_2 in ('" + StringUtils.join(sid2List, "','") + "') ";
                         List<Map<String, Object>> ysxmlist = jdbcTemplate.queryForList(sql);
                         if (ysxmlist.size() > 0) {
                             // 执行打包
