@@ -139,18 +139,14 @@ class SyncLibraryJobsTest {
         return xmid;
     }
 
-    /** 恢复耕地图斑（tbrk）入库：与 TB5 流程结束时相同的入库明细，rksid 记入库流水号 */
-    private String tbrkParcelInLibrary(int dx) throws Exception {
-        String id = UUID.randomUUID().toString();
-        Geometry g = square(dx);
-        jdbcTemplate.update("insert into tb_zbph_tbrk_zbmx (objectid, id, xzqdm, xzqmc, tbbh, tbdlmj, dlbm, dlmc, gddb, gddj, gdpdjb, processgroup, shape) values (?,?,?,?,?,?,?,?,?,?,?,?,ST_GeomFromText(?,4490))",
-                id, id, xzqdm, "测试县", "TB" + RandomUtil.randomNumbers(4), 0.8, "0103", "旱地", 5, 5, 2, "SJTCTBRK", g.toText());
+    /** 部补入库（1101）一块地块，返回入库流水号 */
+    private String libraryInput(String zblx, String id, Date ysrq, Geometry g) {
         ZBKInputDetail in = new ZBKInputDetail();
         in.setZbxzqdm(xzqdm);
         in.setCzxzqdm(xzqdm);
         in.setDkxzqdm(xzqdm);
         in.setCzlx("1101");
-        in.setZblx("05");
+        in.setZblx(zblx);
         in.setGdmj(0.8);
         in.setCnzb(0.0);
         in.setGddb(5d);
@@ -158,7 +154,7 @@ class SyncLibraryJobsTest {
         in.setDlmc("旱地");
         in.setXmbh(id);
         in.setXmmc(id);
-        in.setXmjgysrq(new Date());
+        in.setXmjgysrq(ysrq);
         in.setDkbh(id);
         in.setDkid(id);
         in.setRklx("02");
@@ -170,7 +166,16 @@ class SyncLibraryJobsTest {
         ZBKInputDTO dto = new ZBKInputDTO();
         dto.setZbkInputDetail(in);
         dto.setZbkSpatialDetail(sp);
-        String rklsh = zbkManagerService.input(Collections.singletonList(dto));
+        return zbkManagerService.input(Collections.singletonList(dto));
+    }
+
+    /** 恢复耕地图斑（tbrk）入库：与 TB5 流程结束时相同的入库明细，rksid 记入库流水号 */
+    private String tbrkParcelInLibrary(int dx) throws Exception {
+        String id = UUID.randomUUID().toString();
+        Geometry g = square(dx);
+        jdbcTemplate.update("insert into tb_zbph_tbrk_zbmx (objectid, id, xzqdm, xzqmc, tbbh, tbdlmj, dlbm, dlmc, gddb, gddj, gdpdjb, processgroup, shape) values (?,?,?,?,?,?,?,?,?,?,?,?,ST_GeomFromText(?,4490))",
+                id, id, xzqdm, "测试县", "TB" + RandomUtil.randomNumbers(4), 0.8, "0103", "旱地", 5, 5, 2, "SJTCTBRK", g.toText());
+        String rklsh = libraryInput("05", id, new Date(), g);
         jdbcTemplate.update("update tb_zbph_tbrk_zbmx set rksid=?, rklx='05' where id=?", rklsh, id);
         return rklsh;
     }
@@ -281,7 +286,8 @@ class SyncLibraryJobsTest {
         qdlLayer(20);
         ysProjectInLibrary(20);
         ysProjectInLibrary(30);
-        List<Map<String, Object>> rk = jdbcTemplate.queryForList("select r.f_sid, r.f_id from tb_zbph_zbk_rkmx r where r.f_zbxzqdm=? order by r.f_sid", xzqdm);
+        String noYear = libraryInput("01", UUID.randomUUID().toString(), null, square(20));
+        List<Map<String, Object>> rk = jdbcTemplate.queryForList("select r.f_sid, r.f_id from tb_zbph_zbk_rkmx r where r.f_zbxzqdm=? and r.f_sid<>? order by r.f_sid", xzqdm, noYear);
         String withQdl = (String) rk.get(0).get("f_sid");
         String without = (String) rk.get(1).get("f_sid");
 
@@ -296,6 +302,8 @@ class SyncLibraryJobsTest {
         assertEquals("2023", rows.get(0).get("f_querytime"));
         assertEquals(0.53, ((Number) rows.get(0).get("f_rkzbgm")).doubleValue(), 0.01);
         assertEquals(0, count("select count(*) from tb_zbph_zbk_rkmx_qdl where f_sid=?", without));
+        // 无验收日期的入库：查询年份取缺省 2019
+        assertEquals("2019", jdbcTemplate.queryForObject("select f_querytime from tb_zbph_zbk_rkmx_qdl where f_sid=?", String.class, noYear));
 
         // 同步时优先用已存的前地类
         jdbcTemplate.update("update tb_zbph_zbk_rkmx_qdl set f_rkzbgm=0.1234 where f_sid=?", withQdl);

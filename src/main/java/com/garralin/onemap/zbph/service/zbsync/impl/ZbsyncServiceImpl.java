@@ -935,7 +935,7 @@ public class ZbsyncServiceImpl implements ZbsyncService, BaseTaskExecuteService 
         String pageSizeStr = qdlDksize;
         // All plots in a batch are assumed to share the year of the first row. The value may
         // arrive as a decimal string such as "2021.0", so it is parsed as a double.
-        String year = dkList.get(0).get("year").toString();
+        String year = Objects.toString(dkList.get(0).get("year"), "");
         // preYear is recorded as the query year; without a year it stays at the fixed default.
         String preYear = "2019";
         if (year.length() > 0) {
