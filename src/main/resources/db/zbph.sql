@@ -93,8 +93,6 @@ INSERT INTO tb_zbph_process_tasklistener_dict (f_id, f_name, f_classname) VALUES
     ('tl-9', '占耕终止', 'com.garralin.onemap.zbph.service.zgck.impl.ZgckProcessStopImpl'),
     ('tl-10', '占耕撤销出库', 'com.garralin.onemap.zbph.service.zgck.impl.ZgckProcessUnOutputImpl')
 ON CONFLICT DO NOTHING;
--- 早先写入的 P、BCGDYS 步骤（监听不在代码期待的环节）未被改过时删去，由下面的 INSERT 换成新版
-DELETE FROM tb_zbph_process_model WHERE f_id IN ('pm-p', 'pm-bcgdys') AND md5(f_detail) IN ('421ef54cb4b4888fb4fe3af038c5434d', 'bc5e6b538e94989fb787040e6a7e2371');
 -- P：p00 提交时数据查验（立项监听，无 tag）→ p01 查验回调通过/退回 → p02 审核，提交时外业核查（tag type=wy）→ p05 外业 → p99
 -- BCGDYS：p00（tag type=cy 数据查验）→ p01 → p02（tag type=wy 外业）→ p05 → p03 终审（无 tag：地块录入指标库）→ p99
 INSERT INTO tb_zbph_process_model (f_id, f_name, f_group, f_enable, f_rolenames, f_detail) VALUES

@@ -409,8 +409,6 @@ public class BaseTaskManageServiceImpl implements BaseTaskManageService {
                 } catch (Exception e) {
                     System.out.println("任务执行异常：" + e.getMessage());
                     e.printStackTrace();
-                    // 出错时同样阻塞1s，免得 Redis 不可用（如应用已关闭）时空转刷屏
-                    ThreadUtil.sleep(1000);
                 }
             }
         });
