@@ -3,6 +3,7 @@ package com.garralin.biz;
 import cn.hutool.poi.excel.ExcelReader;
 import cn.hutool.poi.excel.ExcelUtil;
 import com.garralin.onemap.OnemapApplication;
+import com.garralin.onemap.RestoreSpringContext;
 import com.garralin.onemap.biz.aop.ValidPermission;
 import com.garralin.onemap.biz.domain.file.FileData;
 import com.garralin.onemap.biz.domain.system.OperateLog;
@@ -11,17 +12,14 @@ import com.garralin.onemap.biz.service.system.OperateLogService;
 import com.garralin.onemap.core.dao.SysConfigRepository;
 import com.garralin.onemap.core.domain.SysConfig;
 import com.garralin.onemap.core.domain.system.SysUser;
-import com.garralin.onemap.core.support.SpringContextUtil;
 import com.garralin.onemap.core.service.system.ValidPermissionService;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.TestConfiguration;
-import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.data.domain.Page;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -50,21 +48,8 @@ import static org.junit.jupiter.api.Assertions.*;
 /** 本类另起一个应用（多一个 GuardedBean）：不起任务监听，结束后关闭，并把 SpringContextUtil 指回先前的应用。 */
 @SpringBootTest(classes = {OnemapApplication.class, BizJobsTest.Config.class}, properties = "task.manage.enable=false")
 @DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
+@ExtendWith(RestoreSpringContext.class)
 class BizJobsTest {
-
-    private static ApplicationContext previous;
-
-    @BeforeAll
-    static void keepContext() {
-        previous = SpringContextUtil.getApplicationContext();
-    }
-
-    @AfterAll
-    static void restoreContext() {
-        if (previous != null) {
-            new SpringContextUtil().setApplicationContext(previous);
-        }
-    }
 
     /** 带权限注解的业务bean：类上要求登录，secret 另要求菜单 m-secret */
     @ValidPermission

@@ -4,8 +4,8 @@ import cn.hutool.core.util.RandomUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.onemap.OnemapApplication;
+import com.garralin.onemap.RestoreSpringContext;
 import com.garralin.onemap.core.domain.system.SysUser;
-import com.garralin.onemap.core.support.SpringContextUtil;
 import com.garralin.onemap.zbph.domain.xfsbcgdlx.XfsbcgdLxXmxx;
 import com.garralin.onemap.zbph.domain.xfsbcgdlx.XfsbcgdLxXzgdfw;
 import com.garralin.onemap.zbph.dto.wyhc.BusinessPushDTO;
@@ -21,15 +21,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.io.WKTReader;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.annotation.DirtiesContext;
@@ -45,9 +43,8 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 @SpringBootTest(classes = OnemapApplication.class, properties = {"business.verify.type=gty-yn", "task.manage.enable=false"})
 @DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
+@ExtendWith(RestoreSpringContext.class)
 class GtyYnPushJobsTest {
-
-    private static ApplicationContext previous;
 
     @Autowired
     private BusinessVerifyPushService pushService;
@@ -60,11 +57,6 @@ class GtyYnPushJobsTest {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
-    @BeforeAll
-    static void keepContext() {
-        previous = SpringContextUtil.getApplicationContext();
-    }
-
     /** 每个测试前：端口若被别的测试进程占着又已退出，这里重新起替身 */
     @BeforeEach
     void startStub() throws Exception {
@@ -72,13 +64,6 @@ class GtyYnPushJobsTest {
             GtyYnServer.start(GtyYnServer.PORT);
         } catch (BindException e) {
             // 已在运行
-        }
-    }
-
-    @AfterAll
-    static void restoreContext() {
-        if (previous != null) {
-            new SpringContextUtil().setApplicationContext(previous);
         }
     }
 

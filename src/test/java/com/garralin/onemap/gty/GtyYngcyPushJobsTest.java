@@ -3,7 +3,7 @@ package com.garralin.onemap.gty;
 import cn.hutool.core.util.RandomUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.onemap.OnemapApplication;
-import com.garralin.onemap.core.support.SpringContextUtil;
+import com.garralin.onemap.RestoreSpringContext;
 import com.garralin.onemap.stxf.service.GtyService;
 import com.garralin.onemap.zbph.domain.xfsbcgdys.XfsbcgdYsXmxx;
 import com.garralin.onemap.zbph.domain.xfsbcgdys.XfsbcgdYsXzgdfw;
@@ -25,13 +25,11 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.annotation.DirtiesContext;
@@ -46,9 +44,8 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 @SpringBootTest(classes = OnemapApplication.class, properties = {"business.verify.type=gty-yngcy", "task.manage.enable=false"})
 @DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
+@ExtendWith(RestoreSpringContext.class)
 class GtyYngcyPushJobsTest {
-
-    private static ApplicationContext previous;
 
     @Autowired
     private BusinessVerifyPushService pushService;
@@ -63,11 +60,6 @@ class GtyYngcyPushJobsTest {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
-    @BeforeAll
-    static void keepContext() {
-        previous = SpringContextUtil.getApplicationContext();
-    }
-
     /** 每个测试前：端口若被别的测试进程占着又已退出，这里重新起替身 */
     @BeforeEach
     void startStub() throws Exception {
@@ -75,13 +67,6 @@ class GtyYngcyPushJobsTest {
             GtyGwServer.start(GtyGwServer.PORT);
         } catch (BindException e) {
             // 已在运行
-        }
-    }
-
-    @AfterAll
-    static void restoreContext() {
-        if (previous != null) {
-            new SpringContextUtil().setApplicationContext(previous);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garralin.onemap.zbph.zbk;
 
 import com.garralin.onemap.OnemapApplication;
+import com.garralin.onemap.RestoreSpringContext;
 import com.garralin.onemap.core.domain.system.SysUser;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKDkOutputDetail;
 import com.garralin.onemap.zbph.domain.zbkmanager.ZBKDkUseDetail;
@@ -15,15 +16,13 @@ import com.garralin.onemap.zbph.service.zbkmanager.ZBKDkUseDetailService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKManagerService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKOutputDetailService;
 import com.garralin.onemap.zbph.service.zbkmanager.impl.ZBKDkManagerServiceImpl;
-import com.garralin.onemap.core.support.SpringContextUtil;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.io.WKTReader;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.test.annotation.DirtiesContext;
 import stubs.server.FxfwServer;
 
@@ -44,9 +43,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 @SpringBootTest(classes = OnemapApplication.class, properties = {"project.inputZbkSpatial.enable=true", "task.manage.enable=false"})
 @DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
+@ExtendWith(RestoreSpringContext.class)
 class ZbkSpatialLedgerJobsTest {
-
-    private static ApplicationContext previous;
 
     @Autowired
     private ZBKManagerService zbkManagerService;
@@ -65,16 +63,8 @@ class ZbkSpatialLedgerJobsTest {
     private final double y0 = 25 + ThreadLocalRandom.current().nextInt(0, 1500) * 0.01;
     private final String xzqdm = String.format("%04d01", ThreadLocalRandom.current().nextInt(1000, 9999));
 
-    @AfterAll
-    static void restoreContext() {
-        if (previous != null) {
-            new SpringContextUtil().setApplicationContext(previous);
-        }
-    }
-
     @BeforeAll
     static void startFxfw() throws Exception {
-        previous = SpringContextUtil.getApplicationContext();
         try {
             FxfwServer.start(FxfwServer.PORT);
         } catch (BindException e) {
