@@ -1,28 +1,47 @@
 -- [PROJ] 补充耕地项目（立项、业绩、验收、图斑入库、占耕出库）
 
 -- tbrk/zgck
--- 图斑入库明细（模型表 ZbkTbrkDetail，主键 id；objectid 为 ZbkTbrkDetailBxt 的主键）
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS id varchar(64);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS bsm varchar(255);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS zldwdm varchar(64);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS kcmj float8;
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS kcxs float8;
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS xttbmj float8;
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS xttbdlmj float8;
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS totalgddj float8;
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS processgroup varchar(64);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS rklx varchar(64);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS taskid varchar(64);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS processid varchar(64);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS processstate varchar(64);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS processstatestr varchar(255);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS f_ischeck int4;
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS importtime timestamp;
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS updatetime timestamp;
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS userid varchar(64);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS username varchar(255);
-ALTER TABLE tb_zbph_tbrk_zbmx ADD COLUMN IF NOT EXISTS usertel varchar(64);
-CREATE UNIQUE INDEX IF NOT EXISTS idx_zbph_tbrk_zbmx_id ON tb_zbph_tbrk_zbmx (id);
+-- 图斑入库明细（模型表 ZbkTbrkDetail 按 id 即 xmid 存取，主键 id；objectid 为 ZbkTbrkDetailBxt 的主键，唯一）；两者缺省时自动生成
+CREATE TABLE IF NOT EXISTS tb_zbph_tbrk_zbmx (
+    id varchar(64) not null default gen_random_uuid()::text,
+    objectid varchar(255) not null default gen_random_uuid()::text,
+    bz varchar(255),
+    dlbm varchar(255),
+    dlmc varchar(255),
+    gddb int4,
+    gddj int4,
+    gdpdjb int4,
+    rksid varchar(255),
+    shape geometry,
+    sjnf varchar(255),
+    tbbh varchar(255),
+    tbdlmj float8,
+    tbmj float8,
+    xzqdm varchar(255),
+    xzqmc varchar(255),
+    ysdm varchar(255),
+    bsm varchar(255),
+    zldwdm varchar(64),
+    kcmj float8,
+    kcxs float8,
+    xttbmj float8,
+    xttbdlmj float8,
+    totalgddj float8,
+    processgroup varchar(64),
+    rklx varchar(64),
+    taskid varchar(64),
+    processid varchar(64),
+    processstate varchar(64),
+    processstatestr varchar(255),
+    f_ischeck int4,
+    importtime timestamp,
+    updatetime timestamp,
+    userid varchar(64),
+    username varchar(255),
+    usertel varchar(64),
+    primary key (id)
+);
+CREATE UNIQUE INDEX IF NOT EXISTS idx_zbph_tbrk_zbmx_objectid ON tb_zbph_tbrk_zbmx (objectid);
 
 -- 占耕出库项目（模型表 ZgckXmxx）
 CREATE TABLE IF NOT EXISTS tb_zbph_zgck_xmxx (
@@ -286,12 +305,3 @@ CREATE TABLE IF NOT EXISTS tb_zbph_bcgdlx_pzd (
     f_dk_no varchar(255),
     primary key (f_id)
 );
-
--- tbrk
--- 图斑入库明细按 id（xmid）存取：主键由 objectid 改为 id；objectid（ZbkTbrkDetailBxt 的键）与 id 缺省时自动生成
-UPDATE tb_zbph_tbrk_zbmx SET id = objectid WHERE id IS NULL;
-ALTER TABLE tb_zbph_tbrk_zbmx ALTER COLUMN objectid SET DEFAULT gen_random_uuid()::text;
-ALTER TABLE tb_zbph_tbrk_zbmx ALTER COLUMN id SET DEFAULT gen_random_uuid()::text;
-ALTER TABLE tb_zbph_tbrk_zbmx DROP CONSTRAINT IF EXISTS tb_zbph_tbrk_zbmx_pkey;
-ALTER TABLE tb_zbph_tbrk_zbmx ADD CONSTRAINT tb_zbph_tbrk_zbmx_pkey PRIMARY KEY (id);
-CREATE UNIQUE INDEX IF NOT EXISTS idx_zbph_tbrk_zbmx_objectid ON tb_zbph_tbrk_zbmx (objectid);

@@ -355,26 +355,6 @@ CREATE TABLE IF NOT EXISTS tb_zbph_sync_zbsx (
     primary key (f_id)
 );
 
-CREATE TABLE IF NOT EXISTS tb_zbph_tbrk_zbmx (
-    objectid varchar(255) not null,
-    bz varchar(255),
-    dlbm varchar(255),
-    dlmc varchar(255),
-    gddb int4,
-    gddj int4,
-    gdpdjb int4,
-    rksid varchar(255),
-    shape geometry,
-    sjnf varchar(255),
-    tbbh varchar(255),
-    tbdlmj float8,
-    tbmj float8,
-    xzqdm varchar(255),
-    xzqmc varchar(255),
-    ysdm varchar(255),
-    primary key (objectid)
-);
-
 CREATE TABLE IF NOT EXISTS tb_zbph_yjxm_xmfw (
     f_id varchar(255) not null,
     f_dkbh varchar(255),
