@@ -62,8 +62,6 @@ class ProjLxYjYsJobsTest {
     @Autowired
     private JdbcTemplate jdbcTemplate;
     @Autowired
-    private org.springframework.context.ApplicationContext applicationContext;
-    @Autowired
     private com.garralin.onemap.zbph.service.base.impl.VerifyTaskManageServiceImpl verifyTaskManageService;
     @Autowired
     private com.garralin.onemap.zbph.service.xfsbcgdys.XfsbcgdYsXmxxService ysXmxxService;
@@ -76,8 +74,6 @@ class ProjLxYjYsJobsTest {
     /** 每个测试前都试启替身：别的测试 JVM 占着端口时用它的，它退出后由本 JVM 接上 */
     @BeforeEach
     void startStubs() throws Exception {
-        // 流程监听经 SpringContextUtil 取 bean：别的测试类另起的应用会把它指走（事务不同则监听里再流转会锁等）
-        new com.garralin.onemap.core.support.SpringContextUtil().setApplicationContext(applicationContext);
         try {
             GtyGwServer.start(GtyGwServer.PORT);
         } catch (BindException e) {
