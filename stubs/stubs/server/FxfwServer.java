@@ -17,7 +17,7 @@ package stubs.server;
  *   POST   /fxfw/service/{service}/stat      {analysisResult,statType}: rows grouped by the statType field, sums
  *   POST   /fxfw/calculate/splitByRatios     [{dk_id,splitRatio,wkt}] -> [{DK_ID,ratioPart{wkt},unRatioPart{wkt}}]
  *   POST   /fxfw/calculate/terranArea        [{dk_id,wkt}] -> [{DK_ID,DK_MJ}] (square metres)
- *   POST   /fxfw/document/wordToPdf          body docx bytes -> PDF bytes
+ *   POST   /fxfw/document/wordToPdf          body docx bytes -> PDF bytes (text in com.spire.doc.Document's CJK font)
  *   POST   /fxfw/layer/{name}, DELETE ...    load [{wkt,attributes}] into / clear a reference layer (stand-in data)
  * Reference layers: {service} for yzfx and the rule R04, "DLTB" (DLBM, DLMC, KCXS) for the land-class item.
  * Geographic coordinates (wkid 4490) are measured on the CGCS2000 ellipsoid through an equal-area projection;
@@ -27,10 +27,10 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.spire.doc.Document;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import fr.opensagres.poi.xwpf.converter.pdf.PdfConverter;
-import fr.opensagres.poi.xwpf.converter.pdf.PdfOptions;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.locationtech.jts.geom.*;
 import org.locationtech.jts.io.WKTReader;
@@ -96,7 +96,7 @@ public class FxfwServer {
             Object out;
             if ("document".equals(p[0]) && p.length == 2 && "wordToPdf".equals(p[1])) {
                 ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-                PdfConverter.getInstance().convert(new XWPFDocument(new ByteArrayInputStream(body)), pdf, PdfOptions.create());
+                PdfConverter.getInstance().convert(new XWPFDocument(new ByteArrayInputStream(body)), pdf, Document.pdfOptions());
                 send(ex, 200, "application/pdf", pdf.toByteArray());
                 return;
             } else if ("task".equals(p[0]) && p.length == 2 && "POST".equals(method)) {

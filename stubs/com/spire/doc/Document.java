@@ -64,16 +64,21 @@ public class Document {
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = Files.newOutputStream(file.toPath())) {
             if (fileFormat == FileFormat.PDF) {
-                BaseFont font = cjkFont();
-                PdfOptions options = PdfOptions.create()
-                        .fontProvider((family, encoding, size, style, color) -> new Font(font, size, style, color));
-                PdfConverter.getInstance().convert(document, out, options);
+                PdfConverter.getInstance().convert(document, out, pdfOptions());
             } else {
                 document.write(out);
             }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot save " + fileName + ": " + e.getMessage(), e);
         }
+    }
+
+    /**
+     * Converter options that draw all text in the Chinese font (also used by the fxfw stand-in's Word-to-PDF).
+     */
+    public static PdfOptions pdfOptions() throws IOException {
+        BaseFont font = cjkFont();
+        return PdfOptions.create().fontProvider((family, encoding, size, style, color) -> new Font(font, size, style, color));
     }
 
     public void close() {

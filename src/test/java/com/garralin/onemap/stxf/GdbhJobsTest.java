@@ -322,6 +322,9 @@ class GdbhJobsTest {
         assertEquals(0.5, b.get("f_xzgdmj"));
         assertNull(b.get("f_xzstmj"), "未给出的面积也写为空");
         assertEquals(Arrays.asList("XZGDHD", "YSPFWJ", "ZLDBPD"), mediaTypes(pid));
+        // G7：保存的验收项目入库，指标行政区取项目所在县
+        gdbhService.inputZbk(pid, u);
+        assertEquals(Collections.singletonList("320102"), jdbc.queryForList("select distinct f_zbxzqdm from tb_zbph_zbk_rkmx where f_xmbh = ?", String.class, fhk.get("f_code")));
 
         // 未知的验收类型：没有编号类型，保存失败
         data.put("f_type", "无此类型");
@@ -844,6 +847,11 @@ class GdbhJobsTest {
         both.forEach(m -> assertEquals(1, m.get("f_ishistory")));
         // "+" 不带 oid 也可
         gdbhService.saveFHK2ZBK(pid, userid, "+", "核查入库", null);
+        // 平均等别带小数
+        jdbc.update("update tb_project_gdbh_cbbcgd_fhk set f_jzgdmj = 1, f_jzstmj = 0, f_tzgzgdmj = 0, f_tzgzstmj = 0, f_bcgdpjzldb = '9.5' where f_id = ?", pid);
+        long oid2 = System.nanoTime();
+        gdbhService.saveFHK2ZBK(pid, userid, "-", "", oid2);
+        assertEquals(-9750.0, rows("tb_project_gdbh_cbbcgd_zbk", "f_sid", String.valueOf(oid2)).get(0).get("f_cnzb"));
         assertThrows(RuntimeException.class, () -> gdbhService.saveFHK2ZBK(uid(), userid));
     }
 
@@ -892,11 +900,13 @@ class GdbhJobsTest {
         assertEquals(uri + "/media/k1.jpg", media.get(0).get("create_path"));
         assertEquals(1, media.get(0).get("file_type"));
         assertEquals("{\"lng\":118.05}", media.get(0).get("meta_data"));
+        assertEquals("k1.jpg", media.get(0).get("file_name"));
         assertEquals(3, media.get(1).get("file_type"));
         List<Map<String, Object>> other = jdbc.queryForList("select * from tb_base_file where relation_id = ?", pid);
         assertEquals(1, other.size());
         assertEquals("SHFJ", other.get(0).get("relation_type"));
         assertEquals(uri + "/说明.txt", other.get(0).get("create_path"));
+        assertEquals("说明.txt", other.get(0).get("file_name"));
 
         // G24：删除外业文件
         List<Map<String, Object>> ids = parts.stream().map(p -> Collections.singletonMap("f_id", p.get("f_id"))).collect(Collectors.toList());

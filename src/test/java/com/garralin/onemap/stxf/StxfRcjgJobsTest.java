@@ -20,6 +20,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -289,15 +290,19 @@ class StxfRcjgJobsTest {
         File db = new File(dir, "media.db");
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getAbsolutePath()); Statement st = c.createStatement()) {
             st.execute("create table media_Info(mediaPath text, mediaFormat text, mediaType text, mediaMeta text, DIKUAI_NO text)");
-            st.execute("insert into media_Info values ('photos\\a.jpg','jpg','ZP','{}','DK1'), ('videos\\b.mp4','mp4','SP','{}','DK1')");
+            st.execute("insert into media_Info values ('photos\\a.jpg','jpg','ZP','{}','DK1'), ('videos/b.mp4','mp4','SP','{}','DK1')");
         }
-        recordService.importProjectRecord(record, new File[]{db, new File(dir, "missing")}, "/rcjg/" + code + "/", "u1");
+        // 路径中含 "db" 的非 .db 文件不按 SQLite 读取
+        File txt = new File(dir, "db说明.txt");
+        Files.write(txt.toPath(), "说明".getBytes());
+        recordService.importProjectRecord(record, new File[]{db, txt, new File(dir, "missing")}, "/rcjg/" + code + "/", "u1");
         List<BaseFile> files = baseFileDao.findByRelationIdAndRelationType(record.getId(), "RCJG-CGB");
         assertEquals(2, files.size());
         BaseFile photo = files.stream().filter(f -> "ZP".equals(f.getMediaType())).findFirst().get();
         assertEquals(1, photo.getFileType());
         assertEquals("a.jpg", photo.getFileName());
         assertEquals("/rcjg/" + code + "/photos\\a.jpg", photo.getCreatePath());
+        assertEquals("b.mp4", files.stream().filter(f -> "SP".equals(f.getMediaType())).findFirst().get().getFileName());
 
         String zip = recordService.exportProjectShp(record, dir.getAbsolutePath());
         assertTrue(new File(zip).isFile());
@@ -317,6 +322,11 @@ class StxfRcjgJobsTest {
         assertEquals(1, jdService.getPageList("Q_projectId_S_EQ=" + lsk, "", 1, 10).getTotalElements());
         assertEquals("lsk", jdService.getVoPageList("Q_projectId_S_EQ=" + lsk, "", 1, 10).getContent().get(0).getKlx());
         assertThrows(java.util.NoSuchElementException.class, () -> jdService.queryOne(old.getId()));
+        // 复核库项目没有同编号的计划库项目：不取拍照点，照常生成
+        String fhkCode = "Z2F-" + uid().substring(0, 8);
+        String fhk = fhkProject(fhkCode);
+        jdbcTemplate.update("delete from tb_project_gdbh_cbbcgd_jhk where f_code = ?", fhkCode);
+        assertEquals(fhk, jdService.addJD(fhk, "r2").getProjectId());
 
         String flowId = jdService.startProcess(jd.getId(), user).get(0);
         assertEquals(flowId, jdService.queryOne(jd.getId()).getProcessId());

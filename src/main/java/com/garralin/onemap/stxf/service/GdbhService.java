@@ -1587,6 +1587,7 @@ public class GdbhService {
             Optional<UploadAttach> attachXZGDHDOpt = attach.stream().filter(f -> f.getType().equals("XZGDHD")).findAny();
 
             String xmbh = data.get("f_code").toString();
+            data.put("f_xzqhdm", data.get("xzqdm").toString());
             List<Map<String, Object>> existProject = modelManageService.findList("tb_project_gdbh_cbbcgd_fhk", null, "and f_code='" + escapeSql(xmbh) + "'");
             String projectId = "";
             if (existProject.size() > 0) {
@@ -1844,7 +1845,7 @@ public class GdbhService {
         //直接取当前时间
         baseFile.setUploadTime(new Date());
         baseFile.setCreatePath(fileName.substring(fileName.indexOf(fileUri)));
-        baseFile.setFileName(fileName.substring(fileName.lastIndexOf("\\") + 1));
+        baseFile.setFileName(fileName.substring(Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/")) + 1));
         baseFile.setFileFormat(fileName.substring(fileName.lastIndexOf(".") + 1));
         baseFile.setFileType(1);
         baseFile.setRelationType("SHFJ");
@@ -1856,7 +1857,7 @@ public class GdbhService {
      * 写成一个公共的接口，以兼容FHK,JHK,LSK
      */
     public void parseDB(String fileName, String fileUri, String projectId, String userId, String type, Map<String, String> map) throws Exception {
-        if (fileName.indexOf("db") != -1) {
+        if (fileName.endsWith(".db")) {
             Connection conn = null;
             Statement statement = null;
             ResultSet rs = null;
@@ -1895,7 +1896,7 @@ public class GdbhService {
                     String path = rs.getString("mediaPath");
                     baseFile.setCreatePath(fileUri + path);
                     //获取文件名称
-                    String name = path.substring(path.lastIndexOf("\\") + 1);
+                    String name = path.substring(Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/")) + 1);
                     baseFile.setFileName(name);
                     baseFile.setFileFormat(rs.getString("mediaFormat"));
                     //根据媒体类型设置文件类型
@@ -2127,10 +2128,10 @@ public class GdbhService {
         Double tzgzgdmj = dbMap.get("f_tzgzgdmj") == null ? 0d : Double.parseDouble(dbMap.get("f_tzgzgdmj").toString());
         Double tzgzstmj = dbMap.get("f_tzgzstmj") == null ? 0d : Double.parseDouble(dbMap.get("f_tzgzstmj").toString());
 
-        Integer bcgdpjzldb = dbMap.get("f_bcgdpjzldb") == null ? 0 : Integer.parseInt(dbMap.get("f_bcgdpjzldb").toString());
+        Double bcgdpjzldb = dbMap.get("f_bcgdpjzldb") == null ? 0d : Double.parseDouble(dbMap.get("f_bcgdpjzldb").toString());
 
-        Integer tzgzqzldb = dbMap.get("f_tzgzqzldb") == null ? 0 : Integer.parseInt(dbMap.get("f_tzgzqzldb").toString());
-        Integer tzgzhzldb = dbMap.get("f_tzgzhzldb") == null ? 0 : Integer.parseInt(dbMap.get("f_tzgzhzldb").toString());
+        Double tzgzqzldb = dbMap.get("f_tzgzqzldb") == null ? 0d : Double.parseDouble(dbMap.get("f_tzgzqzldb").toString());
+        Double tzgzhzldb = dbMap.get("f_tzgzhzldb") == null ? 0d : Double.parseDouble(dbMap.get("f_tzgzhzldb").toString());
 
         //保存到zbk
         Map<String, Object> zbk = new HashMap<>();

@@ -435,7 +435,8 @@ public class ProjectRcjgRecordService {
                 sql = "select f_id as jhkid from tb_project_gdbh_cbbcgd_jhk where f_code = ( " +
                         "  select f_code from tb_project_gdbh_cbbcgd_fhk where f_id::text = ?)";
 
-                String jhkId = jdbcTemplate.queryForObject(sql, String.class, projectId);
+                List<String> jhkIds = jdbcTemplate.queryForList(sql, String.class, projectId);
+                String jhkId = jhkIds.isEmpty() ? null : jhkIds.get(0);
                 if (StringUtils.isNotBlank(jhkId)) {
                     //查询参评项目联系点信息
                     sql = "select f_id as id, f_lat as y, f_lng as x, f_radius as radius, f_dk_no as dikuai_no from tb_project_gdbh_cbbcgd_jhk_pzd where f_project_id::text = ?";
