@@ -44,8 +44,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.ThreadLocalRandom;
 
+import static com.garralin.onemap.zbph.zbk.ZbkLedgerJobsTest.region;
+import static com.garralin.onemap.zbph.zbk.ZbkLedgerJobsTest.user;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -93,20 +94,6 @@ class ZbkHandlerJobsTest {
     private ZbhjService zbhjService;
     @Autowired
     private ZbhjMxServiceImpl zbhjMxService;
-
-    static String region() {
-        return String.format("%04d01", ThreadLocalRandom.current().nextInt(1000, 9999));
-    }
-
-    static SysUser user(String xzqdm) {
-        SysUser u = new SysUser();
-        u.setId("u-" + UUID.randomUUID());
-        u.setUsername("tester");
-        u.setAlisname("测试员");
-        u.setXzqdm(xzqdm);
-        u.setFullXzqmc("测试县" + xzqdm);
-        return u;
-    }
 
     /** 入库一条指标（项目入库、正式变更），返回入库明细 */
     ZBKDKDetail putIn(String xzqdm, String xmbh, String dkbh, double gdmj, double stmj, double cnzb, Date date) {

@@ -35,8 +35,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.ThreadLocalRandom;
 
+import static com.garralin.onemap.zbph.zbk.ZbkLedgerJobsTest.region;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -72,10 +72,6 @@ class ZbkQueryJobsTest {
     private ZBKDkUseDetailService dkUseDetailService;
     @Autowired
     private BatchRepository batchRepository;
-
-    static String region() {
-        return String.format("%04d01", ThreadLocalRandom.current().nextInt(1000, 9999));
-    }
 
     /** 一条入库明细及其使用统计（全部剩余） */
     ZBKInputDetail entry(String xzqdm, String xmbh, String dkbh, double gdmj, double stmj, double cnzb, Date date) {
