@@ -14,6 +14,9 @@ public class QueryParamManageUtil {
         List<Object> values = new ArrayList<>();
         for (QueryFilter filter : QueryFilter.parse(filterParam)) {
             String column = filter.getProperty();
+            if (column == null || !column.matches("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)?")) {
+                throw new IllegalArgumentException("不合法的查询属性：" + column);
+            }
             switch (filter.getOperator()) {
                 case "EQ":
                     conditions.add(column + " = ?");
