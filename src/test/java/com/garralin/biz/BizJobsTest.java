@@ -236,6 +236,9 @@ class BizJobsTest {
         headerOnly.addHeader("access_token", token);
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(headerOnly));
         assertEquals("ok", guardedBean.open());
+        // 方法级检查同样读请求头
+        redis.opsForValue().set(ValidPermissionService.TOKEN_KEY_PREFIX + token, "m-secret", 1, TimeUnit.MINUTES);
+        assertEquals("secret", guardedBean.secret());
         redis.delete(ValidPermissionService.TOKEN_KEY_PREFIX + token);
     }
 }

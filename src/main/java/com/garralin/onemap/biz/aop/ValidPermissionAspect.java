@@ -102,18 +102,27 @@ public class ValidPermissionAspect {
 
         Object request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
         String contentType = ((HttpServletRequest) request).getContentType();
+        MultipartResolver resolver = null;
+        MultipartHttpServletRequest multipartReq = null;
         //上传文件时候 HttpServletRequest 会转换成MultipartHttpServletRequest
         if (contentType != null && contentType.contains("multipart/form-data")) {
             // Multipart bodies are parsed here so that form fields such as the token can be read
             // from them.
-            MultipartResolver resolver = new CommonsMultipartResolver(((HttpServletRequest) request).getSession().getServletContext());
-            MultipartHttpServletRequest multipartReq = resolver.resolveMultipart((HttpServletRequest) request);
+            resolver = new CommonsMultipartResolver(((HttpServletRequest) request).getSession().getServletContext());
+            multipartReq = resolver.resolveMultipart((HttpServletRequest) request);
             request = multipartReq;
         }
 
-        // Unlike the class-level advice, the token is read only from the request parameter, never
-        // from the access_token header.
+        // As in the class-level advice, the header is consulted only when the token parameter is
+        // missing or blank.
         String token = ((HttpServletRequest) request).getParameter("token");
+        if(StringUtils.isBlank(token))
+        {
+            token = ((HttpServletRequest) request).getHeader("access_token");
+        }
+        if (multipartReq != null) {
+            resolver.cleanupMultipart(multipartReq);
+        }
         Class clazz = joinPoint.getTarget().getClass();
 
         String methodName = joinPoint.getSignature().getName();
