@@ -122,6 +122,10 @@ class BizJobsTest {
         doc.setAbsoluteurl(disk.getAbsolutePath());
         doc = fileService.addFile(doc, user);
         assertEquals(user.getId(), doc.getUserid());
+        // 磁盘上已不存在的文件不妨碍删除
+        FileData gone = node("gone", b.getId(), 3, 1, 1);
+        gone.setAbsoluteurl(disk.getAbsolutePath() + ".gone");
+        fileService.addFile(gone, user);
 
         // 同级同名同类型被拒绝；其他目录下同名可以
         Exception dup = assertThrows(Exception.class, () -> fileService.addFile(node("A", root.getId(), 2, 0, 3), user));
@@ -134,7 +138,7 @@ class BizJobsTest {
         assertEquals(List.of("A", "B"), List.of(children.get(0).getName(), children.get(1).getName()));
         assertEquals("doc", children.get(0).getChildren().get(0).getName());
         // 按根目录名查询整棵子树
-        assertEquals(5, fileService.queryByFilter("", "", "库" + tag).size());
+        assertEquals(6, fileService.queryByFilter("", "", "库" + tag).size());
         Page<FileData> page = fileService.queryByFilter("Q_userid_S_EQ=" + user.getId() + ";Q_level_N_EQ=2", "SORT_sort_ASC", 0, 1);
         assertEquals(2, page.getTotalElements());
         assertEquals("A", page.getContent().get(0).getName());
@@ -160,6 +164,10 @@ class BizJobsTest {
         File saved = new File(path);
         assertEquals("报告.v1.pdf", saved.getName());
         assertEquals(new File(dir, "fileResource").getCanonicalPath(), saved.getParentFile().getParentFile().getCanonicalPath());
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+        // 同日同名再次上传另存，不覆盖前一个
+        String again = fileService.uploadFile(new MockMultipartFile("file", "报告.v1.pdf", null, "新".getBytes(StandardCharsets.UTF_8)), new FileData());
+        assertNotEquals(path, again);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
 
         String named = fileService.uploadFile(new MockMultipartFile("file", "x.doc", null, bytes), "改名");

@@ -351,10 +351,9 @@ public class FileService extends BaseService {
         //删除文件
         if (ObjectUtil.isNotNull(absoluteUrls)){
             for(String absoluteurl:absoluteUrls){
-                if (ObjectUtil.isNotNull(absoluteurl)&&!"null".equals(absoluteurl)){
-                    // Records are deleted before files, and deleteFile throws on a missing file.
-                    // So one missing file stops the remaining files from being removed, while the
-                    // transaction rolls back the record deletion.
+                if (ObjectUtil.isNotNull(absoluteurl)&&!"null".equals(absoluteurl)&&new File(absoluteurl).exists()){
+                    // Records are deleted before files, and files already missing from disk are
+                    // skipped.
                     deleteFile(absoluteurl);
                 }
             }
@@ -521,10 +520,10 @@ public class FileService extends BaseService {
         String sourceFileName = file.getOriginalFilename();
 
         // Without an explicit name, the client file name minus its last extension is used. A name
-        // without a dot makes lastIndexOf return -1, so both substring calls throw. The extension
+        // without a dot is used whole, with an empty type. The extension
         // keeps its leading dot, for example "a.b.pdf" gives name "a.b" and type ".pdf".
-        String uploadFileName  = ObjectUtil.isNotNull(fileData.getName())?fileData.getName():sourceFileName.substring(0, sourceFileName.lastIndexOf("."));
-        String uploadFileType = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+        String uploadFileName  = ObjectUtil.isNotNull(fileData.getName())?fileData.getName():(sourceFileName.lastIndexOf(".") < 0 ? sourceFileName : sourceFileName.substring(0, sourceFileName.lastIndexOf(".")));
+        String uploadFileType = sourceFileName.lastIndexOf(".") < 0 ? "" : sourceFileName.substring(sourceFileName.lastIndexOf("."));
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");//指定格式
         StringBuffer sysConfig = new StringBuffer();
         // The storage root is read from the uploadFile-dir system config. If that entry is missing
@@ -536,8 +535,8 @@ public class FileService extends BaseService {
             // result is ignored, and a failure shows up later when the output stream opens.
             file1.mkdir();
         }
-        // Uploads are grouped into one folder per day, named yyyy-MM-dd. Two uploads with the same
-        // name on the same day overwrite each other.
+        // Uploads are grouped into one folder per day, named yyyy-MM-dd. A name already taken there
+        // gets a numbered suffix.
         sysConfig.append(File.separator + sdf.format(new Date()));
         file1 = new File(sysConfig.toString());
         if (!file1.exists()){
@@ -545,6 +544,9 @@ public class FileService extends BaseService {
         }
         String tempFileName = sysConfig.append(File.separator + uploadFileName + uploadFileType).toString();
         File uploadFileSave = new File(tempFileName);
+        for (int n = 1; uploadFileSave.exists(); n++) {
+            uploadFileSave = new File(file1, uploadFileName + "(" + n + ")" + uploadFileType);
+        }
         // The stored name comes from fileData or the client file name and may contain path
         // separators or "..". The write is refused unless the final path stays inside the dated
         // folder.
@@ -576,8 +578,8 @@ public class FileService extends BaseService {
     public String uploadFile(MultipartFile file,String fileName) throws  Exception{
         String sourceFileName = file.getOriginalFilename();
 
-        String uploadFileName  = ObjectUtil.isNotNull(fileName)?fileName:sourceFileName.substring(0, sourceFileName.lastIndexOf("."));
-        String uploadFileType = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+        String uploadFileName  = ObjectUtil.isNotNull(fileName)?fileName:(sourceFileName.lastIndexOf(".") < 0 ? sourceFileName : sourceFileName.substring(0, sourceFileName.lastIndexOf(".")));
+        String uploadFileType = sourceFileName.lastIndexOf(".") < 0 ? "" : sourceFileName.substring(sourceFileName.lastIndexOf("."));
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");//指定格式
         StringBuffer sysConfig = new StringBuffer();
         sysConfig.append(querySysConfig("uploadFile-dir") + File.separator+"fileResource");
@@ -592,6 +594,9 @@ public class FileService extends BaseService {
         }
         String tempFileName = sysConfig.append(File.separator + uploadFileName + uploadFileType).toString();
         File uploadFileSave = new File(tempFileName);
+        for (int n = 1; uploadFileSave.exists(); n++) {
+            uploadFileSave = new File(file1, uploadFileName + "(" + n + ")" + uploadFileType);
+        }
         if (!isInsideDir(file1, uploadFileSave)) {
             throw new Exception("文件名称不合法");
         }
