@@ -13,8 +13,7 @@ import java.util.Map;
 
 public class LandShpParser {
     /**
-     * Any failure, including a missing the_geom, is swallowed and a partial or empty JSONObject is
-     * returned.
+     * Any failure, including a missing the_geom, is rethrown as an unchecked exception.
      */
     public static JSONObject parse(String shpPath) {
         JSONObject result = new JSONObject();
@@ -49,7 +48,7 @@ public class LandShpParser {
             result.put("spatialInfo", crs);
             result.put("cordCount", cordCount);
         } catch (Exception e) {
-
+            throw new IllegalStateException("Failed to parse shapefile: " + shpPath, e);
         }
         return result;
     }
