@@ -432,6 +432,13 @@ class GdbhJobsTest {
         assertTrue(gdbhService.importZYGD(again, u).isSuccess());
         assertEquals(6.0, zbk(z1, "f_kyzb"));
         assertEquals(5.0, zbk(z2, "f_kyzb"), "不再使用的地块释放");
+        // 中途锁定失败：已做的解锁、删除和锁定全部回滚
+        FLZygdDTO over = zygd(code, block(z1, dk1, 1), block(z2, dk2, 9));
+        over.getXmxx().put("f_id", pid);
+        assertFalse(gdbhService.importZYGD(over, u).isSuccess());
+        assertEquals(6.0, zbk(z1, "f_kyzb"));
+        assertEquals(5.0, zbk(z2, "f_kyzb"));
+        assertEquals(1, rows("tb_project_gdbh_cbbcgd_zygd_bcgd", "f_code", code).size());
 
         // G10：删除，指标解锁
         gdbhService.deleteZYGD(pid);
@@ -447,8 +454,8 @@ class GdbhJobsTest {
         String dk = "D" + uid(), code = "ZY" + uid();
         String z = zbkBlock(dk, 3);
         SysUser u = user("320102");
-        // 可用指标不足（等于也不行）
-        BaseResponse r = gdbhService.importZYGD(zygd(code, block(z, dk, 3)), u);
+        // 可用指标不足
+        BaseResponse r = gdbhService.importZYGD(zygd(code, block(z, dk, 4)), u);
         assertFalse(r.isSuccess());
         assertTrue(r.getMsg().contains("【" + dk + "】地块可用指标已被他人使用"), r.getMsg());
         assertEquals(3.0, zbk(z, "f_kyzb"));

@@ -87,6 +87,7 @@ import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.multipart.MultipartFile;
 
 @Transactional(rollbackFor = Exception.class)
@@ -414,8 +415,7 @@ public class GdbhService {
                     if (path.toLowerCase().endsWith(".shp")) {
                         List<Map<String, Object>> shpInfo = ShpUtils.getShpGCSProperties(path);
                         if (shpInfo == null) {
-                            BaseResponse.buildFailuaResponse("地块shape文件解析失败!");
-                            return;
+                            throw new RuntimeException("地块shape文件解析失败!");
                         }
                         for (Map<String, Object> map : shpInfo) {
                             Map<String, Object> gd = new HashMap<>();
@@ -592,8 +592,7 @@ public class GdbhService {
                     if (path.toLowerCase().endsWith(".shp")) {
                         List<Map<String, Object>> shpInfo = ShpUtils.getShpGCSProperties(path);
                         if (shpInfo == null) {
-                            BaseResponse.buildFailuaResponse("地块shape文件解析失败!");
-                            return;
+                            throw new RuntimeException("地块shape文件解析失败!");
                         }
                         for (Map<String, Object> map : shpInfo) {
                             Map<String, Object> gd = new HashMap<>();
@@ -769,6 +768,7 @@ public class GdbhService {
             Optional<UploadAttach> attachPFWJOpt = attach.stream().filter(f -> f.getType().equals("PFWJ")).findAny();
 
             if (!attachXZGDOpt.isPresent()) return BaseResponse.buildFailuaResponse("获取耕地地块数据失败!");
+            if (!attachXMFWOpt.isPresent()) return BaseResponse.buildFailuaResponse("获取项目范围数据失败!");
 
             String xmbh = data.get("f_code").toString();
             String xzqmc = data.get("f_xzqmc").toString();
@@ -799,6 +799,7 @@ public class GdbhService {
 
             return BaseResponse.buildSuccessResponse(projectId);
         } catch (Exception ex) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseResponse.buildFailuaResponse(ex);
         }
     }
@@ -827,7 +828,7 @@ public class GdbhService {
 
             if (fnZygdDTO.getFjDetails() != null) {
                 for (UploadAttach attach1 : fnZygdDTO.getFjDetails()) {
-                    baseFileService.uploadFile2(new File(uploadDir + File.separator + attach1.getPath()), projectId, "1", user, attach1.getType());
+                    baseFileService.uploadFile2(uploadDirFile(attach1.getPath()), projectId, "1", user, attach1.getType());
                 }
             }
 
@@ -855,6 +856,7 @@ public class GdbhService {
 
             return BaseResponse.buildSuccessResponse(projectId);
         } catch (Exception ex) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseResponse.buildFailuaResponse(ex);
         }
     }
@@ -911,7 +913,7 @@ public class GdbhService {
 
             if (flZygdDTO.getFjDetails() != null) {
                 for (UploadAttach attach1 : flZygdDTO.getFjDetails()) {
-                    baseFileService.uploadFile2(new File(uploadDir + File.separator + attach1.getPath()), xmbh, "1", user, attach1.getType());
+                    baseFileService.uploadFile2(uploadDirFile(attach1.getPath()), xmbh, "1", user, attach1.getType());
                 }
             }
 
@@ -930,6 +932,7 @@ public class GdbhService {
             log.error(String.format("线程id:%s,线程名称：%s,importZYGD方法结束执行时间:%s，总耗时:%s", Thread.currentThread().getId(), Thread.currentThread().getName(), DateUtil.now(), (end - start)));
             return BaseResponse.buildSuccessResponse(projectId);
         } catch (Exception ex) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             log.error(String.format("线程id:%s,线程名称：%s,importZYGD方法异常", Thread.currentThread().getId(), Thread.currentThread().getName()), ex);
             return BaseResponse.buildFailuaResponse(ex);
         }
@@ -943,6 +946,7 @@ public class GdbhService {
             return BaseResponse.buildFailuaResponse("项目已被使用，请重新选择项目！");
         }
         List<String> ids = flZygdDTO.getBcgdDetails().stream().map(m -> "lock-block-" + m.get("f_dikuai_no").toString()).collect(Collectors.toList());
+        List<String> lockedIds = new ArrayList<>();
         try {
             log.error(String.format("线程id:%s,线程名称：%s,importZYGD方法开始执行时间:%s", Thread.currentThread().getId(), Thread.currentThread().getName(), DateUtil.now()));
             long start = System.currentTimeMillis();
@@ -956,6 +960,7 @@ public class GdbhService {
             for (String id : ids) {
                 lock = redisTemplate.opsForValue().setIfAbsent(id, "1");
                 if (!lock) return BaseResponse.buildFailuaResponse("选择的地块正在被使用，请稍后保存");
+                lockedIds.add(id);
             }
 
             Map<String, Object> xmxx = flZygdDTO.getXmxx();
@@ -983,7 +988,7 @@ public class GdbhService {
 
             if (flZygdDTO.getFjDetails() != null) {
                 for (UploadAttach attach1 : flZygdDTO.getFjDetails()) {
-                    baseFileService.uploadFile2(new File(uploadDir + File.separator + attach1.getPath()), xmbh, "1", user, attach1.getType());
+                    baseFileService.uploadFile2(uploadDirFile(attach1.getPath()), xmbh, "1", user, attach1.getType());
                 }
             }
 
@@ -1003,10 +1008,11 @@ public class GdbhService {
             return BaseResponse.buildSuccessResponse(projectId);
         } catch (Exception ex) {
             log.error(String.format("线程id:%s,线程名称：%s,importZYGD方法异常", Thread.currentThread().getId(), Thread.currentThread().getName()), ex);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseResponse.buildFailuaResponse(ex);
         } finally {
             redisTemplate.delete(code);
-            ids.forEach(f -> redisTemplate.delete(f));
+            lockedIds.forEach(f -> redisTemplate.delete(f));
         }
     }
 
@@ -1027,7 +1033,7 @@ public class GdbhService {
             Map<String, Object> objectMap = map.get(m.get("f_id"));
             double bcmj = toDouble(objectMap.get("f_bcmj"));
             double kyzb = toDouble(m.get("f_kyzb"));
-            if (bcmj >= kyzb) {
+            if (bcmj > kyzb) {
                 throw new RuntimeException("【" + m.get("f_dikuai_no") + "】地块可用指标已被他人使用，当前可用指标已小于本次冻结，请重新选择图斑！");
             }
         }
@@ -1304,6 +1310,7 @@ public class GdbhService {
             }
             return BaseResponse.buildSuccessResponse();
         } catch (Exception ex) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseResponse.buildFailuaResponse(ex);
         }
     }
@@ -1499,6 +1506,7 @@ public class GdbhService {
             }
             return BaseResponse.buildSuccessResponse();
         } catch (Exception ex) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseResponse.buildFailuaResponse(ex);
         }
     }
@@ -1585,6 +1593,7 @@ public class GdbhService {
             Optional<UploadAttach> attachYSPFWJOpt = attach.stream().filter(f -> f.getType().equals("YSPFWJ")).findAny();
             Optional<UploadAttach> attachZLDBPDOpt = attach.stream().filter(f -> f.getType().equals("ZLDBPD")).findAny();
             Optional<UploadAttach> attachXZGDHDOpt = attach.stream().filter(f -> f.getType().equals("XZGDHD")).findAny();
+            if (!attachXMFWOpt.isPresent() || !attachXZGDOpt.isPresent()) return BaseResponse.buildFailuaResponse("获取项目范围或耕地地块数据失败!");
 
             String xmbh = data.get("f_code").toString();
             data.put("f_xzqhdm", data.get("xzqdm").toString());
@@ -1618,6 +1627,7 @@ public class GdbhService {
 
             return BaseResponse.buildSuccessResponse(projectId);
         } catch (Exception ex) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseResponse.buildFailuaResponse(ex);
         }
     }
@@ -1747,6 +1757,7 @@ public class GdbhService {
                                 cordCount += np;
                             }
 
+                            if (project == null) continue;
                             Map crs = ShpUtils.getShpCRSInfo(one.getAbsolutePath());
                             String csrJson = JSONObject.toJSONString(crs);
                             //更新项目数据
@@ -1762,6 +1773,7 @@ public class GdbhService {
             }
             return BaseObjectResponse.buildSuccessResponse();
         } catch (Exception ex) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return BaseObjectResponse.buildFailuaResponse(ex);
         }
     }
@@ -2525,7 +2537,7 @@ public class GdbhService {
                 } else if (xzqdm.endsWith("00")) {
                     dm = xzqdm.substring(0, 4);
                 }
-                list.add(criteriaBuilder.like(root.get("xzqdm").as(String.class), "%" + dm + "%"));
+                list.add(criteriaBuilder.like(root.get("xzqdm").as(String.class), dm + "%"));
             }
             return criteriaBuilder.and(list.toArray(new Predicate[list.size()]));
         };
@@ -2555,6 +2567,14 @@ public class GdbhService {
     private String getXzqmc(String jbxx_xzqmc) {
         String[] split = jbxx_xzqmc.split("\\.");
         return split[split.length - 1];
+    }
+
+    private File uploadDirFile(String path) {
+        File file = new File(uploadDir + File.separator + path);
+        if (!file.toPath().normalize().startsWith(new File(uploadDir).toPath().normalize())) {
+            throw new RuntimeException("附件路径不合法!");
+        }
+        return file;
     }
 
     private static String escapeSql(Object value) {

@@ -28,7 +28,11 @@ public class BaseXmfjServiceImpl implements BaseXmfjService {
     @Transactional(rollbackFor = Exception.class)
     public void batchInsert(List<BaseXmfj> baseXmfjs, SysUser user) {
         for(BaseXmfj baseXmfj : baseXmfjs){
-            baseFileService.uploadFile2(new File(uploadDir + File.separator + baseXmfj.getPath()),
+            File file = new File(uploadDir + File.separator + baseXmfj.getPath());
+            if (!file.toPath().normalize().startsWith(new File(uploadDir).toPath().normalize())) {
+                throw new RuntimeException("附件路径不合法!");
+            }
+            baseFileService.uploadFile2(file,
                     baseXmfj.getXmid(), baseXmfj.getRelation_type(), user, baseXmfj.getType());
         }
     }
