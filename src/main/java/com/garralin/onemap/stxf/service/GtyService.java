@@ -247,6 +247,13 @@ public class GtyService {
             ShapeUtil.write2Shape(path,"UTF-8","MultiPolygon","WKT",attrKeys,XZGDFW);
         }
 
+        if(PZD != null && PZD.size()>0){
+            String path = dir + "/PZD.shp";
+            List<String> attrKeys = new ArrayList<>(PZD.get(0).keySet());
+            attrKeys.remove("WKT"); //绘制时需要删除掉此字段
+            ShapeUtil.write2Shape(path,"UTF-8","Point","WKT",attrKeys,PZD);
+        }
+
         String zipUrl = dir;
         zipUrl = Zip4jUtil.zip(zipUrl,false,"");
         File zipFile = new File(zipUrl);
