@@ -281,9 +281,10 @@ public class ProjectGdbhCbbcgdZbkHjService {
                         " where t1.f_id = ?";
             }
 
-            // queryForMap needs exactly one row; the left join to the scope table yields one row
-            // per shape.
-            Map<String, Object> xmMap =  jdbcTemplate.queryForMap(sql, projectId);
+            // The left join to the scope table yields one row per shape; the first row supplies the
+            // project fields.
+            List<Map<String, Object>> xmRows = jdbcTemplate.queryForList(sql, projectId);
+            Map<String, Object> xmMap = xmRows.isEmpty() ? new HashMap<>() : xmRows.get(0);
             Object ys_xmbh = xmMap.get("ys_xmbh");
             Object jbxx_xmmc = xmMap.get("jbxx_xmmc");
 
