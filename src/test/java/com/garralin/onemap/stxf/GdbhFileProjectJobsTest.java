@@ -267,6 +267,10 @@ class GdbhFileProjectJobsTest {
         RuntimeException ex = assertThrows(RuntimeException.class, () -> projectManageService.zbk2Lib(other, "tb_project_gdbh_cbbcgd_zbk"));
         assertEquals("存在异常数据，导入失败", ex.getMessage());
         assertEquals(other, jdbc.queryForObject("select f_userid from tb_project_gdbh_cbbcgd_zbk where f_id = ?", String.class, c));
+        // 导入时无法匹配行政区代码（状态 2）同样拒绝
+        String third = uid();
+        zbkRow(third, "挂钩指标", "2");
+        assertThrows(RuntimeException.class, () -> projectManageService.zbk2Lib(third, "tb_project_gdbh_cbbcgd_zbk"));
     }
 
     @Test
@@ -274,7 +278,7 @@ class GdbhFileProjectJobsTest {
         String tag = uid().substring(0, 8);
         Date ysrq = new SimpleDateFormat("yyyy-MM-dd").parse("2021-05-06");
         List<Map<String, Object>> rows = new ArrayList<>();
-        String[][] kinds = {{"正常", "土地整治"}, {"删除项目", "土地整治"}, {"正常", "重大工程"}};
+        String[][] kinds = {{"正常", "土地整治"}, {"删除项目", "土地整治"}, {"正常", "重大工程"}, {"", "土地整治"}};
         for (int i = 0; i < kinds.length; i++) {
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("wkt", String.format("POLYGON((118.%d 32.0, 118.%d 32.0, 118.%d 32.1, 118.%d 32.0))", i, i + 1, i + 1, i));
@@ -297,7 +301,7 @@ class GdbhFileProjectJobsTest {
         projectManageService.importShp2Table(shp.getAbsolutePath(), "4", "5");
 
         List<Map<String, Object>> lsk = jdbc.queryForList("select * from tb_project_gdbh_cbbcgd_lsk where f_ys_xmbh like ? order by f_ys_xmbh", tag + "%");
-        assertEquals(3, lsk.size());
+        assertEquals(4, lsk.size(), "委托类型为空的项目也导入");
         assertEquals("历史项目0", lsk.get(0).get("f_xmmc"));
         assertEquals(1.5, lsk.get(0).get("f_gdmj"));
         assertEquals(1, lsk.get(0).get("f_objectid"));
@@ -305,7 +309,7 @@ class GdbhFileProjectJobsTest {
         String pid = lsk.get(0).get("f_id").toString();
         assertTrue(jdbc.queryForObject("select st_equals(f_shape, st_geomfromtext('POLYGON((118 32,118.1 32,118.1 32.1,118 32))', 4490)) from tb_project_gdbh_cbbcgd_lsk_xmfw where f_project_id = ?", Boolean.class, pid));
         assertEquals(4490, jdbc.queryForObject("select st_srid(f_shape) from tb_project_gdbh_cbbcgd_lsk_xmfw where f_project_id = ?", Integer.class, pid));
-        // 删除项目、重大工程不进指标库
+        // 删除项目、重大工程及委托类型为空的不进指标库
         List<Map<String, Object>> zbk = jdbc.queryForList("select * from tb_project_gdbh_cbbcgd_zbk where f_zy like ?", "%" + tag + "%");
         assertEquals(1, zbk.size());
         Map<String, Object> z = zbk.get(0);

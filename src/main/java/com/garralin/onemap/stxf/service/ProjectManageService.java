@@ -113,9 +113,12 @@ public class ProjectManageService {
                     boolean intoZbk = true;
                     Object wtlx = map.get("WTLX");
                     Object xmfl = map.get("XMFL");
-                    if(wtlx != null && xmfl != null && !StringUtils.isEmpty(wtlx.toString()) && !StringUtils.isEmpty(xmfl.toString())){
+                    if(wtlx == null || xmfl == null || StringUtils.isEmpty(wtlx.toString()) || StringUtils.isEmpty(xmfl.toString())){
+                        intoZbk = false;
+                    }
+                    {
                         //委托类型为删除项目、项目分类为重大工程或基本农田整理项目的不进入入库指标库
-                        if(wtlx.toString().equals("删除项目") || xmfl.toString().equals("重大工程") || xmfl.toString().equals("基本农田整理项目")){
+                        if(intoZbk && (wtlx.toString().equals("删除项目") || xmfl.toString().equals("重大工程") || xmfl.toString().equals("基本农田整理项目"))){
                             intoZbk = false;
                         }
                         sql = "insert into " + modelObjectinfo.getTableName() + "(";
@@ -353,7 +356,9 @@ public class ProjectManageService {
                                 } else {
                                     d = sdf.parse(list.get(j).toString());
                                 }
-                                if(d.getTime() > maxDate.getTime()){
+                                if("2".equals(state)){
+                                    // 保留无法获取行政代码的提示
+                                }else if(d.getTime() > maxDate.getTime()){
                                     // 不给提示
                                     state = "0";
                                 }else{
@@ -410,11 +415,11 @@ public class ProjectManageService {
                     break;
                 case TIMESTAMP:
                     sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    obj = sdf.format(object);
+                    obj = object instanceof Date ? sdf.format(object) : object.toString();
                     break;
                 case DATE:
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    obj = sdf.format(object);
+                    obj = object instanceof Date ? sdf.format(object) : object.toString();
                     break;
                 case GEOMETRY:
                     obj = object.toString();
@@ -433,7 +438,7 @@ public class ProjectManageService {
      * @return
      */
     private boolean validateZbk(String userid, String tableName) {
-        String sql = "select count(1) as count from "+tableName+" where f_state = '异常' and f_userid = ?";
+        String sql = "select count(1) as count from "+tableName+" where f_state in ('异常','2') and f_userid = ?";
         Map<String, Object> map = jdbcTemplate.queryForMap(sql, userid);
         if("0".equals(map.get("count").toString())){
             return true;
