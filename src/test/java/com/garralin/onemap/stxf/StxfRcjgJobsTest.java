@@ -208,7 +208,7 @@ class StxfRcjgJobsTest {
         ProjectRcjgProcess last = ps.get(0);
         assertEquals("reviewer姓名", last.getSubmitUserName());
         assertEquals(templates, baseFileDao.findByRelationId(last.getId()).size());
-        assertEquals(3, recordService.findById(rid).getResultState());
+        assertEquals(2, recordService.findById(rid).getResultState());
         // 3（退回编写）沿用最近一条过程，附件不再复制
         processService.synResult(rid, 3, "", user);
         assertEquals(1, processService.getRecordProcess(rid).size());

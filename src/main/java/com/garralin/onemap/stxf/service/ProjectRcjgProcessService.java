@@ -72,11 +72,10 @@ public class ProjectRcjgProcessService {
         projectRcjgProcess.setSubmitUserName(user.getAlisname());
         projectRcjgProcess.setUpdateTime(new Date());
         projectRcjgProcessDao.save(projectRcjgProcess);
-        // 流程表 退回编写
         ProjectRcjgRecord projectRcjgRecord = projectRcjgRecordDao.findById(recordId).get();
 
         projectRcjgRecord.setUpdateTime(new Date());
-        projectRcjgRecord.setResultState(3);
+        projectRcjgRecord.setResultState(resultState);
         projectRcjgRecordDao.save(projectRcjgRecord);
 
         // Uses the id of the process saved above, so it must stay after that save.
