@@ -412,7 +412,8 @@ public class ProjectRcjgRecordService {
                 xzgdfwTable = "tb_project_gdbh_cbbcgd_fhk_xzgdfw";
             }
 
-            Map<String, Object> xmMap = jdbcTemplate.queryForMap(sql, projectId);
+            List<Map<String, Object>> xmRows = jdbcTemplate.queryForList(sql, projectId);
+            Map<String, Object> xmMap = xmRows.get(0);
             Object ys_xmbh = xmMap.get("ys_xmbh");
             Object jbxx_xmmc = xmMap.get("jbxx_xmmc");
 
