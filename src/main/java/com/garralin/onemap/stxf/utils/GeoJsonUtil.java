@@ -40,7 +40,7 @@ public class GeoJsonUtil {
      * @throws ParseException
      */
     public static Geometry toGeometry(String wkt) throws ParseException {
-        Geometry read = wktReader.read(wkt);
+        Geometry read = new WKTReader(geometryFactory).read(wkt);
         return read;
     }
 
