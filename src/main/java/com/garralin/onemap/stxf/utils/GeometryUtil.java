@@ -302,8 +302,8 @@ public class GeometryUtil {
             }
         }
         catch (Exception e){
-            // Any failure gives 0, so 0 does not always mean an empty geometry.
-            totalArea = 0;
+            // Any failure gives NaN, so a failed measurement is not mistaken for an empty geometry.
+            totalArea = Double.NaN;
             e.printStackTrace();
         }
         lstDHs = null;
