@@ -402,6 +402,9 @@ public class ShpUtils {
 
                 list.add(map);
             }
+
+            itertor.close();
+            shpDataStore.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,6 +449,9 @@ public class ShpUtils {
 
                 list.add(map);
             }
+
+            itertor.close();
+            shpDataStore.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -509,6 +515,9 @@ public class ShpUtils {
                 list.add(map);
                 feature = itertorF.hasNext() ? (SimpleFeature)itertorF.next() : null;
             }
+
+            itertorF.close();
+            shpDataStore.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -601,6 +610,7 @@ public class ShpUtils {
             }
         }
 
+        reader.close();
         rtnMap.put("geoJsonMap", xmxx);
         rtnMap.put("status", "OK");
         return rtnMap;
@@ -660,8 +670,8 @@ public class ShpUtils {
                                 curDk.put("yuliu", pointArry[7]);
                                 curDk.put("tblx", pointArry[8]);
                                 curDk.put("dlbm", pointArry[9]);
-                                curDk.put("gzqpjzldb", StringUtils.isEmpty(pointArry[10]) ? 0.0 : Double.parseDouble(pointArry[10]));
-                                curDk.put("gzhpjzldb", StringUtils.isEmpty(pointArry[11]) ? 0.0 : Double.parseDouble(pointArry[11]));
+                                curDk.put("gzqpjzldb", pointArry.length <= 10 || StringUtils.isEmpty(pointArry[10]) ? 0.0 : Double.parseDouble(pointArry[10]));
+                                curDk.put("gzhpjzldb", pointArry.length <= 11 || StringUtils.isEmpty(pointArry[11]) ? 0.0 : Double.parseDouble(pointArry[11]));
                                 // The arable grade is read only when there are more than 13
                                 // fields. Empty text gives a null value rather than 0.
                                 if (pointArry.length > 13) {
@@ -712,6 +722,8 @@ public class ShpUtils {
             curJSONOject.put("wkt", wkt);
             curJSONOject.put("DKAREA", akArea);
         }
+
+        reader.close();
 
         rtnMap.put("geoJsonMap", xmxx);
         rtnMap.put("fileType", "txt");
@@ -1026,10 +1038,10 @@ public class ShpUtils {
                             curDk.put("图幅号", pointArry[5]);
                             curDk.put("用途", pointArry[6]);
                             curDk.put("备注", pointArry[7]);
-                            curDk.put("图斑类型", pointArry[8]);
-                            curDk.put("地类", pointArry[9]);
-                            curDk.put("平均质量等别", pointArry[10]);
-                            curDk.put("改造后平均质量等别", pointArry[11]);
+                            curDk.put("图斑类型", pointArry.length > 8 ? pointArry[8] : "");
+                            curDk.put("地类", pointArry.length > 9 ? pointArry[9] : "");
+                            curDk.put("平均质量等别", pointArry.length > 10 ? pointArry[10] : "");
+                            curDk.put("改造后平均质量等别", pointArry.length > 11 ? pointArry[11] : "");
                             curDk.put("rings", new JSONArray());
                             dkList.add(curDk);
                         } else {
@@ -1056,6 +1068,7 @@ public class ShpUtils {
             }
         }
 
+        reader.close();
         xmxx.put("cordCount", cordCount);
         String prjType = jsonObject.getString("投影类型");
         Integer projNo = jsonObject.getInteger("带号");
@@ -1131,6 +1144,8 @@ public class ShpUtils {
             // Only the first feature is read. An empty shapefile makes next() fail, and the method
             // returns null.
             SimpleFeature feature = (SimpleFeature)featureIterator.next();
+            featureIterator.close();
+            dataStore.dispose();
             GeometryAttribute geometryAttribute = feature.getDefaultGeometryProperty();
             CoordinateReferenceSystem coordinateReferenceSystem = geometryAttribute.getDescriptor().getCoordinateReferenceSystem();
             // A feature type with no CRS returns an empty map rather than null. Null is returned
