@@ -46,23 +46,24 @@ public enum EnumLshType implements BaseEnum {
      * 长度为18的lsh推断为ZBK
      */
     public static EnumLshType fromLsh(String lsh) {
+        EnumLshType best = null;
         for (EnumLshType gender : values()) {
             // ZBK is skipped for prefix matching, because every string starts with its empty
             // value, and is chosen only when the length is 18.
             if(gender==ZBK) {
-                if(lsh.length()==18) {
+                if(best==null && lsh.length()==18) {
                     return ZBK;
                 }
             }else {
                 // Order matters: "LSH..." matches LSH before ZGCK, and a code starting "P" matches
-                // BCGDLX before ZBK is checked.
-                if (lsh.startsWith(gender.value)) {
-                    return gender;
+                // BCGDLX before ZBK is checked. The longest matching prefix wins.
+                if (lsh.startsWith(gender.value) && (best==null || gender.value.length()>best.value.length())) {
+                    best = gender;
                 }
             }
         }
         // Null when no prefix matches and the length is not 18.
-        return null;
+        return best;
     }
 
 
