@@ -412,9 +412,9 @@ public abstract class AbstractXmxx extends HashMap implements Serializable {
     protected Date obj2Date(Object obj){
         Date date = null;
         try {
-            if (obj == null) {return  date;}
+            if (obj == null || obj.toString().isEmpty()) {return  date;}
 
-            // isNumeric also matches the empty string, so "" reaches Long.parseLong and fails; a
+            // An empty string has already yielded null above; a
             // numeric string such as "1700000000000" is read as epoch milliseconds.
             if (obj instanceof Long || isNumeric(obj.toString()) ){
                 date = new Date(Long.parseLong(obj.toString()));
