@@ -24,7 +24,7 @@ public class ZbkTbrkDetail  extends BaseProcessXmxx {
     public static final String ZldwdmFieldName = "zldwdm";
 
     // 唯一标识
-    @GeoJSON(field = "TBMJ")
+    @GeoJSON(field = "BSM")
     public static final String BsmFieldName = "bsm";
     // 流程组
     public static final String ProcessgroupFieldName = "processgroup";
