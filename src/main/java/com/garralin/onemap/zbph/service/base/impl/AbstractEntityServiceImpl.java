@@ -42,6 +42,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.PageRequest;
+import org.springframework.transaction.annotation.Transactional;
 
 public abstract class AbstractEntityServiceImpl<T extends HashMap> implements AbstractEntityService<T> {
 
@@ -403,6 +404,7 @@ public abstract class AbstractEntityServiceImpl<T extends HashMap> implements Ab
      * @param xmxxs
      * @param sysUser
      */
+    @Transactional(rollbackFor = Exception.class)
     public void batchSaveOrUpdate(Iterable<T> xmxxs, SysUser sysUser) {
         this.batchSaveOrUpdate(xmxxs, sysUser, false);
     }

@@ -106,30 +106,35 @@ public abstract class AbstractProcessXmxxServiceImpl<T extends BaseProcessXmxx> 
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void forcePass(List<String> ids, @NotNull SysUser sysUser, String comment, String checkFileName,
                           String checkFilePath, String tag) {
         this.forcePass(ids, sysUser, comment, checkFileName, checkFilePath, tag, null);
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void pass(List<String> ids, @NotNull SysUser sysUser, String comment, String checkFileName,
                      String checkFilePath, String tag) {
         this.pass(ids, sysUser, comment, checkFileName, checkFilePath, tag, null);
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void revert(List<String> ids, @NotNull SysUser sysUser, String comment, String checkFileName,
                        String checkFilePath, String tag) {
         this.revert(ids, sysUser, comment, checkFileName, checkFilePath, tag, null);
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void refuse(List<String> ids, SysUser sysUser, String comment, String checkFileName,
                        String checkFilePath, String tag) {
         this.refuse(ids, sysUser, comment, checkFileName, checkFilePath, tag, null);
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void stop(List<String> ids, SysUser sysUser, String comment, String checkFileName,
                      String checkFilePath, String tag) {
         this.stop(ids, sysUser, comment, checkFileName, checkFilePath, tag, null);
