@@ -134,7 +134,10 @@ public abstract class AbstractXmxxServiceImpl<T extends AbstractXmxx> extends Ab
         // 'a','b''c'.
         xmids.forEach(f -> temp.add("'" + String.valueOf(f).replace("'", "''") + "'"));
 
-        // An empty iterable builds "in ()", which this method sends to the database unchanged.
+        // An empty iterable yields an empty list without querying the database.
+        if (temp.isEmpty()) {
+            return result;
+        }
         String where = String.format("%s in (%s)", t.getXmidFieldName(), StrUtil.join(",", temp));
         List<Map<String, Object>> list = this.modelManageService.findListPage(this.getTableName(), groupCode, where, null, "");
         for (Map<String, Object> mapObject : list) {
