@@ -157,7 +157,9 @@ public class BaseTaskManageServiceImpl implements BaseTaskManageService {
                 taskList.add(task.getId());
             }
         }
-        pushQueue(taskList);
+        if(!taskList.isEmpty()){
+            pushQueue(taskList);
+        }
         return taskList;
     }
 
@@ -558,6 +560,8 @@ public class BaseTaskManageServiceImpl implements BaseTaskManageService {
             task.setMsg(swapTask.getMsg());
         }
         task.setStatus(swapTask.getStatus());
+
+        repository.save(task);
 
         redisTemplate.boundValueOps("swap-result:" + task.getId())
                 .set(JSON.toJSONString(task), 30, TimeUnit.MINUTES);
