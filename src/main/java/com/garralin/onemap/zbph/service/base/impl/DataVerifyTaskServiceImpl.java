@@ -112,7 +112,7 @@ public class DataVerifyTaskServiceImpl implements DataVerifyTaskService {
 
     @Override
     public List queryResult(String id, String type, String limitType, Boolean result, Integer verify) {
-        // The id is looked up as a pid, and type is not used in the lookup.
+        // The id is looked up as a pid, narrowed by type when one is given.
         VerifyTask task = findTask(id, type);
         return geoserverUtil.httpFindResult(task.getServiceName(), limitType, result, task.getTaskId(), verify);
     }
@@ -162,10 +162,10 @@ public class DataVerifyTaskServiceImpl implements DataVerifyTaskService {
     }
 
     /**
-     * Throws when no task has this pid, so query callers never get null.
+     * Throws when no task has this pid (and type, when given), so query callers never get null.
      */
     private VerifyTask findTask(String id, String type) {
-        VerifyTask task = verifyTaskDao.findByPid(id);
+        VerifyTask task = StringUtils.isBlank(type) ? verifyTaskDao.findByPid(id) : verifyTaskDao.findByPidAndType(id, type);
         if (task == null) {
             throw new RuntimeException("未查询到任务！");
         }
