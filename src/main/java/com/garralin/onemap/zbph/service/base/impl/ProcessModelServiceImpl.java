@@ -45,11 +45,13 @@ public class ProcessModelServiceImpl implements ProcessModelService {
     private TaskListenerDictService taskListenerDictService;
 
     /**
-     * A fresh random id is assigned on every call, so this always inserts a new row; an existing
-     * model passed in is saved as a copy, not updated.
+     * A fresh random id is assigned only when the model has none, so a new model is inserted and
+     * an existing model passed in is updated.
      */
     public void saveOrUpdate(ProcessModel processModel) {
-        processModel.setId(UUID.randomUUID().toString());
+        if (StrUtil.isBlank(processModel.getId())) {
+            processModel.setId(UUID.randomUUID().toString());
+        }
         processModelRepository.save(processModel);
     }
 
@@ -131,9 +133,8 @@ public class ProcessModelServiceImpl implements ProcessModelService {
     }
 
     /**
-     * Builds one code-to-label map for each state type. The shared states list is reused across
-     * iterations, so All and Whole append to whatever list the previous case left behind instead
-     * of starting empty; their result depends on the enum order from getAll.
+     * Builds one code-to-label map for each state type. Each state type, including All and Whole,
+     * starts from its own list, so no result depends on the enum order from getAll.
      */
     public Map<EnumProcessStateType, Map<String, String>> getProcessStateMap(SysUser sysUser, String group) {
         List<ProcessModel> models = findByGroup(group);
@@ -162,11 +163,11 @@ public class ProcessModelServiceImpl implements ProcessModelService {
                     states = getAuditProcessStates(sysUser, models);
                     break;
                 case All:
-                    states.addAll(getDoneProcessStates(sysUser, models));
+                    states = new ArrayList<>(getDoneProcessStates(sysUser, models));
                     states.addAll(getUndoProcessStates(sysUser, models));
                     break;
                 case Whole:
-                    states.addAll(totalMap.keySet());
+                    states = new ArrayList<>(totalMap.keySet());
                     break;
                 case Current:
                     states = getCurrentProcessStates(sysUser, models);
@@ -271,11 +272,14 @@ public class ProcessModelServiceImpl implements ProcessModelService {
 
     public String getNextProcessStateByPass(String id, String curState) {
         ProcessModel processModel = findById(id);
-        // The last step is never matched, so a state of the final step returns "". This version
-        // ignores the step's nextState overrides, unlike the model-based overload.
+        // The last step is never matched, so a state of the final step returns "". As in the
+        // model-based overload, an explicit nextState entry for the current state takes precedence.
         for (int i = 0; i < processModel.getSteps().size() - 1; i++) {
             ProcessStep processStep = processModel.getSteps().get(i);
             if (processStep.getRelateStates().contains(curState)) {
+                if (processStep.getNextState().containsKey(curState)) {
+                    return processStep.getNextState().get(curState);
+                }
                 return processModel.getSteps().get(i + 1).getProcessState();
             }
         }
@@ -381,9 +385,8 @@ public class ProcessModelServiceImpl implements ProcessModelService {
                         // Throws if a refused state belongs to no step, and likewise if either
                         // check state is null.
                         if (!refusedStep.getCheckState().equals(step.getCheckState())) {
-                            // The whole refused list is added once per differing target, which can
-                            // produce duplicates.
-                            result.addAll(step.getRefusedStates());
+                            // Only a refused state whose target check state differs is added.
+                            result.add(refusedState);
                         }
                     }
                     if (StrUtil.isNotBlank(step.getStopState())) {
