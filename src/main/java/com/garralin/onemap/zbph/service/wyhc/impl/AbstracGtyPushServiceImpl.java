@@ -62,10 +62,11 @@ public abstract class AbstracGtyPushServiceImpl {
 
         BaseXmxx xmxx = null;
 
-        // The block and record lists are created once outside the loop, so each later project's
-        // package also contains every earlier project's blocks, and saved records from earlier
-        // projects receive the newer import id.
+        // The block and record lists are created once outside the loop and cleared for each
+        // project, so each package and import id covers only that project's blocks and records.
         for (String projectId : ids) {
+            xzgdfwList.clear();
+            outCheckGties.clear();
             File file = null;
             try {
                 // The type decides which repository is searched; any type other than the LX one is
