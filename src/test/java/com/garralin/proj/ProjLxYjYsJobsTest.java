@@ -245,14 +245,19 @@ class ProjLxYjYsJobsTest {
         // 替身每次启动发新 token，先清掉上次缓存的
         redisTemplate.delete("gty_token");
         String xmid = saveLx(user(), "立项推送-" + RandomUtil.randomString(8));
+        String xmid2 = saveLx(user(), "立项推送-" + RandomUtil.randomString(8));
         BusinessPushDTO dto = new BusinessPushDTO();
-        dto.setXmid(xmid);
+        dto.setXmid(xmid + "," + xmid2);
         dto.setType("jhk");
         pushService.generateStart(dto);
 
         List<Map<String, Object>> rows = jdbcTemplate.queryForList("select * from tb_out_check_gty where f_project_id = ?", xmid);
         assertEquals(1, rows.size());
         assertNotNull(rows.get(0).get("f_import_id"), "上传后通知接口返回导入批次");
+        // 每个项目一个包，各带自己的导入批次
+        List<Map<String, Object>> rows2 = jdbcTemplate.queryForList("select * from tb_out_check_gty where f_project_id = ?", xmid2);
+        assertEquals(1, rows2.size());
+        assertNotEquals(rows.get(0).get("f_import_id"), rows2.get(0).get("f_import_id"));
     }
 
     @Test

@@ -56,13 +56,13 @@ public class GtyVerifyPushServiceImpl implements BusinessVerifyPushService {
     private final String GTY_TOKEN = "gty_token";
     @Value("${project.gty.dir:''}")
     protected String gtyDir;
-    @Value("${gty.base.url:'https://www.landcloud.org.cn:9553'}")
+    @Value("${gty.base.url:https://www.landcloud.org.cn:9553}")
     protected String gtyUrl;
-    @Value("${gty.token.url:'/mdc/v2/auth/tokenByKey'}")
+    @Value("${gty.token.url:/mdc/v2/auth/tokenByKey}")
     protected String gtyTokenUrl;
-    @Value("${gty.store.url:'/mdc/v2/storage/tempurl'}")
+    @Value("${gty.store.url:/mdc/v2/storage/tempurl}")
     protected String gtyStore;
-    @Value("${gty.notice.url:'/mdc/v2/taskData/gty'}")
+    @Value("${gty.notice.url:/mdc/v2/taskData/gty}")
     protected String noticeStore;
     @Value("${gty.ak:'YOUR_APP_KEY'}")
     protected String appKey;
@@ -99,10 +99,11 @@ public class GtyVerifyPushServiceImpl implements BusinessVerifyPushService {
 
         BaseXmxx xmxx = null;
 
-        // Same accumulation as the base class: both lists grow across projects, so later packages
-        // repeat earlier blocks.
+        // Both lists are cleared for each project, so every package carries only its own blocks.
         for (String projectId : ids) {
             File file = null;
+            xzgdfwList.clear();
+            outCheckGties.clear();
             try {
                 xmxx = type.equals(XmxxType.LX.gtyType) ? lxXmxxService.findById(projectId) : ysXmxxService.findById(projectId);
                 if (xmxx == null) {
