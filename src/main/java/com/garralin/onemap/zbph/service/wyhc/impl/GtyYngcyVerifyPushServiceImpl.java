@@ -90,7 +90,7 @@ public class GtyYngcyVerifyPushServiceImpl extends AbstracGtyPushServiceImpl imp
                 HttpsUtil.httpRequestPost(writeUrl,"PUT",bytes);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         String readUrl = tempUrlObj.getString("readUrl");
         // MD5 is taken from the local file so the receiver can check the uploaded content.
