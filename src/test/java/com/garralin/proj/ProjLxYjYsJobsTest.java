@@ -180,6 +180,10 @@ class ProjLxYjYsJobsTest {
         assertEquals(1, page.getTotalElements());
         assertEquals(id, page.getContent().get(0).getId());
         assertEquals(1L, yjManageService.queryTotal(xzqdm));
+        // 截短的区划代码只按开头匹配
+        String other = xzqdm.substring(2, 6) + "00";
+        assertEquals(0, yjManageService.queryPage(null, name, null, null, other, 1, 10).getTotalElements());
+        assertEquals(0L, yjManageService.queryTotal(other));
 
         yjManageService.deleteById(id);
         assertEquals(0L, yjManageService.queryTotal(xzqdm));

@@ -45,6 +45,6 @@ public interface XfsbcgdYjXmxxRepository extends CrudRepository<XfsbcgdYjXmxx, S
      * @return java.lang.Long
      * @Description 根据行政区查询项目数量
      */
-    @Query(" select count(x.id) from XfsbcgdYjXmxx x where x.xzqdm like concat('%',?1,'%')")
+    @Query(" select count(x.id) from XfsbcgdYjXmxx x where x.xzqdm like concat(?1,'%')")
     Long queryTotal(String xzqdm);
 }

@@ -87,14 +87,14 @@ public class XfsbcgdYjXmxxServiceImpl implements XfsbcgdYjXmxxService {
             if(StringUtils.isNotEmpty(xzqdm)){
                 String dm = xzqdm;
                 // Region codes are shortened to a prefix: "110000" becomes "11" and "110100"
-                // becomes "1101". The filter uses "%dm%", so the prefix can match anywhere in the
-                // code.
+                // becomes "1101". The filter uses "dm%", so the prefix matches only at the start
+                // of the code.
                 if (xzqdm.endsWith("0000")) {
                     dm = xzqdm.substring(0,2);
                 }else if (xzqdm.endsWith("00")) {
                     dm=xzqdm.substring(0,4);
                 }
-                list.add(criteriaBuilder.like(entry.get("xzqdm").as(String.class),"%"+dm+"%" ));
+                list.add(criteriaBuilder.like(entry.get("xzqdm").as(String.class),dm+"%" ));
             }
             return criteriaBuilder.and(list.toArray(new Predicate[list.size()]));
         };

@@ -69,7 +69,7 @@ public class ZbkTbrkDetailServiceImpl extends AbstractProcessXmxxServiceImpl<Zbk
         // Sums tbdlmj over every row whose district code starts with the trimmed code and whose
         // rklx is not -1; returns 0 when the stat gives no row or a null sum.
         ZbkTbrkDetail t = getDefault();
-        String filterParam = String.format("Q_%s_S_LK=%s;Q_%s_S_NE=-1", t.getXmXzqdmFieldName(), getCutXzqDm(xzq),"rklx");
+        String filterParam = String.format("Q_%s_S_LFK=%s;Q_%s_S_NE=-1", t.getXmXzqdmFieldName(), getCutXzqDm(xzq),"rklx");
         Map<String, EnumStatType> statFields = new HashMap<String, EnumStatType>() {{
             put("tbdlmj", EnumStatType.Sum);
         }};

@@ -185,13 +185,13 @@ public class ZbkTbrkManagerServiceImpl extends AbstractXmxxManagerServiceImpl<Zb
 
         Map<String, Object> result = new HashMap<>();
 
-        // Trailing "00" and "0000" are removed so that the LK filter matches every lower-level
+        // Trailing "00" and "0000" are removed so that the LFK filter matches every lower-level
         // code under this district.
         xzq = getCutXzqDm(xzq);
 
         ZbkTbrkDetail t = service.getDefault();
         // Trimming a second time changes nothing, as the code is already trimmed.
-        String filterParam = String.format("Q_%s_S_LK=%s", t.getXmXzqdmFieldName(), getCutXzqDm(xzq));
+        String filterParam = String.format("Q_%s_S_LFK=%s", t.getXmXzqdmFieldName(), getCutXzqDm(xzq));
         if (StrUtil.isNotBlank(processGroup)) {
             filterParam += String.format(";Q_%s_S_EQ=%s", "processgroup", processGroup);
         }
