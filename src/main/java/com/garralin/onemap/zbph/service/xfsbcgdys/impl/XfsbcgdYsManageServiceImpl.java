@@ -342,14 +342,16 @@ public class XfsbcgdYsManageServiceImpl extends AbstractXmxxManagerServiceImpl<X
                 dto.setXmmc(m.getXmmc());
                 dto.setTime(m.getCreateDate());
                 ZBKDKDetail detail = detailMap.get(m.getXmbh());
-                // Every project on the page must have a ledger row. A missing xmbh leaves detail
-                // null.
-                dto.setRkGdsl(detail.getGdmj());
-                dto.setRkStsl(detail.getStmj());
-                dto.setYyGdsl(detail.getGdmjyy());
-                dto.setYyStsl(detail.getStmjyy());
-                dto.setSyGdsl(detail.getGdmjsy());
-                dto.setSyStsl(detail.getStmjsy());
+                // A project without a ledger row leaves detail null, and its ledger fields stay
+                // unset.
+                if (detail != null) {
+                    dto.setRkGdsl(detail.getGdmj());
+                    dto.setRkStsl(detail.getStmj());
+                    dto.setYyGdsl(detail.getGdmjyy());
+                    dto.setYyStsl(detail.getStmjyy());
+                    dto.setSyGdsl(detail.getGdmjsy());
+                    dto.setSyStsl(detail.getStmjsy());
+                }
                 // Projects with no occupancy count show 0.
                 dto.setYyGgxm(countMap.get(m.getXmbh()) == null ? 0 : countMap.get(m.getXmbh()));
                 return dto;
@@ -602,7 +604,7 @@ public class XfsbcgdYsManageServiceImpl extends AbstractXmxxManagerServiceImpl<X
             inputDetail.setDkxzqmc(xzgdfw.getXzqmc());
             inputDetail.setRklx(EnumZBKInputMethod.XMRK.toValue());
             //产能：(16-改造后等别)*1500*新增耕地面积
-            double lscn = (16 - Double.valueOf(xzgdfw.getGzhpjzldb())) * 1500 * xzgdfw.getXzgdmj();
+            double lscn = (16 - (xzgdfw.getGzhpjzldb() == null ? 0d : Double.valueOf(xzgdfw.getGzhpjzldb()))) * 1500 * xzgdfw.getXzgdmj();
             inputDetail.setCnzb(lscn);
 
             ZBKSpatialDetail detail = new ZBKSpatialDetail();
