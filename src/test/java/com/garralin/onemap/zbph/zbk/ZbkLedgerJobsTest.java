@@ -175,6 +175,11 @@ class ZbkLedgerJobsTest {
                 outputDto(zbid, xzqdm, "2101", 1, 0, 0), outputDto(zbid, xzqdm, "2101", 0, 0, 71))));
         assertTrue(e.getMessage().contains("产能库存不足"), e.getMessage());
         buckets(entry(zbid), 7, 3, 0);
+        // 同一指标的几行合计超出剩余
+        e = assertThrows(RuntimeException.class, () -> zbkManagerService.output(Arrays.asList(
+                outputDto(zbid, xzqdm, "2101", 4, 0, 0), outputDto(zbid, xzqdm, "2101", 4, 0, 0))));
+        assertTrue(e.getMessage().contains("耕地库存不足"), e.getMessage());
+        buckets(entry(zbid), 7, 3, 0);
         e = assertThrows(RuntimeException.class,
                 () -> zbkManagerService.output(Collections.singletonList(outputDto(UUID.randomUUID().toString(), xzqdm, "2101", 1, 0, 0))));
         assertTrue(e.getMessage().contains("在指标库中不存在"), e.getMessage());

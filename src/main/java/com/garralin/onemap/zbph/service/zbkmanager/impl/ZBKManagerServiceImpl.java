@@ -30,6 +30,7 @@ import com.garralin.onemap.zbph.service.zbkmanager.ZBKUseDetailService;
 import com.garralin.onemap.zbph.supoort.BatchRepository;
 import com.garralin.onemap.zbph.supoort.LockUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -137,6 +138,7 @@ public class ZBKManagerServiceImpl implements ZBKManagerService {
         List<ZBKOutputDetail> zbkOutputDetails = outputDTOS.stream().map(f -> {
             return this.convert2OutputDetail(f, lsh);
         }).collect(Collectors.toList());
+        this.checkBatchStock(outputDTOS);
         Date now = new Date();
         zbkOutputDetails.forEach(f -> {
             if (f.getDate() == null) {
@@ -160,6 +162,7 @@ public class ZBKManagerServiceImpl implements ZBKManagerService {
      * @return
      */
     @Override
+    @Transactional(rollbackFor = {Exception.class})
     public String revertOutput(String sid, SysUser sysUser) {
         Date now = new Date();
         //根据lsh查询该条出库记录下的出库流水
@@ -236,6 +239,7 @@ public class ZBKManagerServiceImpl implements ZBKManagerService {
     }
 
     @Override
+    @Transactional(rollbackFor = {Exception.class})
     public String revertInput(String inputSid, SysUser sysUser) {
         List<ZBKDKDetail> zbkInputs = zbkdkDetailService.findListByLsh(inputSid);
         List<ZBKOutputDetail> zbkOutputDetails = zbkOutputDetailService.findByIds(zbkInputs.stream().filter(f -> StrUtil.isNotBlank(f.getSrcid())).map(f -> f.getSrcid()).collect(Collectors.toList()));
@@ -421,6 +425,7 @@ public class ZBKManagerServiceImpl implements ZBKManagerService {
             zbkOutputDetailGC.setSid(lockLsh);
             zbkOutputDetailGCs.add(zbkOutputDetailGC);
         }
+        this.checkBatchStock(outputDetails);
         this.batchRepository.batchInsert(zbkOutputDetailGCs);
         // Usage is updated from all the rows stored under this lsh, so it must run after the batch
         // insert.
@@ -558,6 +563,27 @@ public class ZBKManagerServiceImpl implements ZBKManagerService {
         // operate-detail record both use the first row's sid to stand for the whole batch.
         outputDetail.setSid(sid);
         return outputDetail;
+    }
+
+    private void checkBatchStock(List<ZBKOutputDTO> dtos) {
+        dtos.stream().collect(Collectors.groupingBy(f -> f.getZbid())).forEach((zbid, rows) -> {
+            if (rows.size() < 2) {
+                return;
+            }
+            ZBKDKDetail detail = rows.get(0).getZbkdkDetail();
+            if (detail == null) {
+                detail = zbkdkDetailService.findById(zbid, false);
+            }
+            if (detail.getStmjsy() < rows.stream().map(f -> BigDecimal.valueOf(f.getStmj())).reduce(BigDecimal.ZERO, BigDecimal::add).doubleValue()) {
+                throw new RuntimeException(String.format("id为【%s】水田库存不足,无法出库,请核查！", zbid));
+            }
+            if (detail.getGdmjsy() < rows.stream().map(f -> BigDecimal.valueOf(f.getGdmj())).reduce(BigDecimal.ZERO, BigDecimal::add).doubleValue()) {
+                throw new RuntimeException(String.format("id为【%s】耕地库存不足,无法出库,请核查！", zbid));
+            }
+            if (detail.getCnzbsy() < rows.stream().map(f -> BigDecimal.valueOf(f.getCnzb())).reduce(BigDecimal.ZERO, BigDecimal::add).doubleValue()) {
+                throw new RuntimeException(String.format("id为【%s】产能库存不足,无法出库,请核查！", zbid));
+            }
+        });
     }
 
 
