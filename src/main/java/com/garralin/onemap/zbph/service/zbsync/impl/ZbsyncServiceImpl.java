@@ -118,7 +118,7 @@ public class ZbsyncServiceImpl implements ZbsyncService, BaseTaskExecuteService 
     @Value("${project.zbsync.mapping.zblx:''}")
     private String zblxMapping;
 
-    @Value("${project.zbsync.mapping.virtual.xzq:''}")
+    @Value("${project.zbsync.mapping.virtual.xzq:}")
     private String virtualXzqMapping;
 
     @Value("${project.zbsync.nonSync.zblx:''}")
@@ -126,10 +126,10 @@ public class ZbsyncServiceImpl implements ZbsyncService, BaseTaskExecuteService 
 
     @Value("${project.zbsync.qdlyear.default:true}")
     private Boolean qdlDefaultYear;
-    @Value("${project.fxfw.service.qdl:'GDZBPH_TDLYXZ_SD_LAST'}")
+    @Value("${project.fxfw.service.qdl:GDZBPH_TDLYXZ_SD_LAST}")
     private String qdlService;
 
-    @Value("${project.zbsync.qdldksize:'100'}")
+    @Value("${project.zbsync.qdldksize:100}")
     private String qdlDksize;
 
     @Autowired
@@ -265,14 +265,14 @@ public class ZbsyncServiceImpl implements ZbsyncService, BaseTaskExecuteService 
                         zbczmxSyncParam.setCzxzqdm(getBjxzqdm(zbczmxSyncParam.getCzxzqdm()));
                         List<BcgddlmxSyncParam> qdlData = zbczmxSyncParam.getQdlData();
                         List<BcgddlmxSyncParam> qdlDataNew = new ArrayList<>();
-                        if (qdlData.size() > 0){
+                        if (qdlData != null && qdlData.size() > 0){
                             for (BcgddlmxSyncParam qdl : qdlData){
                                 qdl.setZbxzqdm(getBjxzqdm(qdl.getZbxzqdm()));
                                 qdl.setCzxzqdm(getBjxzqdm(qdl.getCzxzqdm()));
                                 qdlDataNew.add(qdl);
                             }
                         }
-                        zbczmxSyncParam.setQdlData(qdlDataNew);
+                        zbczmxSyncParam.setQdlData(qdlData == null ? null : qdlDataNew);
                         mxDataNew.add(zbczmxSyncParam);
                     }
                     jczbkSyncParam.setMxData(mxDataNew);
@@ -368,7 +368,7 @@ public class ZbsyncServiceImpl implements ZbsyncService, BaseTaskExecuteService 
            nonSyncZblxs = Arrays.asList(zblxNonSync.split(","));
         }
         // false-需要同步
-        return nonSyncZblxs.contains(zblx);
+        return nonSyncZblxs != null && nonSyncZblxs.contains(zblx);
     }
 
     @Override
@@ -902,7 +902,7 @@ public class ZbsyncServiceImpl implements ZbsyncService, BaseTaskExecuteService 
         List<ZBKRkmxQdl> qdlList = new ArrayList<>();  // 返回的总记录
         String pageSizeStr = qdlDksize;
         // The page size comes from project.zbsync.qdldksize as text and must parse as an integer;
-        // the default is the quoted '100'.
+        // the default is 100.
         int pageSize = Integer.valueOf(pageSizeStr);
         int totalSize = oneSidDkList.size();
         // Paging starts only when the plot count is strictly greater than the page size; a list
@@ -947,6 +947,7 @@ public class ZbsyncServiceImpl implements ZbsyncService, BaseTaskExecuteService 
             // 转成String进行保存
             preYear = String.valueOf(preYearInt);
         }
+        final String queryYear = preYear;
         HashMap<String, Object> map = new HashMap<String, Object>() {
             {
                 put("Blocks", dkList.stream().map(m->
@@ -960,7 +961,7 @@ public class ZbsyncServiceImpl implements ZbsyncService, BaseTaskExecuteService 
                 // The year is sent only when the default-year setting is false. Otherwise the
                 // service picks its own year, while querytime still records preYear.
                 if (!qdlDefaultYear){
-                    put("yearmonth", String.valueOf((int) Double.parseDouble(year) - 1));
+                    put("yearmonth", queryYear);
                 }
             }
         };
@@ -1199,7 +1200,7 @@ public class ZbsyncServiceImpl implements ZbsyncService, BaseTaskExecuteService 
         }
         // 获取出库操作明细
         List<ZBKOperateDetail> ckMxDatas = zbkOperateDetailRepository.findByLsh(zgckXmxx.getCkLsh());
-        List<ZBKOperateDetail> reduceMxDatas = ckMxDatas.stream().peek(item -> item.setZblx(getBjZblx(item.getZblx()))).collect(Collectors.toList());
+        List<ZBKOperateDetail> reduceMxDatas = BeanUtil.copyToList(ckMxDatas, ZBKOperateDetail.class).stream().peek(item -> item.setZblx(getBjZblx(item.getZblx()))).collect(Collectors.toList());
         ZbgxCxggParam cxggParam = new ZbgxCxggParam();
         cxggParam.setBcgdqrdbh(zgckXmxx.getBcgdxxqrdh().replace(EnumLshType.BCGDXXQRD.toValue(), ""));
 
