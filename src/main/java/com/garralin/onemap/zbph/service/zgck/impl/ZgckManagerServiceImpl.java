@@ -863,6 +863,8 @@ public class ZgckManagerServiceImpl extends AbstractXmxxManagerServiceImpl<ZgckD
             if (EnumZBKType.XFSRKBCGDZB.toValue().equals(zblx)) {
                 if ("水浇地".equals(dlmc)) {
                     ybsjd += area;
+                } else if ("水田".equals(dlmc)) {
+                    ybst += area;
                 } else if (dlmc == null) {
                     ybst += detail.getBcstmj();
                 }
