@@ -27,17 +27,17 @@ public class GtyGWApiUtil {
 
     @Value(value = "${project.gty.dir:''}")
     protected String gtyDir;
-    @Value(value = "${gty.base.url:'https://www.landcloud.org.cn:9553'}")
+    @Value(value = "${gty.base.url:https://www.landcloud.org.cn:9553}")
     protected String gtyUrl;
-    @Value(value = "${gty.token.url:'/mdc/v2/auth/tokenByKey'}")
+    @Value(value = "${gty.token.url:/mdc/v2/auth/tokenByKey}")
     protected String gtyTokenUrl;
-    @Value(value = "${gty.store.url:'/mdc/v2/storage/tempurl'}")
+    @Value(value = "${gty.store.url:/mdc/v2/storage/tempurl}")
     protected String gtyStore;
-    @Value(value = "${gty.notice.url:'/mdc/v2/taskData/gty'}")
+    @Value(value = "${gty.notice.url:/mdc/v2/taskData/gty}")
     protected String noticeStore;
-    @Value(value = "${gty.import.log.url:'/mdc/v2/taskData/import/log'}")
+    @Value(value = "${gty.import.log.url:/mdc/v2/taskData/import/log}")
     protected String importLog;
-    @Value(value = "${gty.queryresult.url:'/mdc/v2/taskData/queryDataDetail2'}")
+    @Value(value = "${gty.queryresult.url:/mdc/v2/taskData/queryDataDetail2}")
     protected String queryResult;
     @Value(value = "${gty.ak:'YOUR_APP_KEY'}")
     protected String appKey;
