@@ -98,6 +98,11 @@ class SupportJobsTest {
         assertTrue(text.contains(xmmc), text);
         assertTrue(text.contains("3.5600"), text);
 
+        // a missing image leaves the PDF as it was
+        long size = new File(path).length();
+        assertThrows(RuntimeException.class, () -> PdfManageUtil.fillImage(path, path + ".none.png"));
+        assertEquals(size, new File(path).length());
+
         // the image goes onto page 1 of the same file
         String png = tempFileUtil.getTempFile("stamp.png").getPath();
         com.garralin.onemap.zbph.supoort.BarcodeUtil.createQr("stamp", png, 80);

@@ -89,6 +89,7 @@ public class PdfManageUtil {
         // fileName is caller text; this keeps names with path separators or ".." inside the day
         // folder.
         checkInsideDir(outDir, outPath);
+        FileOutputStream out = null;
         try {
             // An existing output is returned as-is without refilling, so changed field values for
             // the same fileName on the same day are not applied.
@@ -109,7 +110,8 @@ public class PdfManageUtil {
             BaseFont bf = BaseFont.createFont(fontPath, BaseFont.IDENTITY_H, true);
             // 获取模板pdf
             PdfReader pdfReader = new PdfReader(pdfPath);
-            PdfStamper pdfStamper = new PdfStamper(pdfReader,new FileOutputStream(file1));
+            out = new FileOutputStream(file1);
+            PdfStamper pdfStamper = new PdfStamper(pdfReader,out);
             // 获取模板表单
             AcroFields formFields = pdfStamper.getAcroFields();
             ArrayList<BaseFont> fontList = new ArrayList<BaseFont>(1);
@@ -129,6 +131,8 @@ public class PdfManageUtil {
             pdfStamper.close();
             pdfReader.close();
         } catch (Exception e) {
+            IOUtils.closeQuietly(out);
+            FileUtil.del(outPath);
             // Only the message is kept; the original exception is not attached as the cause.
             throw new RuntimeException("PDF填充失败："+e.getMessage());
         }
@@ -155,13 +159,8 @@ public class PdfManageUtil {
             // The whole file is read into memory first, because the output stream on the same path
             // truncates it when opened.
             PdfReader reader = new PdfReader(IOUtils.toByteArray(is));// 读取pdf模板
-            PdfStamper stamper = new PdfStamper(reader, Files.newOutputStream(simple));
-            stamper.setFormFlattening(true);// true 会让pdf字段只读不可编辑
             // 加载图片
             Image image = Image.getInstance(imgPath);
-            // The image is drawn only on page 1, 220 units left of the right edge and 100 below
-            // the top.
-            PdfContentByte over = stamper.getOverContent(1);
             Rectangle pageRect = reader.getPageSize(1);
             // 确定pdf位置
             image.setAbsolutePosition(pageRect.getRight() - 220, pageRect.getTop() - 100);
@@ -172,6 +171,11 @@ public class PdfManageUtil {
             // scaleAbsolute replaces the 15% scaling above, so the image is drawn at its pixel
             // size in PDF units.
             image.scaleAbsolute(bufferedImage.getWidth(), bufferedImage.getHeight());
+            PdfStamper stamper = new PdfStamper(reader, Files.newOutputStream(simple));
+            stamper.setFormFlattening(true);// true 会让pdf字段只读不可编辑
+            // The image is drawn only on page 1, 220 units left of the right edge and 100 below
+            // the top.
+            PdfContentByte over = stamper.getOverContent(1);
             over.addImage(image);
 
             stamper.flush();
