@@ -165,6 +165,7 @@ public class EasyShpUtil<T> {
                 boolean hasNext = iterator.hasNext();
                 if (!hasNext) {
                     iterator.close();
+                    store.dispose();
                 }
                 return hasNext;
             }

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -97,11 +98,13 @@ public class ShpUtil<T> {
             while (it.hasNext()) {
                 per = it.next();
                 String key = per.getName().toString();
-                // Every attribute, the geometry included, is stored as its toString text.
-                properties.put(key, per.getValue().toString());
+                // Every attribute, the geometry included, is stored as its toString text, or empty when null.
+                properties.put(key, null == per.getValue() ? "" : per.getValue().toString());
             }
             fs.add(properties);
         }
+        iterator.close();
+        sds.dispose();
 
         shpToES(fs, url);
     }
@@ -187,14 +190,28 @@ public class ShpUtil<T> {
         // The comma is appended after every entry, including the last, and is removed below.
         for (Iterator<String> iterator = ms.keySet().iterator(); iterator.hasNext(); sb.append(",")) {
             k = iterator.next();
-            // Values are wrapped in quotes without escaping, so every value becomes a JSON string.
-            sb.append("\"").append(k).append("\":").append("\"").append(ms.get(k)).append("\"");
+            // Values are escaped and wrapped in quotes, so every value becomes a JSON string.
+            sb.append("\"").append(k).append("\":").append("\"").append(escapeJson(String.valueOf(ms.get(k)))).append("\"");
         }
 
         // The trailing comma from the loop header is dropped here before closing the object.
         sb.deleteCharAt(sb.lastIndexOf(","));
         sb.append("}");
         return sb.toString();
+    }
+
+    private String escapeJson(String s) {
+        StringBuilder out = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     /**
@@ -274,10 +291,6 @@ public class ShpUtil<T> {
         } else {
             sftb.setName(name);
         }
-
-        // The geometry column is taken from the class-level annotation type and added before any
-        // field.
-        sftb.add(GEOM_FIELD_NAME, ((GeoJSON) clazz.getAnnotation(GeoJSON.class)).type());
 
         boolean hasGeometry = false;
         Field[] fs = clazz.getDeclaredFields();
@@ -453,8 +466,10 @@ public class ShpUtil<T> {
                 if (!hasGeometry && g.isGeometry()) {
                     hasGeometry = true;
                     field = GEOM_FIELD_NAME;
-                    // The geometry column is added here and again below with the same name.
+                    // The geometry column is added here, so the generic add below is skipped.
                     simpleFeatureTypeBuilder.add(GEOM_FIELD_NAME, g.type());
+                    fieldMap.put(field, f.getName());
+                    continue;
                 }
 
                 Class type = g.type();
@@ -589,11 +604,22 @@ public class ShpUtil<T> {
         SimpleFeatureIterator iterator = sds.getFeatureSource().getFeatures().features();
 
         // The returned iterator reads lazily from the open feature iterator, so the data store
-        // stays open while the caller consumes it and nothing here closes it.
+        // stays open while the caller consumes it and is closed once the iterator is exhausted.
         return new Iterator<T>() {
+            private boolean closed = false;
+
             @Override
             public boolean hasNext() {
-                return iterator.hasNext();
+                if (closed) {
+                    return false;
+                }
+                if (iterator.hasNext()) {
+                    return true;
+                }
+                closed = true;
+                iterator.close();
+                sds.dispose();
+                return false;
             }
 
             @Override
@@ -682,9 +708,8 @@ public class ShpUtil<T> {
         }
 
         if (null == id) {
-            // Without an ID field the id is the current time in milliseconds, so features built in
-            // the same millisecond share an id.
-            id = String.valueOf(System.currentTimeMillis());
+            // Without an ID field a random UUID is used as the id.
+            id = UUID.randomUUID().toString();
         }
 
         // 生产SimpleFeature
