@@ -247,20 +247,22 @@ public class WordManageUtil {
     public static void wordFill(String path, String outPath, Map<String, Object> dict) throws Exception {
         // Placeholders in body paragraphs and in tables are both filled when a map is given. A
         // null map writes the template through unchanged.
-        FileInputStream is = new FileInputStream(path);
-        XWPFDocument document = new XWPFDocument(is);
-        if (dict != null) {
-            compileText(document, dict);
-            compileTable(document, dict);
+        try (FileInputStream is = new FileInputStream(path);
+             XWPFDocument document = new XWPFDocument(is)) {
+            if (dict != null) {
+                compileText(document, dict);
+                compileTable(document, dict);
+            }
+            // The parent directory is created if missing. The output path must contain File.separator;
+            // otherwise lastIndexOf returns -1 and substring throws.
+            File f = new File(outPath.substring(0, outPath.lastIndexOf(File.separator)));
+            if (!f.exists()) {
+                f.mkdirs();
+            }
+            try (FileOutputStream out = new FileOutputStream(outPath)) {
+                document.write(out);
+            }
         }
-        // The parent directory is created if missing. The output path must contain File.separator;
-        // otherwise lastIndexOf returns -1 and substring throws.
-        File f = new File(outPath.substring(0, outPath.lastIndexOf(File.separator)));
-        if (!f.exists()) {
-            f.mkdirs();
-        }
-        FileOutputStream out = new FileOutputStream(outPath);
-        document.write(out);
     }
 
     /**
@@ -351,21 +353,21 @@ public class WordManageUtil {
     }
 
     public static void wordFill(String path, String outPath, List<WordFillDTO> list) throws Exception {
-        FileInputStream is = new FileInputStream(path);
-        XWPFDocument document = new XWPFDocument(is);
-        // Only body paragraphs are filled here. Tables are not visited by this overload, and an
-        // empty list copies the template as is.
-        if (!list.isEmpty()) {
-            compileText(document, list);
+        try (FileInputStream is = new FileInputStream(path);
+             XWPFDocument document = new XWPFDocument(is)) {
+            // Only body paragraphs are filled here. Tables are not visited by this overload, and an
+            // empty list copies the template as is.
+            if (!list.isEmpty()) {
+                compileText(document, list);
+            }
+            File f = new File(outPath.substring(0, outPath.lastIndexOf(File.separator)));
+            if (!f.exists()) {
+                f.mkdirs();
+            }
+            try (FileOutputStream out = new FileOutputStream(outPath)) {
+                document.write(out);
+            }
         }
-        File f = new File(outPath.substring(0, outPath.lastIndexOf(File.separator)));
-        if (!f.exists()) {
-            f.mkdirs();
-        }
-        FileOutputStream out = new FileOutputStream(outPath);
-        document.write(out);
-
-        is.close();
     }
 
     /**
