@@ -111,7 +111,7 @@ class BizJobsTest {
     }
 
     @Test
-    void core1FileCatalogAddTreePageDelete() throws Exception {
+    void fileCatalogAddTreePageDelete() throws Exception {
         SysUser user = user();
         FileData root = fileService.addFile(node("库" + tag, null, 1, 0, null), user);
         assertEquals(1, root.getSort());
@@ -151,7 +151,7 @@ class BizJobsTest {
     }
 
     @Test
-    void core2UploadFileStoredUnderDatedFolder() throws Exception {
+    void uploadFileStoredUnderDatedFolder() throws Exception {
         File dir = new File(home, "upload-core-" + tag);
         assertTrue(dir.mkdirs());
         SysConfig c = sysConfigRepository.queryByKey("uploadFile-dir");
@@ -179,7 +179,7 @@ class BizJobsTest {
     }
 
     @Test
-    void core3ExportExcelAndEmptyListRefused() throws Exception {
+    void exportExcelAndEmptyListRefused() throws Exception {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             Map<String, Object> row = new LinkedHashMap<>();
@@ -204,7 +204,7 @@ class BizJobsTest {
     }
 
     @Test
-    void core4OperateLogSaveAndFilteredPage() {
+    void operateLogSaveAndFilteredPage() {
         for (String type : new String[]{"add", "del", "add"}) {
             OperateLog log = new OperateLog();
             log.setName("文件库");
@@ -223,7 +223,7 @@ class BizJobsTest {
     }
 
     @Test
-    void core5PermissionAspectRefusesMissingOrUnknownToken() {
+    void permissionAspectRefusesMissingOrUnknownToken() {
         MockHttpServletRequest request = new MockHttpServletRequest();
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
         // 无token、未知token被拒绝

@@ -44,7 +44,7 @@ import stubs.server.GtyGwServer;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * 补充耕地立项（LX）、业绩（YJ）、验收（YS）项目的保存与详情，及立项地块的国土云外业核查推送（GTY-7）。
+ * 补充耕地立项（LX）、业绩（YJ）、验收（YS）项目的保存与详情，及立项地块的国土云外业核查推送。
  */
 @SpringBootTest(classes = OnemapApplication.class)
 class ProjLxYjYsJobsTest {
@@ -135,7 +135,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void lx1_lx2_saveThenDetailByIdAndNumber_duplicateNameRefused() throws Exception {
+    void saveThenDetailByIdAndNumber_duplicateNameRefused() throws Exception {
         SysUser user = user();
         String name = "立项-" + RandomUtil.randomString(8);
         String xmid = saveLx(user, name);
@@ -158,7 +158,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void yj1_yj2_saveDetailPageCountDelete() throws Exception {
+    void saveDetailPageCountDelete() throws Exception {
         SysUser user = user();
         String name = "业绩-" + RandomUtil.randomString(8);
         XfsbcgdYjXmxx xmxx = new XfsbcgdYjXmxx();
@@ -225,7 +225,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void ys1_ys2_saveDetailDelete() throws Exception {
+    void saveDetailDelete() throws Exception {
         SysUser user = user();
         String name = "验收-" + RandomUtil.randomString(8);
         String xmid = saveYs(user, name);
@@ -244,7 +244,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void gty7_generateStartUploadsLxParcelsAndSavesOutCheckGty() throws Exception {
+    void generateStartUploadsLxParcelsAndSavesOutCheckGty() throws Exception {
         assertTrue(pushService instanceof GtyVerifyPushServiceImpl, "business.verify.type=gty 时只有 GtyVerifyPushServiceImpl");
         // 替身每次启动发新 token，先清掉上次缓存的
         redisTemplate.delete("gty_token");
@@ -265,7 +265,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void lx3_deleteRefusedWhileAcceptanceLinksIt_thenRowsGone() throws Exception {
+    void deleteRefusedWhileAcceptanceLinksIt_thenRowsGone() throws Exception {
         SysUser user = user();
         String lxid = saveLx(user, "立项删除-" + RandomUtil.randomString(8));
         String xmbh = lxManageService.detailByXmid(lxid).getXmxx().getXmbh();
@@ -289,7 +289,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void lx7_processStateMapHasStatesBeforeInnerAndOuterCheck() {
+    void processStateMapHasStatesBeforeInnerAndOuterCheck() {
         Map<String, Map<String, String>> map = lxXmxxService.getProcessStateMap(user(), "P");
         // 立项流程 p00 → p01（数据校验）→ p02 → p05（外业）：各取前一步的关联状态
         assertEquals(new HashSet<>(java.util.Arrays.asList("p00", "p10", "p20")), map.get("beforeInnerCheck").keySet(), map.toString());
@@ -297,7 +297,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void yj3_dataVerifyCreatesTask_callbackWith500ClearsRuleStatus() throws Exception {
+    void dataVerifyCreatesTask_callbackWith500ClearsRuleStatus() throws Exception {
         SysUser user = user();
         XfsbcgdYjXmxx xmxx = new XfsbcgdYjXmxx();
         xmxx.setName("业绩查验-" + RandomUtil.randomString(8));
@@ -325,7 +325,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void lx5_lx6_submitStartsDataCheck_passedThenFieldCheckReused_refusedWhenParcelLeavesProjectArea() throws Exception {
+    void submitStartsDataCheck_passedThenFieldCheckReused_refusedWhenParcelLeavesProjectArea() throws Exception {
         SysUser county = user();
         String ok = saveLx(county, "立项查验-" + RandomUtil.randomString(8));
         String bad = saveLx(county, "立项查验-" + RandomUtil.randomString(8));
@@ -349,7 +349,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void ys3_ys4_ys5_dataCheckThenFieldPushThenFinalPassInputsParcels_overviewShowsThem() throws Exception {
+    void dataCheckThenFieldPushThenFinalPassInputsParcels_overviewShowsThem() throws Exception {
         redisTemplate.delete("gty_token");
         String name = "验收流转-" + RandomUtil.randomString(8);
         String xmid = saveYs(user(), name);
@@ -382,7 +382,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void lx4_ys6_exportShpZipsBothRanges() throws Exception {
+    void exportShpZipsBothRanges() throws Exception {
         SysUser user = user();
         String lx = saveLx(user, "立项导出-" + RandomUtil.randomString(8));
         String ys = saveYs(user, "验收导出-" + RandomUtil.randomString(8));
@@ -408,7 +408,7 @@ class ProjLxYjYsJobsTest {
     }
 
     @Test
-    void lx1_approvalNumberYearMustMatchApprovalDate() {
+    void approvalNumberYearMustMatchApprovalDate() {
         com.garralin.onemap.zbph.constant.base.ConfigConstant.PfwhConfig.verify = true;
         try {
             XfsbcgdLxXmxx xmxx = new XfsbcgdLxXmxx();

@@ -69,7 +69,7 @@ class QrdJobsTest {
     }
 
     @Test
-    void ZBPH_SUPPORT_1_confirmationSheetPdfIsMadeFoundAndDeleted() throws Exception {
+    void confirmationSheetPdfIsMadeFoundAndDeleted() throws Exception {
         String type = type();
         String xmmc = "占耕项目" + UUID.randomUUID().toString().substring(0, 6);
         assertTrue(customQrdService.customFill(new ZgckDTO()).isEmpty());

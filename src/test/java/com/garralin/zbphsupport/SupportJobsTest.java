@@ -86,7 +86,7 @@ class SupportJobsTest {
     }
 
     @Test
-    void ZBPH_SUPPORT_3_fillPdfFillsTheAcroFormAndFlattensIt() throws Exception {
+    void fillPdfFillsTheAcroFormAndFlattensIt() throws Exception {
         String xmmc = "占耕项目" + rnd();
         String path = PdfManageUtil.fillPdf(zgForm(xmmc), xmmc, null, "占耕填报");
         assertTrue(path.startsWith(uploadDir + File.separator + "pdf" + File.separator));
@@ -136,7 +136,7 @@ class SupportJobsTest {
     }
 
     @Test
-    void ZBPH_SUPPORT_4_excelExportReadAndTemplate() throws Exception {
+    void excelExportReadAndTemplate() throws Exception {
         // plain export: one head list per column, one value list per row
         List<List<String>> heads = Arrays.asList(Collections.singletonList("行政区代码"), Collections.singletonList("限值"));
         List<List<Object>> rows = Arrays.asList(Arrays.asList("320102", 12.5), Arrays.asList("320103", 3));
@@ -189,7 +189,7 @@ class SupportJobsTest {
     }
 
     @Test
-    void ZBPH_SUPPORT_5_tempDirsAreFreshPerCallAndNamesStayInside() {
+    void tempDirsAreFreshPerCallAndNamesStayInside() {
         File dir1 = tempFileUtil.getTempDir();
         File dir2 = tempFileUtil.getTempDir();
         assertTrue(dir1.isDirectory());
@@ -204,7 +204,7 @@ class SupportJobsTest {
     }
 
     @Test
-    void ZBPH_SUPPORT_6_approvalNumberFormatAndYear() {
+    void approvalNumberFormatAndYear() {
         PFWHUtil.ValidationResult ok = PFWHUtil.validate("新政函〔2024〕12号", 2024);
         assertTrue(ok.isValid());
         assertEquals("校验通过", ok.getMessage());
@@ -218,7 +218,7 @@ class SupportJobsTest {
     }
 
     @Test
-    void ZBPH_SUPPORT_7_geometryAndEnumJson() throws Exception {
+    void geometryAndEnumJson() throws Exception {
         ObjectMapper mapper = new ObjectMapper();
         ZBKOutputDTO dto = new ZBKOutputDTO();
         dto.setGdShape(new WKTReader().read("POLYGON ((1 1, 2 1, 2 2, 1 1))"));
@@ -237,7 +237,7 @@ class SupportJobsTest {
     }
 
     @Test
-    void ZBPH_SUPPORT_8_fileHelpers() throws Exception {
+    void fileHelpers() throws Exception {
         String content = "补充耕地 " + rnd();
         String saved = FileManageUtil.saveFile(new MockMultipartFile("file", "限值.xlsx", null,
                 content.getBytes(StandardCharsets.UTF_8)), "zbxzlr");
@@ -283,7 +283,7 @@ class SupportJobsTest {
     }
 
     @Test
-    void ZBPH_SUPPORT_8_downloadUrlOfAStoredPath() {
+    void downloadUrlOfAStoredPath() {
         String endpoint = ConfigConstant.FileConfig.Share_Endpoint;
         assertTrue(endpoint.startsWith("http://localhost:") && endpoint.endsWith("/upload"), endpoint);
         assertEquals(endpoint + "/txjx/a/图形.zip", fileUploadUtil.downloadUrl("/txjx/a/图形.zip"));

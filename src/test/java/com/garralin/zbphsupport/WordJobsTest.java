@@ -63,7 +63,7 @@ class WordJobsTest {
     }
 
     @Test
-    void ZBPH_SUPPORT_2_fillInsertImagesAndConvertToPdf() throws Exception {
+    void fillInsertImagesAndConvertToPdf() throws Exception {
         String dir = tempFileUtil.getTempDir().getPath();
         String template = ConfigConstant.FileConfig.templateDir + File.separator + TEMPLATE;
         String word = dir + File.separator + "填充.docx";

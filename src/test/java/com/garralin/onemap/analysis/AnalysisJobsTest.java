@@ -121,7 +121,7 @@ class AnalysisJobsTest {
     }
 
     @Test
-    void analysis8_clientAreasSplitEraseStatAndPdf() throws Exception {
+    void clientAreasSplitEraseStatAndPdf() throws Exception {
         String wkt = square(0, 0, 0.01);
         double mj = area(geoserverUtil, wkt);
         // 与 PostGIS 椭球面积一致
@@ -164,7 +164,7 @@ class AnalysisJobsTest {
     }
 
     @Test
-    void analysis1_3_4_createTaskCallbackResultsDelete() throws Exception {
+    void createTaskCallbackResultsDelete() throws Exception {
         loadLayer("DLTB", square(0, 0, 0.02), Map.of("DLBM", "0103", "DLMC", "旱地", "KCXS", 0.1));
         List<TaskBlockDTO> blocks = Arrays.asList(block("a", square(0, 0, 0.005), null), block("b", square(0.01, 0, 0.005), null));
         String id = dataVerifyTaskService.createTask(null, blocks, null, "GDZBPH_CK", null);
@@ -198,7 +198,7 @@ class AnalysisJobsTest {
     }
 
     @Test
-    void analysis4_failedTaskAndOverlappingPlots() throws Exception {
+    void failedTaskAndOverlappingPlots() throws Exception {
         // 图形无法解析：任务失败 500，消息指明分析项
         // 结果交给 customClass 指定的 bean（占补查验项目的子任务检查）
         String bad = dataVerifyTaskService.createTask(null, Collections.singletonList(block("x", "POLYGON((1 1,2 2", null)), null, "GDZBPH_CK",
@@ -244,7 +244,7 @@ class AnalysisJobsTest {
     }
 
     @Test
-    void analysisV1_V2_projectTaskResultsWithCharts() throws Exception {
+    void projectTaskResultsWithCharts() throws Exception {
         String pid = UUID.randomUUID().toString();
         loadLayer("DLTB", square(0, 0, 0.02), Map.of("DLBM", "0101", "DLMC", "水田"));
         dataVerifyTaskService.createTask(null, Collections.singletonList(block("a", square(0.001, 0.001, 0.002), null)), null, "GDZBPH_LX",
@@ -265,7 +265,7 @@ class AnalysisJobsTest {
     }
 
     @Test
-    void analysis2_overlapAnalysisYzfx() {
+    void overlapAnalysisYzfx() {
         String service = "YZFX_" + UUID.randomUUID().toString().substring(0, 8);
         loadLayer(service, square(0, 0, 0.01), Map.of("F_XMID", "xm1", "F_DKBH", "DK001"));
         Map<String, Object> param = new HashMap<>();
@@ -292,7 +292,7 @@ class AnalysisJobsTest {
     }
 
     @Test
-    void analysis6_uploadedTxtAndZippedShapefile() throws Exception {
+    void uploadedTxtAndZippedShapefile() throws Exception {
         String txt = "[属性描述]\n坐标系=地理坐标系\n几度分带=3\n[地块坐标]\n5,1.2,DK01,地块一,面,H50,耕地,,@\n"
                 + String.format("J1,1,%s,%s\nJ2,1,%s,%s\nJ3,1,%s,%s\nJ4,1,%s,%s\nJ1,1,%s,%s\n",
                 x0, y0, x0 + 0.001, y0, x0 + 0.001, y0 + 0.001, x0, y0 + 0.001, x0, y0);
@@ -329,7 +329,7 @@ class AnalysisJobsTest {
     }
 
     @Test
-    void analysis7_overlappingBlocksRefused() {
+    void overlappingBlocksRefused() {
         String layer = ConfigConstant.GeoServerConfig.Block_verify_zgck;
         loadLayer(layer, square(0, 0, 0.01), Map.of("F_XMID", "xm-" + x0, "F_DKBH", "DK9"));
         List<String> wkts = Arrays.asList(square(0.005, 0.005, 0.01), square(0.5, 0.5, 0.01));
@@ -356,7 +356,7 @@ class AnalysisJobsTest {
     private com.garralin.onemap.zbph.service.base.TempBlockService tempBlockService;
 
     @Test
-    void analysis5_splitByRatioAndReduction() throws Exception {
+    void splitByRatioAndReduction() throws Exception {
         String zbid = UUID.randomUUID().toString();
         com.garralin.onemap.zbph.domain.zbkmanager.ZBKSpatialDetail detail = new com.garralin.onemap.zbph.domain.zbkmanager.ZBKSpatialDetail();
         detail.setId(UUID.randomUUID().toString());

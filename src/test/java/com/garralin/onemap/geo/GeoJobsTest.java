@@ -140,7 +140,7 @@ class GeoJobsTest {
     // ---------------- jobs ----------------
 
     @Test
-    void GEO1_zoneShapefileReadsReprojectedWithAttributesAndZone() throws Exception {
+    void zoneShapefileReadsReprojectedWithAttributesAndZone() throws Exception {
         String dkbh = "地块" + uid();
         File shp = writeZoneShp("zone" + uid(), dkbh);
 
@@ -167,7 +167,7 @@ class GeoJobsTest {
     }
 
     @Test
-    void GEO2_uploadedTxtAndZippedShapefileToWkt() throws Exception {
+    void uploadedTxtAndZippedShapefileToWkt() throws Exception {
         // the caller: GraphicAnalysisService#analysis on an uploaded .txt or .zip
         File txt = writeTxt("5,10000.0,1,地块1,面,J50G001,耕地,备注,@", "t" + uid());
         Map txtMap = graphicAnalysisService.analysis(upload(txt.getName(), Files.readAllBytes(txt.toPath())), "xmfw").getGeoJsonMap();
@@ -213,7 +213,7 @@ class GeoJobsTest {
     }
 
     @Test
-    void GEO3_landParcelsFromShapefile() throws Exception {
+    void landParcelsFromShapefile() throws Exception {
         String dkbh = "HJ" + uid();
         String name = "hj" + uid();
         JSONObject parsed = LandShpParser.parse(writeZoneShp(name, dkbh).getPath());
@@ -229,7 +229,7 @@ class GeoJobsTest {
     }
 
     @Test
-    void GEO4_otherReaders() throws Exception {
+    void otherReaders() throws Exception {
         String dkbh = "R" + uid();
         String shp = new File(dir, "rows.shp").getPath();
         ShapeUtil.write2Shape(shp, "GBK", "MultiPolygon", "wkt", Arrays.asList("DKBH", "DKMJ"), rows(dkbh));
@@ -275,7 +275,7 @@ class GeoJobsTest {
     }
 
     @Test
-    void GEO5_geometryTools() throws Exception {
+    void geometryTools() throws Exception {
         Geometry a = GeometryUtil.wkt2Geometry("POLYGON((117 36,117.01 36,117.01 36.01,117 36.01,117 36))");
         Geometry b = GeometryUtil.wkt2Geometry("POLYGON((117.005 36,117.015 36,117.015 36.01,117.005 36.01,117.005 36))");
         a.setSRID(4490);
@@ -304,7 +304,7 @@ class GeoJobsTest {
     }
 
     @Test
-    void GEO6_crsFromPrjFileAndEquality() throws Exception {
+    void crsFromPrjFileAndEquality() throws Exception {
         File prj = new File(dir, "p" + uid() + ".prj");
         // an ESRI .prj with a doubled comma and a stray standard parallel, which createCRSByPrjFile cleans away
         Files.write(prj.toPath(), ZONE39_PRJ.replace("0.0]],PROJECTION", "0.0]],,PROJECTION")
@@ -329,7 +329,7 @@ class GeoJobsTest {
     }
 
     @Test
-    void GEO7_shapefileCharsetFromDbfHeader() throws Exception {
+    void shapefileCharsetFromDbfHeader() throws Exception {
         File gbkDir = new File(dir, "gbk");
         File utfDir = new File(dir, "utf");
         ShapeUtil.write2Shape(new File(gbkDir, "a.shp").getPath(), "GBK", "MultiPolygon", "wkt", Arrays.asList("DKBH"), rows("一"));
@@ -339,7 +339,7 @@ class GeoJobsTest {
     }
 
     @Test
-    void GEO8_easyShpWritesAndReadsBack() throws Exception {
+    void easyShpWritesAndReadsBack() throws Exception {
         String dkbh = "E" + uid();
         File out = new File(dir, "out");
         out.mkdirs();
@@ -383,7 +383,7 @@ class GeoJobsTest {
     }
 
     @Test
-    void GEO9_rowsToShapefileInGtyPackage() throws Exception {
+    void rowsToShapefileInGtyPackage() throws Exception {
         String dkbh = "G" + uid();
         List<Map<String, Object>> rows = rows(dkbh);
         File gty = gtyService.generateGty(rows, new ArrayList<>(), new File(dir, "gty" + uid()).getPath());

@@ -94,7 +94,7 @@ class GtyJobsTest {
     }
 
     @Test
-    void GTY1_tokenCachedInRedis_andExpiredTokenRefreshed() {
+    void tokenCachedInRedis_andExpiredTokenRefreshed() {
         redisTemplate.delete("gty_token");
         String token = gtyService.getToken();
         assertNotNull(token);
@@ -121,7 +121,7 @@ class GtyJobsTest {
     }
 
     @Test
-    void GTY1_refusedKey_noTokenAndNothingCached() {
+    void refusedKey_noTokenAndNothingCached() {
         redisTemplate.delete("gty_token");
         String sk = (String) ReflectionTestUtils.getField(gtyService, "sk");
         String gwSk = (String) ReflectionTestUtils.getField(gwApiUtil, "appSecret");
@@ -139,7 +139,7 @@ class GtyJobsTest {
     }
 
     @Test
-    void GTY4_generateGty_zipRenamedWithGeometry() throws Exception {
+    void generateGty_zipRenamedWithGeometry() throws Exception {
         String dir = gtyDir + "/test/T_" + UUID.randomUUID();
         File f = gtyService.generateGty(blocks("a1", "a2"), new ArrayList<>(), dir);
         assertTrue(f.getName().endsWith(".gty") && f.isFile());
@@ -154,7 +154,7 @@ class GtyJobsTest {
     }
 
     @Test
-    void GTY2_GTY3_upload_importLog_queryByBsm_signUrl() throws Exception {
+    void upload_importLog_queryByBsm_signUrl() throws Exception {
         String bsm = UUID.randomUUID().toString();
         File f = gty(bsm, UUID.randomUUID().toString());
         JSONObject notice = gtyService.uploadFile(f);
@@ -180,7 +180,7 @@ class GtyJobsTest {
     }
 
     @Test
-    void GTY2_uploadRejected_notAPackage() throws Exception {
+    void uploadRejected_notAPackage() throws Exception {
         File f = new File(gtyDir + "/test/bad_" + UUID.randomUUID() + ".gty");
         f.getParentFile().mkdirs();
         Files.writeString(f.toPath(), "not a zip");
@@ -191,7 +191,7 @@ class GtyJobsTest {
     }
 
     @Test
-    void GTY10_gwApi_tempUrl_put_notice_importLog() throws Exception {
+    void gwApi_tempUrl_put_notice_importLog() throws Exception {
         String bsm = UUID.randomUUID().toString();
         File f = gty(bsm, UUID.randomUUID().toString());
         JSONObject urls = gwApiUtil.getTempUrl();
@@ -210,7 +210,7 @@ class GtyJobsTest {
     }
 
     @Test
-    void GTY11_ynApi_token_push_info_selfCheck_files() throws Exception {
+    void ynApi_token_push_info_selfCheck_files() throws Exception {
         redisTemplate.delete("gty-yn-token");
         String token = ynApiUtil.httpGetToken();
         assertEquals(token, redisTemplate.opsForValue().get("gty-yn-token"));
@@ -240,7 +240,7 @@ class GtyJobsTest {
     }
 
     @Test
-    void GTY5_hjGty_blocksOfTheHjRecords_thenImported() throws Exception {
+    void hjGty_blocksOfTheHjRecords_thenImported() throws Exception {
         String pid = UUID.randomUUID().toString(), xmbh = "HJ" + System.nanoTime();
         jdbcTemplate.update("insert into tb_project_gdbh_cbbcgd_lsk (f_id, f_xmmc, f_ys_xmbh, xzqdm, xzqmc) values (?,?,?,?,?)",
                 pid, "旱改水项目", xmbh, "320102", "玄武区");

@@ -38,7 +38,7 @@ import stubs.server.GtyYnServer;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * 外业核查推送 gty-yn（GTY-8）：立项地块打成 .gty 包，以 multipart 上传到专项监管接口（替身 GtyYnServer），
+ * 外业核查推送 gty-yn：立项地块打成 .gty 包，以 multipart 上传到专项监管接口（替身 GtyYnServer），
  * OutCheckGty 记下上传日志 id。本类单独启动一个应用（不起任务监听），结束后把 SpringContextUtil 指回先前的应用。
  */
 @SpringBootTest(classes = OnemapApplication.class, properties = {"business.verify.type=gty-yn", "task.manage.enable=false"})
@@ -100,7 +100,7 @@ class GtyYnPushJobsTest {
     }
 
     @Test
-    void GTY8_lxBlocksPostedAsGty_selfCheckPasses_outCheckGtyHoldsLogId() throws Exception {
+    void lxBlocksPostedAsGty_selfCheckPasses_outCheckGtyHoldsLogId() throws Exception {
         assertTrue(pushService instanceof GtyYnVerifyPushServiceImpl);
         redisTemplate.delete("gty-yn-token");
         String xmid = saveLx();
@@ -124,7 +124,7 @@ class GtyYnPushJobsTest {
     }
 
     @Test
-    void GTY8_tokenRefused_pushFailsNamingProject_noRecords() throws Exception {
+    void tokenRefused_pushFailsNamingProject_noRecords() throws Exception {
         redisTemplate.delete("gty-yn-token");
         String xmid = saveLx();
         Object sk = ReflectionTestUtils.getField(ynApiUtil, "appSecret");

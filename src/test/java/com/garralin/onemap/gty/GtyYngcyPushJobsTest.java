@@ -39,7 +39,7 @@ import stubs.server.GtyGwServer;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * 外业核查推送 gty-yngcy（GTY-9）：验收地块打成 .gty 包，PUT 到国土云 GW 临时存储（替身 GtyGwServer）再通知入库，
+ * 外业核查推送 gty-yngcy：验收地块打成 .gty 包，PUT 到国土云 GW 临时存储（替身 GtyGwServer）再通知入库，
  * OutCheckGty 记下导入 id。本类单独启动一个应用（不起任务监听），结束后把 SpringContextUtil 指回先前的应用。
  */
 @SpringBootTest(classes = OnemapApplication.class, properties = {"business.verify.type=gty-yngcy", "task.manage.enable=false"})
@@ -71,7 +71,7 @@ class GtyYngcyPushJobsTest {
     }
 
     @Test
-    void GTY9_ysBlocksPutAndNoticed_outCheckGtyHoldsImportId() throws Exception {
+    void ysBlocksPutAndNoticed_outCheckGtyHoldsImportId() throws Exception {
         assertTrue(pushService instanceof GtyYngcyVerifyPushServiceImpl);
         redisTemplate.delete("gty_token");
         XfsbcgdYsXmxx xmxx = new XfsbcgdYsXmxx();

@@ -94,7 +94,7 @@ class GdbhFileProjectJobsTest {
     }
 
     @Test
-    void gdbhF1_uploadStoresFileWithThumbnails() throws Exception {
+    void uploadStoresFileWithThumbnails() throws Exception {
         File dir = tempDir();
         String rel = uid();
         BaseFile img = baseFileService.uploadFile2(png(dir, "现场.png"), rel, "GDYX", user("320102"), "ZP");
@@ -135,7 +135,7 @@ class GdbhFileProjectJobsTest {
     }
 
     @Test
-    void gdbhF2_fileRecordCrud() {
+    void fileRecordCrud() {
         String rel = uid(), rel2 = uid();
         BaseFile a = baseFileService.saveBaseFile(baseFileService.fileManage(record(rel, "A", "批复.pdf"), user("320102")));
         assertEquals("批复.pdf", a.getFileName());
@@ -175,7 +175,7 @@ class GdbhFileProjectJobsTest {
     }
 
     @Test
-    void gdbhF3_filteredPagedLists() {
+    void filteredPagedLists() {
         String rel = uid();
         baseFileService.saveBaseFile(Arrays.asList(record(rel, "A", "b.txt"), record(rel, "A", "a.txt"), record(rel, "B", "c.txt")));
         List<BaseFile> all = baseFileService.findAll("Q_relationId_S_EQ=" + rel + ";Q_relationType_S_EQ=A", "SORT_createPath_ASC");
@@ -188,7 +188,7 @@ class GdbhFileProjectJobsTest {
     }
 
     @Test
-    void gdbhF4_downloadIsRecorded() {
+    void downloadIsRecorded() {
         BaseFile f = baseFileService.saveBaseFile(record(uid(), "A", "x.txt"));
         String empl = uid();
         assertEquals(f.getId(), baseFileService.downLoadFile(f.getId(), empl).getId());
@@ -200,7 +200,7 @@ class GdbhFileProjectJobsTest {
     }
 
     @Test
-    void gdbhF5_promoteTempUploads() throws Exception {
+    void promoteTempUploads() throws Exception {
         File tmp = new File(uploadDir, "temp/" + uid());
         tmp.mkdirs();
         File a = new File(tmp, "a.txt");
@@ -221,7 +221,7 @@ class GdbhFileProjectJobsTest {
     }
 
     @Test
-    void gdbhF6_fileHelpers() throws Exception {
+    void fileHelpers() throws Exception {
         assertEquals(3, baseFileService.getFileType("a.MP4"));
         assertEquals(2, baseFileService.getFileType("a.mp3"));
         assertEquals(4, baseFileService.getFileType("a.pdf"));
@@ -248,7 +248,7 @@ class GdbhFileProjectJobsTest {
     }
 
     @Test
-    void gdbhPM1_releaseSelfImportedQuota() {
+    void releaseSelfImportedQuota() {
         String userid = uid();
         String a = zbkRow(userid, "挂钩指标", "0");
         String b = zbkRow(userid, "指标调入", "1");
@@ -274,7 +274,7 @@ class GdbhFileProjectJobsTest {
     }
 
     @Test
-    void gdbhPM2_shapefileIntoModelTable() throws Exception {
+    void shapefileIntoModelTable() throws Exception {
         String tag = uid().substring(0, 8);
         Date ysrq = new SimpleDateFormat("yyyy-MM-dd").parse("2021-05-06");
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -323,7 +323,7 @@ class GdbhFileProjectJobsTest {
     }
 
     @Test
-    void gdbhPM3_excelRowsIntoQuotaTable() throws Exception {
+    void excelRowsIntoQuotaTable() throws Exception {
         String county = "县" + uid().substring(0, 6);
         String code = region(jdbc, county);
         String names = "省" + code + ".市" + code + "." + county;
@@ -371,7 +371,7 @@ class GdbhFileProjectJobsTest {
     }
 
     @Test
-    void gdbhPM4_moveQuotaBetweenRegions() throws Exception {
+    void moveQuotaBetweenRegions() throws Exception {
         String out = region(jdbc, "调出县");
         String userid = uid();
         Object[] ids = projectManageService.zbStream("tb_project_gdbh_cbbcgd_zbk", out, "999999", 2.0, 1.0, 30.0, userid);

@@ -162,7 +162,7 @@ class GdbhJobsTest {
     // ---------------- 计划库 / 复核库 ----------------
 
     @Test
-    void gdbhG1_newProjectFormDefaults() throws Exception {
+    void newProjectFormDefaults() throws Exception {
         String code = region(jdbc, "测试县");
         SysUser u = user(code);
         for (Map<String, String> m : Arrays.asList(gdbhService.cretaeJhkProject(u), gdbhService.cretaeFhkProject(u), gdbhService.cretaeYjkProject(u))) {
@@ -174,7 +174,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG2G3_saveAndUpdateJhkProject() throws Exception {
+    void saveAndUpdateJhkProject() throws Exception {
         File dir = tempDir();
         SysUser u = user("320102");
         String dk = uid().substring(0, 8);
@@ -213,7 +213,7 @@ class GdbhJobsTest {
         // 两类附件都保留（media_type 为附件类型）
         assertEquals(Arrays.asList("GDYX", "PFWJ"), mediaTypes(pid));
 
-        // G6：列出、修改地块面积
+        // 列出、修改地块面积
         List<Map<String, Object>> listed = gdbhService.queryBlocks(pid, "LX");
         assertEquals(2, listed.size());
         assertTrue(listed.get(0).get("wkt").toString().startsWith("MULTIPOLYGON"));
@@ -223,7 +223,7 @@ class GdbhJobsTest {
         assertEquals(1.1, up.get("f_xzgdmj"));
         assertEquals(0.4, up.get("f_xzstmj"));
 
-        // G3：改项目信息，地块换成 GeoJSON，换批复文件
+        // 改项目信息，地块换成 GeoJSON，换批复文件
         Map<String, Object> upd = new HashMap<>(data);
         upd.put("f_id", pid);
         upd.put("f_name", "立项项目（改）");
@@ -249,7 +249,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG21_jhkFieldCheckPackageUploaded() throws Exception {
+    void jhkFieldCheckPackageUploaded() throws Exception {
         try {
             stubs.server.GtyGwServer.start(stubs.server.GtyGwServer.PORT);
         } catch (java.net.BindException e) {
@@ -278,7 +278,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG4G5_saveAndUpdateFhkProject() throws Exception {
+    void saveAndUpdateFhkProject() throws Exception {
         File dir = tempDir();
         SysUser u = user("320102");
         String dk = uid().substring(0, 8);
@@ -308,7 +308,7 @@ class GdbhJobsTest {
         assertEquals(1, rows("tb_project_gdbh_cbbcgd_fhk_xzgdfw", "f_project_id", pid).size());
         assertEquals(Arrays.asList("YSPFWJ", "ZLDBPD"), mediaTypes(pid));
 
-        // G5：GeoJSON 地块替换，增加核定附件
+        // GeoJSON 地块替换，增加核定附件
         Map<String, Object> upd = new HashMap<>(data);
         upd.put("f_id", pid);
         upd.put("f_bcgdmj", 9.0);
@@ -322,7 +322,7 @@ class GdbhJobsTest {
         assertEquals(0.5, b.get("f_xzgdmj"));
         assertNull(b.get("f_xzstmj"), "未给出的面积也写为空");
         assertEquals(Arrays.asList("XZGDHD", "YSPFWJ", "ZLDBPD"), mediaTypes(pid));
-        // G7：保存的验收项目入库，指标行政区取项目所在县
+        // 保存的验收项目入库，指标行政区取项目所在县
         gdbhService.inputZbk(pid, u);
         assertEquals(Collections.singletonList("320102"), jdbc.queryForList("select distinct f_zbxzqdm from tb_zbph_zbk_rkmx where f_xmbh = ?", String.class, fhk.get("f_code")));
 
@@ -332,7 +332,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG7_acceptedFhkIntoQuotaLibrary() throws Exception {
+    void acceptedFhkIntoQuotaLibrary() throws Exception {
         String pid = uid(), code = "G" + uid().substring(0, 12);
         jdbc.update("insert into tb_project_gdbh_cbbcgd_fhk (f_id, f_code, f_name, f_xzqhdm, f_xzqmc, f_ys_ysrq) values (?, ?, '验收项目', '320102', '测试县', '2024-05-01')", pid, code);
         for (int i = 1; i <= 2; i++) {
@@ -395,7 +395,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG8G9G10_zygdSaveDetailDelete() throws Exception {
+    void zygdSaveDetailDelete() throws Exception {
         String dk1 = "D" + uid(), dk2 = "D" + uid(), code = "ZY" + uid();
         String z1 = zbkBlock(dk1, 10), z2 = zbkBlock(dk2, 5);
         SysUser u = user("320102");
@@ -410,7 +410,7 @@ class GdbhJobsTest {
         assertFalse(redisTemplate.hasKey("lock-xm-" + code));
         assertFalse(redisTemplate.hasKey("lock-block-" + dk1));
 
-        // G9：详情
+        // 详情
         FLZygdDTO d = gdbhService.getZYGDDetail(pid);
         assertEquals(code, d.getXmxx().get("f_code"));
         assertEquals(u.getId(), d.getXmxx().get("f_user_id"));
@@ -440,7 +440,7 @@ class GdbhJobsTest {
         assertEquals(5.0, zbk(z2, "f_kyzb"));
         assertEquals(1, rows("tb_project_gdbh_cbbcgd_zygd_bcgd", "f_code", code).size());
 
-        // G10：删除，指标解锁
+        // 删除，指标解锁
         gdbhService.deleteZYGD(pid);
         assertEquals(10.0, zbk(z1, "f_kyzb"));
         assertEquals(0.0, zbk(z1, "f_yyzb"));
@@ -450,7 +450,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG8_zygdRules_quotaShortAndLocksHeld() throws Exception {
+    void zygdRules_quotaShortAndLocksHeld() throws Exception {
         String dk = "D" + uid(), code = "ZY" + uid();
         String z = zbkBlock(dk, 3);
         SysUser u = user("320102");
@@ -502,7 +502,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG11_relockEveryZygd() throws Exception {
+    void relockEveryZygd() throws Exception {
         String dk = "D" + uid();
         String pid = savedZygd("ZY" + uid(), dk, 10, 3);
         try {
@@ -517,7 +517,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG12_zygdReviewPassWritesOutputAndCheckCode() throws Exception {
+    void zygdReviewPassWritesOutputAndCheckCode() throws Exception {
         String dk = "D" + uid(), code = "ZY" + uid(), code2 = "ZY" + uid();
         String pid = savedZygd(code, dk, 10, 4);
         String pid2 = savedZygd(code2, "D" + uid(), 10, 1);
@@ -568,7 +568,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG13G14_batchApprovalAndConfirmationPdf() throws Exception {
+    void batchApprovalAndConfirmationPdf() throws Exception {
         String code1 = "ZY" + uid(), code2 = "ZY" + uid(), code3 = "ZY" + uid();
         String p1 = savedZygd(code1, "D" + uid(), 10, 2);
         String p2 = savedZygd(code2, "D" + uid(), 10, 3);
@@ -592,7 +592,7 @@ class GdbhJobsTest {
             assertEquals(1, rows("tb_project_gdbh_cbbcgd_zygd_check", "f_projectid", p1).size());
             assertEquals(1, rows("tb_project_gdbh_cbbcgd_zbk", "f_code", code1).size());
 
-            // G14：确认单 PDF（没有编号时生成）
+            // 确认单 PDF（没有编号时生成）
             MockHttpServletResponse response = new MockHttpServletResponse();
             gdbhService.downloadCheckCode(p1, response);
             byte[] pdf = response.getContentAsByteArray();
@@ -629,7 +629,7 @@ class GdbhJobsTest {
     // ---------------- 非农占用耕地 ----------------
 
     @Test
-    void gdbhG15G16G17_fnzygdSaveDetailReview() throws Exception {
+    void fnzygdSaveDetailReview() throws Exception {
         String z = zbkBlock("D" + uid(), 10);
         SysUser u = user("320102");
         FNZygdDTO dto = new FNZygdDTO();
@@ -667,7 +667,7 @@ class GdbhJobsTest {
         assertEquals(1, rows("tb_project_gdbh_cbbcgd_fnzygd_bcgddetail", "f_procjectid", pid).size());
         assertEquals(1.2, rows("tb_project_gdbh_cbbcgd_fnzygd_zygddetail", "f_procjectid", pid).get(0).get("f_dikuaimj"));
 
-        // G16：详情，补充耕地合并指标库记录
+        // 详情，补充耕地合并指标库记录
         FNZygdDTO d = gdbhService.getFNZYGDDetail(pid);
         assertEquals("非农项目", d.getXmxx().get("f_name"));
         assertEquals(1, d.getFjDetails().size());
@@ -687,7 +687,7 @@ class GdbhJobsTest {
         assertEquals(1, rows("tb_project_gdbh_cbbcgd_fnzygd_zygddetail", "f_procjectid", pid).size());
         assertEquals(1.5, rows("tb_project_gdbh_cbbcgd_fnzygd_zygddetail", "f_procjectid", pid).get(0).get("f_dikuaimj"));
 
-        // G17：退回申请人占用指标，退回初审释放，通过记挂钩出库
+        // 退回申请人占用指标，退回初审释放，通过记挂钩出库
         Map<String, Object> item = new HashMap<>();
         item.put("f_id", pid);
         item.put("f_check_state", "p3");
@@ -751,7 +751,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG18_lskImportFromShapefiles() throws Exception {
+    void lskImportFromShapefiles() throws Exception {
         File dir = tempDir();
         String x1 = "L" + uid().substring(0, 8), x2 = "L" + uid().substring(0, 8);
         List<Map<String, Object>> rows = Arrays.asList(lskAttrs(x1, "正常", "土地整治"), lskAttrs(x2, "删除项目", "土地整治"));
@@ -795,7 +795,7 @@ class GdbhJobsTest {
         assertTrue(gdbhService.importLSK(dir2.listFiles(), userid, "XZGD").isSuccess());
         assertEquals(2, rows("tb_project_gdbh_cbbcgd_lsk_xzgdfw", "f_project_id", pid).size());
 
-        // G22：照片点所在（或附近）的地块
+        // 照片点所在（或附近）的地块
         Map<String, Object> hit = gdbhService.getDkByPzd(pid, "tb_project_gdbh_cbbcgd_lsk_xzgdfw", 118.05, 32.02, 10.0);
         assertEquals(dk + "-1", hit.get("f_dikuai_no"));
         hit = gdbhService.getDkByPzd(pid, "tb_project_gdbh_cbbcgd_lsk_xzgdfw", 118.05, 31.9999, 50.0);
@@ -805,7 +805,7 @@ class GdbhJobsTest {
         assertNotNull(gdbhService.getDkByPzdWkt(pid, "POINT(100 20)", "tb_project_gdbh_cbbcgd_lsk_xzgdfw"), "不相交时取项目任一地块");
         assertNull(gdbhService.getDkByPzdWkt(uid(), "POINT(100 20)", "tb_project_gdbh_cbbcgd_lsk_xzgdfw"));
 
-        // G20：历史库指标锁定（-）与解锁（+）
+        // 历史库指标锁定（-）与解锁（+）
         long oid = System.nanoTime();
         gdbhService.saveLSK2ZBK(pid, userid, "-", "日常监管", oid);
         Map<String, Object> minus = rows("tb_project_gdbh_cbbcgd_zbk", "f_sid", String.valueOf(oid)).get(0);
@@ -827,7 +827,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG20_fhkIndicatorPostings() throws Exception {
+    void fhkIndicatorPostings() throws Exception {
         String pid = uid(), userid = uid();
         jdbc.update("insert into tb_project_gdbh_cbbcgd_fhk (f_id, f_code, f_name, xzqdm, f_xzqmc, f_rk_xzslzb, f_rk_xzstzb, f_rk_xzclzb, f_rk_bcgdpjzldb, f_jzgdmj, f_jzstmj, f_tzgzgdmj, f_tzgzstmj, f_bcgdpjzldb, f_tzgzqzldb, f_tzgzhzldb) "
                 + "values (?, 'FH1', '复核项目', '320102', '测试县', 3, 1, 200, 6, 2, 0.5, 1, 0.25, '10', '8', '6')", pid);
@@ -863,7 +863,7 @@ class GdbhJobsTest {
     }
 
     @Test
-    void gdbhG19G24_fieldWorkPackageImport() throws Exception {
+    void fieldWorkPackageImport() throws Exception {
         String uri = "wycg" + uid().substring(0, 8);
         File root = new File(tempDir(), uri);
         String xmbh = "W" + uid().substring(0, 8);
@@ -915,7 +915,7 @@ class GdbhJobsTest {
         assertEquals(uri + "/说明.txt", other.get(0).get("create_path"));
         assertEquals("说明.txt", other.get(0).get("file_name"));
 
-        // G24：删除外业文件
+        // 删除外业文件
         List<Map<String, Object>> ids = parts.stream().map(p -> Collections.singletonMap("f_id", p.get("f_id"))).collect(Collectors.toList());
         gdbhService.deleteWyFileById(ids);
         assertEquals(0, jdbc.queryForObject("select count(*) from tb_base_file where relation_id in (select f_id from tb_project_gdbh_cbbcgd_fhk_xmfw where f_project_id = ?)", Integer.class, pid));
@@ -941,7 +941,7 @@ class GdbhJobsTest {
     // ---------------- 预检库 ----------------
 
     @Test
-    void gdbhG23_yjkProjects() throws Exception {
+    void yjkProjects() throws Exception {
         String code = region(jdbc, "预检县");
         ProjectGdbhCbbcgdYjk info = new ProjectGdbhCbbcgdYjk();
         info.setName("预检项目" + code);

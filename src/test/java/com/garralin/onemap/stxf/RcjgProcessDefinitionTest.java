@@ -58,7 +58,7 @@ class RcjgProcessDefinitionTest {
     }
 
     @Test
-    void stxfR2_rcjgProcessBranchesOnEachCheckValue() {
+    void rcjgProcessBranchesOnEachCheckValue() {
         // 送审后到审核；5 通过、7 冻结结束
         String p5 = start();
         assertEquals(Collections.singletonList("rcjg_sh"), completeAll(p5, new HashMap<>()));

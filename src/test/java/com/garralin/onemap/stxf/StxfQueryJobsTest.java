@@ -62,7 +62,7 @@ class StxfQueryJobsTest {
     }
 
     @Test
-    void stxfP1_progressStampedWithCreatorAndListedByProject() {
+    void progressStampedWithCreatorAndListedByProject() {
         String projectId = uid();
         SysUser creator = user("creator");
         ProjectProgress p1 = new ProjectProgress();
@@ -94,7 +94,7 @@ class StxfQueryJobsTest {
     }
 
     @Test
-    void stxfJ1_warningIndicatorsProjectsAndDetailPage() {
+    void warningIndicatorsProjectsAndDetailPage() {
         String xzqdm = uid().substring(0, 8);
         jdbcTemplate.update("insert into tb_stxf_jcyj(f_id, f_code, f_name, xzqdm, f_sort) values (?,?,?,?,?),(?,?,?,?,?)",
                 uid(), "YJ1", "进度滞后", xzqdm, 2, uid(), "YJ2", "投资偏低", xzqdm, 1);
@@ -128,7 +128,7 @@ class StxfQueryJobsTest {
     }
 
     @Test
-    void stxfA1_analysisRowsPerProjectAndItem() {
+    void analysisRowsPerProjectAndItem() {
         ProjectRcjgAnalyItem item = new ProjectRcjgAnalyItem();
         item.setName("基本农田");
         item.setLayerName("jbnt_" + uid().substring(0, 6));

@@ -115,7 +115,7 @@ class StxfRcjgJobsTest {
     }
 
     @Test
-    void stxfR1_recordStartedLockedThenUnlockedOrFrozen() throws Exception {
+    void recordStartedLockedThenUnlockedOrFrozen() throws Exception {
         SysUser checker = user("checker");
         String fhk = fhkProject("R1-" + uid().substring(0, 8));
         recordService.addProjectRcjg(fhk, "u1", WF);
@@ -186,7 +186,7 @@ class StxfRcjgJobsTest {
     }
 
     @Test
-    void stxfR2_reviewStepsMoveStatesTasksAndIndicators() throws Exception {
+    void reviewStepsMoveStatesTasksAndIndicators() throws Exception {
         SysUser user = user("reviewer");
         String fhk = fhkProject("R2-" + uid().substring(0, 8));
         // 模板附件（固定关联 id）复制到新的审核过程
@@ -279,7 +279,7 @@ class StxfRcjgJobsTest {
     }
 
     @Test
-    void stxfR3_resultsImportedFromSqliteAndProjectShpExported() throws Exception {
+    void resultsImportedFromSqliteAndProjectShpExported() throws Exception {
         String code = "R3-" + uid().substring(0, 8);
         String fhk = fhkProject(code);
         recordService.addProjectRcjg(fhk, "u1", WF);
@@ -311,7 +311,7 @@ class StxfRcjgJobsTest {
     }
 
     @Test
-    void stxfZ2_jdRecordWithGtyAndWorkflow() throws Exception {
+    void jdRecordWithGtyAndWorkflow() throws Exception {
         SysUser user = user("jd");
         String lsk = lskProject("Z2-" + uid().substring(0, 8));
         int before = countGty("jd");

@@ -92,7 +92,7 @@ class StxfRecordJobsTest {
     }
 
     @Test
-    void stxfZ3_fruitRecordsPagedListedReadAndDeleted() {
+    void fruitRecordsPagedListedReadAndDeleted() {
         String projectId = uid();
         for (String type : Arrays.asList("新增", "修改", "删除")) {
             ProjectGdbhCbbcgdFruitRecord r = new ProjectGdbhCbbcgdFruitRecord();
@@ -116,7 +116,7 @@ class StxfRecordJobsTest {
     }
 
     @Test
-    void stxfR4_rcjgProjectsRecordsAndViews() {
+    void rcjgProjectsRecordsAndViews() {
         String code = "R4-" + uid().substring(0, 8);
         String fhkId = insertFhk(jdbcTemplate, code);
         String lskId = insertLsk(jdbcTemplate, code);
@@ -160,7 +160,7 @@ class StxfRecordJobsTest {
     }
 
     @Test
-    void stxfM1_lskFhkProjectPage() {
+    void lskFhkProjectPage() {
         String code = "M1-" + uid().substring(0, 8);
         String fhkId = insertFhk(jdbcTemplate, code);
         insertLsk(jdbcTemplate, code);
@@ -173,7 +173,7 @@ class StxfRecordJobsTest {
     }
 
     @Test
-    void stxfM2_downloadLogSavedPagedAndDeleted() {
+    void downloadLogSavedPagedAndDeleted() {
         String fileId = uid();
         BaseFileDownload d1 = new BaseFileDownload();
         d1.setFileId(fileId);
@@ -191,7 +191,7 @@ class StxfRecordJobsTest {
     }
 
     @Test
-    void stxfP1_progressChecks() {
+    void progressChecks() {
         String progressId = uid();
         ProjectProgressCheck check = new ProjectProgressCheck();
         check.setProgressId(progressId);
@@ -205,7 +205,7 @@ class StxfRecordJobsTest {
     }
 
     @Test
-    void stxfZ1_hjHistoryAndView() {
+    void hjHistoryAndView() {
         String code = "Z1-" + uid().substring(0, 8);
         String projectId = insertFhk(jdbcTemplate, code);
         ProjectGdbhCbbcgdZbkHj hj = new ProjectGdbhCbbcgdZbkHj();

@@ -60,7 +60,7 @@ class StxfWorkflowJobsTest {
     }
 
     @Test
-    void stxfZ1_hjRecordOnePerProjectAndWorkflowSteps() {
+    void hjRecordOnePerProjectAndWorkflowSteps() {
         SysUser user = user("hj");
         String projectId = insertFhk(jdbcTemplate, "Z1W-" + uid().substring(0, 8));
         ProjectGdbhCbbcgdZbkHj old = hjService.addHJ(projectId, "r0");
@@ -112,7 +112,7 @@ class StxfWorkflowJobsTest {
     }
 
     @Test
-    void stxfU1_tempUploadMovedToResult() throws Exception {
+    void tempUploadMovedToResult() throws Exception {
         String uuid = uid();
         File temp = new File(uploadDir + File.separator + "temp" + File.separator + uuid, "a.txt");
         temp.getParentFile().mkdirs();

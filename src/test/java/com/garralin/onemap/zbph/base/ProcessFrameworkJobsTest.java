@@ -178,7 +178,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess1_crudOnMetadataTable() {
+    void crudOnMetadataTable() {
         SysUser tb = user("填报员甲", "填报员");
         String name = "项目" + group;
         String xmid = save(name, 2.5, tb);
@@ -223,7 +223,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess2_queryAndStat() {
+    void queryAndStat() {
         SysUser tb = user("填报员乙", "填报员");
         String filter = "Q_f_xzqdm_S_EQ=" + xzqdm;
         String a = save("A" + group, 1.5, tb);
@@ -245,7 +245,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess3_exportExcelAndShp() throws Exception {
+    void exportExcelAndShp() throws Exception {
         SysUser tb = user("填报员丙", "填报员");
         save("导出" + group, 3.0, tb);
         String filter = "Q_f_xzqdm_S_EQ=" + xzqdm;
@@ -267,7 +267,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess4_7_8_actionsListenersAndCheckRows() {
+    void actionsListenersAndCheckRows() {
         SysUser tb = user("填报员丁", "填报员");
         SysUser sh = user("审核员丁", "审核员");
         String xmid = save("流转" + group, 1, tb);
@@ -320,7 +320,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess4_stopAndForcePass() {
+    void stopAndForcePass() {
         SysUser tb = user("填报员戊", "填报员");
         String a = save("终止" + group, 1, tb);
         String b = save("强制" + group, 1, tb);
@@ -333,7 +333,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess5_processQueries() {
+    void processQueries() {
         SysUser tb = user("填报员己", "填报员");
         SysUser sh = user("审核员己", "审核员");
         String a = save("查询A" + group, 1, tb);
@@ -364,7 +364,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess6_processModels() {
+    void processModels() {
         List<ProcessModel> models = processModelService.findByGroup(group);
         assertEquals(1, models.size());
         ProcessModel model = models.get(0);
@@ -385,7 +385,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess9_serialNumbers() {
+    void serialNumbers() {
         String day = new SimpleDateFormat("yyMMdd").format(new Date());
         String first = tx.execute(s -> lshService.generateLsh(xzqdm, EnumLshType.ZGCK));
         String second = tx.execute(s -> lshService.generateLsh(xzqdm, EnumLshType.ZGCK));
@@ -441,7 +441,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess10_projectDtoWithRelatedLists() throws Exception {
+    void projectDtoWithRelatedLists() throws Exception {
         SysUser tb = user("填报员庚", "填报员");
         TestManager manager = new TestManager(service);
         TestDTO dto = new TestDTO();
@@ -486,7 +486,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess11_backgroundTasks() throws Exception {
+    void backgroundTasks() throws Exception {
         SysUser u = user("任务员", "填报员");
         Map<String, Object> sync = new HashMap<>();
         sync.put("classPath", EchoTaskExecuteService.class.getName());
@@ -526,7 +526,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess11_swapTasks() throws Exception {
+    void swapTasks() throws Exception {
         try {
             SwapServer.start(SwapServer.PORT);
         } catch (BindException e) {
@@ -575,7 +575,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess12_spaceRanges() throws Exception {
+    void spaceRanges() throws Exception {
         String xmid = "yj" + RandomUtil.randomString(10);
         XfsbcgdYjXmfw a = new XfsbcgdYjXmfw();
         a.setXmid(xmid);
@@ -596,7 +596,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess13_locks() throws Exception {
+    void locks() throws Exception {
         String id = "lock" + RandomUtil.randomString(8);
         // 事务内持有：别的线程取同一把锁被拒；提交后释放
         CompletableFuture<Void> holding = new CompletableFuture<>();
@@ -624,7 +624,7 @@ class ProcessFrameworkJobsTest {
     }
 
     @Test
-    void zbphProcess14_dictionaries() {
+    void dictionaries() {
         assertEquals("审核通过", checkStateDictService.findByState("c2").getCheckStateStr());
         assertTrue(checkStateDictService.findAll().size() >= 3);
         assertEquals("已终止", processStateDictService.findByState("p90").getProcessStateStr());

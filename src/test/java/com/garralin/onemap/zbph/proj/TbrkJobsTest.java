@@ -140,7 +140,7 @@ class TbrkJobsTest {
     }
 
     @Test
-    void projTB1_uploadRunsImportTaskWithAreas() throws Exception {
+    void uploadRunsImportTaskWithAreas() throws Exception {
         String xzqdm = xzqdm();
         BaseTaskManage task = upload(user(xzqdm, "县级用户", "县级"), SQUARE, SQUARE);
         assertEquals(1, task.getStatus());
@@ -161,7 +161,7 @@ class TbrkJobsTest {
     }
 
     @Test
-    void projTB2_downloadLogAndData() throws Exception {
+    void downloadLogAndData() throws Exception {
         BaseTaskManage task = upload(user(xzqdm(), "县级用户", "县级"), SQUARE);
         MockHttpServletResponse log = new MockHttpServletResponse();
         tbrkManagerService.downloadLogByTaskId(task.getId(), log);
@@ -169,7 +169,7 @@ class TbrkJobsTest {
         assertTrue(log.getHeader("Content-Disposition").contains(URLEncoder.encode(name, "UTF-8")));
         assertEquals("日志信息", tbrkManagerService.readExcel(new MockMultipartFile("f", log.getContentAsByteArray())).get(0).get(0));
 
-        // 入库结束后上传文件已删除（见 TB1），数据只能从进行中任务的文件下载
+        // 入库结束后上传文件已删除，数据只能从进行中任务的文件下载
         File data = Files.createTempFile("tbrk", ".zip").toFile();
         Files.write(data.toPath(), new byte[]{1, 2, 3});
         BaseTaskManage queued = BaseTaskManage.builder().id(UUID.randomUUID().toString()).createTime(new Date()).status(0)
@@ -182,7 +182,7 @@ class TbrkJobsTest {
     }
 
     @Test
-    void projTB5_passIntoLibraryWithinCap_stateMap_exportShp() throws Exception {
+    void passIntoLibraryWithinCap_stateMap_exportShp() throws Exception {
         String xzqdm = xzqdm();
         BaseTaskManage task = upload(user(xzqdm, "县级用户", "县级"), SQUARE);
         String id = (String) rows(task.getId()).get(0).get("id");
@@ -215,7 +215,7 @@ class TbrkJobsTest {
     }
 
     @Test
-    void projTB6_autoCheckMovesStepInP01() throws Exception {
+    void autoCheckMovesStepInP01() throws Exception {
         String xzqdm = xzqdm();
         BaseTaskManage task = upload(user(xzqdm, "县级用户", "县级"), SQUARE, BOWTIE);
         List<String> ids = new ArrayList<>();
@@ -282,7 +282,7 @@ class TbrkJobsTest {
     }
 
     @Test
-    void projTB3_statSumsByRklxWithCap() {
+    void statSumsByRklxWithCap() {
         String xzqdm = String.format("%04d03", ThreadLocalRandom.current().nextInt(1000, 9999));
         parcel(xzqdm, "-1", 2, 3);
         parcel(xzqdm, "-1", 1, 5);
@@ -301,7 +301,7 @@ class TbrkJobsTest {
     }
 
     @Test
-    void projTB4_readExcelRowsWithoutHead() throws Exception {
+    void readExcelRowsWithoutHead() throws Exception {
         byte[] bytes = Files.readAllBytes(Paths.get("src/main/resources/template/图斑入库-数据导入日志.xlsx"));
         List<List<String>> rows = tbrkManagerService.readExcel(new MockMultipartFile("f", "a.xlsx", null, bytes));
         assertEquals(2, rows.size());

@@ -169,7 +169,7 @@ class ZgckJobsTest {
     }
 
     @Test
-    void projZG1_ZG2_saveAllocatesAndLocks_detail_deleteUnlocks() {
+    void saveAllocatesAndLocks_detail_deleteUnlocks() {
         String xzqdm = String.format("%04d02", ThreadLocalRandom.current().nextInt(1000, 9999));
         String zbid = putIn(xzqdm);
         SysUser user = user(xzqdm);
@@ -199,7 +199,7 @@ class ZgckJobsTest {
     }
 
     @Test
-    void projZG8_stopReleasesLock() {
+    void stopReleasesLock() {
         String xzqdm = String.format("%04d02", ThreadLocalRandom.current().nextInt(1000, 9999));
         String zbid = putIn(xzqdm);
         SysUser user = user(xzqdm);
@@ -226,7 +226,7 @@ class ZgckJobsTest {
     }
 
     @Test
-    void projZG3_ZG8_finishWritesOff_revertTurnsOutputBackToLock() {
+    void finishWritesOff_revertTurnsOutputBackToLock() {
         String xzqdm = region();
         String zbid = putIn(xzqdm);
         String xmid = zgckManagerService.saveOrUpdate(project(xzqdm, "占耕核销" + UUID.randomUUID(), 6), user(xzqdm));
@@ -259,7 +259,7 @@ class ZgckJobsTest {
     }
 
     @Test
-    void projZG6_sheetBuiltOnApproval_downloadedAsPdfOrZip_numberDroppedOnRevert() throws Exception {
+    void sheetBuiltOnApproval_downloadedAsPdfOrZip_numberDroppedOnRevert() throws Exception {
         String xzqdm = region();
         putIn(xzqdm);
         ZgckDTO bcck = project(xzqdm, "占耕确认单" + UUID.randomUUID(), 3);
@@ -326,7 +326,7 @@ class ZgckJobsTest {
     }
 
     @Test
-    void projZG5_verifyAndUnhook_onlyAfterApproval_unhookRevertsOutput() throws Exception {
+    void verifyAndUnhook_onlyAfterApproval_unhookRevertsOutput() throws Exception {
         String xzqdm = region();
         String zbid = putIn(xzqdm);
         SysUser user = user(xzqdm);
@@ -374,7 +374,7 @@ class ZgckJobsTest {
     }
 
     @Test
-    void projZG4_blockSplitCutsTheDrawnParcelOnce() throws Exception {
+    void blockSplitCutsTheDrawnParcelOnce() throws Exception {
         String xzqdm = region();
         String zbid = putIn(xzqdm);
         jdbc.update("update tb_zbph_zbk_rkmx set f_dkid=? where f_id=?", zbid, zbid);
@@ -416,7 +416,7 @@ class ZgckJobsTest {
     }
 
     @Test
-    void projZG7_landClassAreasOfCheckedParcels_overlappingParcelsRefused() throws Exception {
+    void landClassAreasOfCheckedParcels_overlappingParcelsRefused() throws Exception {
         // 地块左 3/4 为水田（扣除系数 0.1），右 1/4 为旱地
         loadLayer("DLTB", rect(0, 0, 0.0075, 0.01), Map.of("DLBM", "0101", "DLMC", "水田", "KCXS", 0.1));
         loadLayer("DLTB", rect(0.0075, 0, 0.0025, 0.01), Map.of("DLBM", "0103", "DLMC", "旱地", "KCXS", 0));

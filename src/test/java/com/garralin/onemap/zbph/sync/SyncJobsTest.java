@@ -50,8 +50,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * 部系统同步：接口调用记录（SYNC-ZB9），部级历史/结转指标入库（SYNC-ZB7），基础指标库同步（ZBK-D1/SYNC-ZB1），
- * 内外网交换调用（SYNC-ZB1S），指标上限（SYNC-ZB2），挂钩/核销/解挂（SYNC-ZB5），拉取部级数据（SYNC-ZB6），部系统错误答复。
+ * 部系统同步：接口调用记录，部级历史/结转指标入库，基础指标库同步，
+ * 内外网交换调用，指标上限，挂钩/核销/解挂，拉取部级数据，部系统错误答复。
  */
 @SpringBootTest(classes = OnemapApplication.class)
 class SyncJobsTest {
@@ -68,7 +68,7 @@ class SyncJobsTest {
     private JdbcTemplate jdbcTemplate;
 
     @Test
-    void syncZb9CallLogSavedPagedDeleted() {
+    void callLogSavedPagedDeleted() {
         String xzqdm = "9" + (100000 + (int) (Math.random() * 800000));
         String param = "{\"xzqdm\":\"" + xzqdm + "\",\"zbnd\":\"2024\"}";
         BjjkqqjlSyncDetail ok = bjjkqqjlSyncService.builder("/index/getAllzb", param);
@@ -93,7 +93,7 @@ class SyncJobsTest {
     }
 
     @Test
-    void syncZb7MinistryListsStoredOnlyOnSuccess() {
+    void ministryListsStoredOnlyOnSuccess() {
         String lsh = UUID.randomUUID().toString();
         String xzqdm = "9" + (100000 + (int) (Math.random() * 800000));
         long his = hiszbSyncRepository.count();
@@ -114,7 +114,7 @@ class SyncJobsTest {
     private com.garralin.onemap.zbph.service.zbkmanager.ZBKBaseService zbkBaseService;
 
     @Test
-    void zbkD1C5_syncZb1_baseLibrarySyncedFromMinistryAndLogged() throws Exception {
+    void baseLibrarySyncedFromMinistryAndLogged() throws Exception {
         try {
             stubs.server.ZbsyncServer.start(stubs.server.ZbsyncServer.PORT);
         } catch (java.net.BindException e) {
@@ -216,7 +216,7 @@ class SyncJobsTest {
     }
 
     @Test
-    void syncZb1s_swapModeFarSideCallsMinistry() throws Exception {
+    void swapModeFarSideCallsMinistry() throws Exception {
         String xzqdm = county();
         try {
             SwapServer.start(SwapServer.PORT);
@@ -273,7 +273,7 @@ class SyncJobsTest {
     }
 
     @Test
-    void syncZb2_capsStoredAndIssuanceReported() throws Exception {
+    void capsStoredAndIssuanceReported() throws Exception {
         String xzqdm = county();
         HttpUtil.post(STUB + "seed/getZbsx", "[{\"xzqdm\":\"" + xzqdm + "\",\"zbnd\":\"2024\",\"xzqmc\":\"测试县\",\"zbbbrksx\":88.5}]");
         assertEquals(10000, zbsyncService.getZbsx(xzqdm, "2024").getIntValue("code"));
@@ -282,7 +282,7 @@ class SyncJobsTest {
     }
 
     @Test
-    void syncZb5_hookWriteOffUnhook() throws Exception {
+    void hookWriteOffUnhook() throws Exception {
         String xzqdm = county();
         String xmid = finishedProject(xzqdm, xzqdm + "01");
         JSONObject hook = zbsyncService.syncZbgx(xmid);
@@ -312,7 +312,7 @@ class SyncJobsTest {
     }
 
     @Test
-    void syncZb6_pullBaseCzmxAndLists() throws Exception {
+    void pullBaseCzmxAndLists() throws Exception {
         String xzqdm = county();
         // 县级代码：部系统答该县一条（对象）
         HttpUtil.post(STUB + "seed/getAllzb", "[{\"xzqdm\":\"" + xzqdm + "\",\"zbnd\":\"2024\",\"ycbkslzb\":7.5}]");
@@ -333,7 +333,7 @@ class SyncJobsTest {
     }
 
     @Test
-    void syncZb2Zb5_ministryErrorReply() throws Exception {
+    void ministryErrorReply() throws Exception {
         String xzqdm = county();
         String xmid = finishedProject(xzqdm, xzqdm + "02");
         HttpUtil.post(STUB + "seed/getZbsx", "[{\"xzqdm\":\"" + xzqdm + "\",\"zbnd\":\"2024\",\"zbbbrksx\":1}]");

@@ -37,7 +37,7 @@ import java.util.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * 部系统同步：基础指标库同步与地块图形上传（SYNC-ZB3，含 PROJ-YS7/TB7），前地类补录（SYNC-ZB4），部结转指标入库（SYNC-ZB8）。
+ * 部系统同步：基础指标库同步与地块图形上传，前地类补录，部结转指标入库。
  */
 @SpringBootTest(classes = OnemapApplication.class)
 class SyncLibraryJobsTest {
@@ -106,7 +106,7 @@ class SyncLibraryJobsTest {
         return user;
     }
 
-    /** 验收项目（一块新增耕地），流程结束时入指标库（YS4） */
+    /** 验收项目（一块新增耕地），流程结束时入指标库 */
     private String ysProjectInLibrary(int dx) throws Exception {
         SysUser user = user();
         XfsbcgdYsXmxx xmxx = new XfsbcgdYsXmxx();
@@ -169,7 +169,7 @@ class SyncLibraryJobsTest {
         return zbkManagerService.input(Collections.singletonList(dto));
     }
 
-    /** 恢复耕地图斑（tbrk）入库：与 TB5 流程结束时相同的入库明细，rksid 记入库流水号 */
+    /** 恢复耕地图斑（tbrk）入库：与入库流程结束时相同的入库明细，rksid 记入库流水号 */
     private String tbrkParcelInLibrary(int dx) throws Exception {
         String id = UUID.randomUUID().toString();
         Geometry g = square(dx);
@@ -219,7 +219,7 @@ class SyncLibraryJobsTest {
     }
 
     @Test
-    void syncZb3_projYs7_projTb7_libraryChangesSyncedWithFrontLandAndParcelZips() throws Exception {
+    void libraryChangesSyncedWithFrontLandAndParcelZips() throws Exception {
         qdlLayer(0);
         ysProjectInLibrary(0);
         String tbLsh = tbrkParcelInLibrary(5);
@@ -240,7 +240,7 @@ class SyncLibraryJobsTest {
         assertEquals(qdl.getDouble("rkzbgm"), jdbcTemplate.queryForObject("select f_rkzbgm from tb_zbph_sync_qdlxx where f_zbxzqdm=? and f_rkzblx='01'", Double.class, xzqdm));
         assertEquals("01", sentDetail(sid2.get("05")).getString("zblx"));
 
-        // 地块包（YS7、TB7）：每个部系统流水号一个 lsh-<流水号> 文件夹，shp 为入库地块
+        // 地块包：每个部系统流水号一个 lsh-<流水号> 文件夹，shp 为入库地块
         List<EasyShpUtil.Feature> ysShp = readZipFeatures(sid2.get("01"));
         assertEquals(1, ysShp.size());
         assertEquals(sid2.get("01"), ysShp.get(0).getAttrs().get("LSH"));
@@ -255,7 +255,7 @@ class SyncLibraryJobsTest {
     }
 
     @Test
-    void syncZb3_failedDetailStaysUnsyncedThenRetried_nothingLeftSkipsTheCall() throws Exception {
+    void failedDetailStaysUnsyncedThenRetried_nothingLeftSkipsTheCall() throws Exception {
         ysProjectInLibrary(10);
         String lsh = sid2ByZblx().get("01");
         Object target = org.springframework.test.util.AopTestUtils.getTargetObject(zbsyncService);
@@ -282,7 +282,7 @@ class SyncLibraryJobsTest {
     }
 
     @Test
-    void syncZb4_frontLandRowsFilledFromOverlayOnce_andPreferredBySync() throws Exception {
+    void frontLandRowsFilledFromOverlayOnce_andPreferredBySync() throws Exception {
         qdlLayer(20);
         ysProjectInLibrary(20);
         ysProjectInLibrary(30);
@@ -313,7 +313,7 @@ class SyncLibraryJobsTest {
     }
 
     @Test
-    void syncZb8_latestCarryOverPerCountyInput_positiveTypesOnly_citySkipped() {
+    void latestCarryOverPerCountyInput_positiveTypesOnly_citySkipped() {
         String county = "34" + RandomUtil.randomNumbers(3) + "1";
         String city = "34" + RandomUtil.randomNumbers(2) + "00";
         String sql = "insert into tb_zbph_sync_jzzb (f_id, f_xzqdm, f_jzsd, f_ycbkslzb, f_ycbkstzb, f_ygjtcslzb, f_ygjtcstzb, f_cnslzb, f_cnstzb) values (?,?,?::timestamp,?,?,?,?,?,?)";

@@ -87,7 +87,7 @@ class ZbkConfigJobsTest {
     }
 
     @Test
-    void zbkE1toE6_limitsImportTreeEditExport() throws Exception {
+    void limitsImportTreeEditExport() throws Exception {
         List<DictValue> types = configService.queryDict();
         assertEquals(Arrays.asList("xfszbrksx", "jsydzygddb"), types.stream().map(DictValue::getItemText).collect(Collectors.toList()));
 
@@ -109,7 +109,7 @@ class ZbkConfigJobsTest {
         assertNull(row(saved, county, "jsydzygddb").getValue());
         assertEquals(row(saved, county, "xfszbrksx").getPid(), row(saved, county, "jsydzygddb").getPid());
 
-        // E3：省为根，市、县逐级为子节点
+        // 省为根，市、县逐级为子节点
         List<ZbkPzDTO> tree = configService.queryTree("Q_year_S_EQ=" + year, user);
         assertEquals(1, tree.size());
         ZbkPzDTO root = tree.get(0);
@@ -119,7 +119,7 @@ class ZbkConfigJobsTest {
         assertEquals(county, root.getChildren().get(0).getChildren().get(0).getXzqdm());
         assertNull(configService.queryTree("Q_year_S_EQ=none" + year, user));
 
-        // E4：不覆盖时已有的行政区跳过，覆盖时更新值，空单元格保留原值
+        // 不覆盖时已有的行政区跳过，覆盖时更新值，空单元格保留原值
         sheet.set(2, Arrays.asList(county, "县", year, "25", null));
         assertEquals(EnumStatusType.SUCCESS.value, runImport(excel(sheet), false).getStatus());
         assertEquals(20, row(rows(province, year), county, "xfszbrksx").getValue(), 1e-9);
@@ -137,7 +137,7 @@ class ZbkConfigJobsTest {
         assertEquals(EnumStatusType.FAILED.value, failed.getStatus());
         assertTrue(failed.getMsg().startsWith("限制录入失败："), failed.getMsg());
 
-        // E5：修改值与原因，并记日志
+        // 修改值与原因，并记日志
         ZbkPzDTO edit = new ZbkPzDTO();
         edit.setXzqdm(province);
         edit.setYear(year);
@@ -150,7 +150,7 @@ class ZbkConfigJobsTest {
         assertEquals(1, jdbcTemplate.queryForObject("select count(*) from tb_zbph_zbk_pz_log where f_type='update' and f_content like ?",
                 Integer.class, "%年度调整" + year + "%"));
 
-        // E6：导出一行一个行政区，模板只有表头
+        // 导出一行一个行政区，模板只有表头
         MockHttpServletResponse response = new MockHttpServletResponse();
         configService.export(response, null, "Q_year_S_EQ=" + year, "限值", false);
         List<Map<Integer, String>> exported = EasyExcel.read(new ByteArrayInputStream(response.getContentAsByteArray())).headRowNumber(1).sheet().doReadSync();

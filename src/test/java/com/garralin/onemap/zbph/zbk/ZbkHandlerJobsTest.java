@@ -122,7 +122,7 @@ class ZbkHandlerJobsTest {
     }
 
     @Test
-    void zbkF3_deductionDrawsEachParcelOldestFirstAndF3RRevertsIt() {
+    void deductionDrawsEachParcelOldestFirstAndRevertsIt() {
         String xzqdm = region();
         String dkbh = "DK" + UUID.randomUUID();
         ZBKDKDetail older = putIn(xzqdm, "XM" + UUID.randomUUID(), dkbh, 2, 0, 0, new Date(1000));
@@ -177,7 +177,7 @@ class ZbkHandlerJobsTest {
     }
 
     @Test
-    void zbkF4_transferOutOfOneRegionIntoAnotherAndF4RUndoesIt() {
+    void transferOutOfOneRegionIntoAnotherAndUndoesIt() {
         String hc = region();
         String hr = hc.substring(0, 4) + "02";
         putIn(hc, "XM" + UUID.randomUUID(), "DK" + UUID.randomUUID(), 4, 0, 0, new Date(1000));
@@ -211,7 +211,7 @@ class ZbkHandlerJobsTest {
     }
 
     @Test
-    void zbkH1H2H3_transferProjectSaveRevertDetailDelete() {
+    void transferProjectSaveRevertDetailDelete() {
         String hc = region();
         String hr = hc.substring(0, 4) + "03";
         putIn(hc, "XM" + UUID.randomUUID(), "DK" + UUID.randomUUID(), 5, 0, 0, new Date());
@@ -237,7 +237,7 @@ class ZbkHandlerJobsTest {
     }
 
     @Test
-    void zbkF1I1_freezeByDetailRowsThenUndoAndFreezeRecords() {
+    void freezeByDetailRowsThenUndoAndFreezeRecords() {
         String xzqdm = region();
         String xmbh = "XM" + UUID.randomUUID();
         ZBKDKDetail entry = putIn(xzqdm, xmbh, "DK" + UUID.randomUUID(), 6, 2, 0, new Date());
@@ -268,7 +268,7 @@ class ZbkHandlerJobsTest {
     }
 
     @Test
-    void zbkF2J1_subtractionOutputsExactAmountsAndStoresRecords() {
+    void subtractionOutputsExactAmountsAndStoresRecords() {
         String xzqdm = region();
         ZBKDKDetail a = putIn(xzqdm, "XM" + UUID.randomUUID(), "DK" + UUID.randomUUID(), 5, 0, 10, new Date());
         ZBKDKDetail b = putIn(xzqdm, "XM" + UUID.randomUUID(), "DK" + UUID.randomUUID(), 5, 0, 10, new Date());
@@ -329,7 +329,7 @@ class ZbkHandlerJobsTest {
     }
 
     @Test
-    void zbkG1G2G3G4_deductionProjectsSaveBatchRevertDetailDelete() throws Exception {
+    void deductionProjectsSaveBatchRevertDetailDelete() throws Exception {
         String xzqdm = region();
         SysUser user = user(xzqdm);
         ZbkkjDTO one = kjDto(xzqdm, 3);
@@ -341,7 +341,7 @@ class ZbkHandlerJobsTest {
         assertEquals("0", detail.getXmxx().get("f_kjzt"));
         assertEquals(1, detail.getKjfjDetails().size());
 
-        // G2：批量保存共用一个扣减流水号
+        // 批量保存共用一个扣减流水号
         List<ZbkkjDTO> batch = Arrays.asList(kjDto(xzqdm, 1), kjDto(xzqdm, 2));
         zbkkjManagerService.bacthSaveOrUpdate(batch, user);
         String sid = batch.get(0).getXmxx().getLsh();
@@ -349,7 +349,7 @@ class ZbkHandlerJobsTest {
         assertEquals(sid, batch.get(1).getXmxx().getLsh());
         assertEquals(24, sygd(xzqdm), 1e-9);
 
-        // G3：批量撤回把扣减的指标回拨，状态为撤回，附带撤回附件
+        // 批量撤回把扣减的指标回拨，状态为撤回，附带撤回附件
         ZbkkjDTO revert = zbkkjManagerService.detailByXmid(xmid);
         revert.setCxfjDetails(new java.util.ArrayList<>(Collections.singletonList(attachment("cx.txt"))));
         zbkkjManagerService.batchRevert(Collections.singletonList(revert), user);
@@ -359,7 +359,7 @@ class ZbkHandlerJobsTest {
         assertNotNull(reverted.getXmxx().getCxsid());
         assertEquals(1, reverted.getCxfjDetails().size());
 
-        // G4：删除
+        // 删除
         zbkkjManagerService.deleteByXmid(xmid);
         assertEquals(null, zbkkjManagerService.detailByXmid(xmid));
     }

@@ -125,7 +125,7 @@ class ZbkLedgerJobsTest {
     }
 
     @Test
-    void zbkA1_inputWritesEntriesUseStateAndOperationLog() {
+    void inputWritesEntriesUseStateAndOperationLog() {
         String xzqdm = region();
         List<ZBKInputDTO> dtos = Arrays.asList(inputDto(xzqdm, "1101", 10, 4, 100, null), inputDto(xzqdm, "1101", 5, 0, 20, null));
         String lsh = zbkManagerService.input(dtos);
@@ -142,7 +142,7 @@ class ZbkLedgerJobsTest {
         assertEquals("rk", czmx.get(0).getRkck());
         assertTrue(czmx.get(0).getZy().startsWith("项目编号："));
         assertNotNull(czmx.get(0).getLsh_2());
-        // ZBK-C3：操作明细分页与合计
+        // 操作明细分页与合计
         assertEquals(1L, operateDetailService.queryTotal("Q_zbxzqdm_S_EQ=" + xzqdm));
         assertEquals(1, operateDetailService.queryByFilter("Q_zbxzqdm_S_EQ=" + xzqdm, "SORT_date_DESC", 1, 10).getTotalElements());
 
@@ -150,7 +150,7 @@ class ZbkLedgerJobsTest {
     }
 
     @Test
-    void zbkA2_outputMovesRemainingToUsedAndRefusesWhenShort() {
+    void outputMovesRemainingToUsedAndRefusesWhenShort() {
         String xzqdm = region();
         String zbid = putIn(xzqdm, 10, 4, 100);
 
@@ -186,7 +186,7 @@ class ZbkLedgerJobsTest {
     }
 
     @Test
-    void zbkA3A4_lockThenUnlockOrTurnTheLockIntoUse() {
+    void lockThenUnlockOrTurnTheLockIntoUse() {
         String xzqdm = region();
         String zbid = putIn(xzqdm, 10, 0, 0);
 
@@ -212,7 +212,7 @@ class ZbkLedgerJobsTest {
     }
 
     @Test
-    void zbkA5_useBackToLock() {
+    void useBackToLock() {
         String xzqdm = region();
         String zbid = putIn(xzqdm, 10, 0, 0);
         String lsh = zbkManagerService.output(Collections.singletonList(outputDto(zbid, xzqdm, "2101", 3, 0, 0)));
@@ -229,7 +229,7 @@ class ZbkLedgerJobsTest {
     }
 
     @Test
-    void zbkA6_revertOutputPutsTheAmountBackUnderTheMappedType() {
+    void revertOutputPutsTheAmountBackUnderTheMappedType() {
         String xzqdm = region();
         String zbid = putIn(xzqdm, 10, 2, 0);
         String lsh = zbkManagerService.output(Collections.singletonList(outputDto(zbid, xzqdm, "2203", 3, 1, 0)));
@@ -257,7 +257,7 @@ class ZbkLedgerJobsTest {
     }
 
     @Test
-    void zbkA7_revertInputOutputsTheTransferredEntryAndIsRefusedWhenUsed() {
+    void revertInputOutputsTheTransferredEntryAndIsRefusedWhenUsed() {
         String from = region();
         String to = from.substring(0, 4) + "02";
         String zbid = putIn(from, 10, 0, 0);

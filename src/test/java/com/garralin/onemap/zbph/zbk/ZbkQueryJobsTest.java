@@ -98,7 +98,7 @@ class ZbkQueryJobsTest {
     }
 
     @Test
-    void zbkC1_entryLookupThroughTheView() {
+    void entryLookupThroughTheView() {
         String xzqdm = region();
         String xmbh = "XM" + UUID.randomUUID();
         ZBKInputDetail a = entry(xzqdm, xmbh, "DK-" + UUID.randomUUID(), 10, 4, 100, new Date(1000));
@@ -134,7 +134,7 @@ class ZbkQueryJobsTest {
     }
 
     @Test
-    void zbkC2_projectLookupSumsItsEntries() {
+    void projectLookupSumsItsEntries() {
         String xzqdm = region();
         String xmbh = "XM" + UUID.randomUUID();
         entry(xzqdm, xmbh, "DK-" + UUID.randomUUID(), 10, 4, 100, new Date());
@@ -153,7 +153,7 @@ class ZbkQueryJobsTest {
     }
 
     @Test
-    void zbkC4_outputRecordsBySerial() {
+    void outputRecordsBySerial() {
         String sid = "CK" + UUID.randomUUID();
         for (int i = 0; i < 2; i++) {
             ZBKOutputDetail out = new ZBKOutputDetail();
@@ -174,7 +174,7 @@ class ZbkQueryJobsTest {
     }
 
     @Test
-    void zbkC6_useStateAndParcelShapes() throws Exception {
+    void useStateAndParcelShapes() throws Exception {
         ZBKInputDetail a = entry(region(), "XM" + UUID.randomUUID(), "DK-" + UUID.randomUUID(), 3, 1, 30, new Date());
         List<ZBKUseDetail> use = useDetailService.findByZbids(Arrays.asList(a.getId()));
         assertEquals(1, use.size());
@@ -198,7 +198,7 @@ class ZbkQueryJobsTest {
     }
 
     @Test
-    void zbkB1_drawDownTakesOldestFirstAndRefusesWhenShort() {
+    void drawDownTakesOldestFirstAndRefusesWhenShort() {
         String xzqdm = region();
         String xmbh = "XM" + UUID.randomUUID();
         ZBKInputDetail old = entry(xzqdm, xmbh, "DK-" + UUID.randomUUID(), 5, 0, 10, new Date(1000));
@@ -238,7 +238,7 @@ class ZbkQueryJobsTest {
     }
 
     @Test
-    void zbkK1K2_statisticsByRegionTypeAndLandClass() {
+    void statisticsByRegionTypeAndLandClass() {
         String xzqdm = region();
         entry(xzqdm, "XM" + UUID.randomUUID(), "DK-" + UUID.randomUUID(), 5, 2, 10, new Date());
         entry(xzqdm, "XM" + UUID.randomUUID(), "DK-" + UUID.randomUUID(), 3, 1, 20, new Date());

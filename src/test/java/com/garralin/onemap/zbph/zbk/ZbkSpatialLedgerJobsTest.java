@@ -120,7 +120,7 @@ class ZbkSpatialLedgerJobsTest {
     }
 
     @Test
-    void zbkA1A2A6_spatialInputOutputAndRevertCarryShapes() throws Exception {
+    void spatialInputOutputAndRevertCarryShapes() throws Exception {
         assertTrue(zbkManagerService instanceof ZBKDkManagerServiceImpl);
         Geometry whole = rect(0, 0.01, 0.01);
         String zbid = putIn(whole, 10);
@@ -149,7 +149,7 @@ class ZbkSpatialLedgerJobsTest {
     }
 
     @Test
-    void zbkA3A4A5_spatialLockUnlockUseAndBack() throws Exception {
+    void spatialLockUnlockUseAndBack() throws Exception {
         Geometry whole = rect(0.02, 0.01, 0.01);
         String zbid = putIn(whole, 10);
         Geometry part = rect(0.02, 0.004, 0.01);
