@@ -412,8 +412,7 @@ public class ProjectRcjgRecordService {
                 xzgdfwTable = "tb_project_gdbh_cbbcgd_fhk_xzgdfw";
             }
 
-            List<Map<String, Object>> xmRows = jdbcTemplate.queryForList(sql, projectId);
-            Map<String, Object> xmMap = xmRows.get(0);
+            Map<String, Object> xmMap = jdbcTemplate.queryForList(sql, projectId).get(0);
             Object ys_xmbh = xmMap.get("ys_xmbh");
             Object jbxx_xmmc = xmMap.get("jbxx_xmmc");
 

@@ -24,11 +24,9 @@ import net.sf.json.JSONObject;
 public class GeoJsonUtil {
 
     public static final GeometryFactory geometryFactory;
-    public static final WKTReader wktReader;
     static {
-        // Factory and reader are shared, so every geometry parsed here carries SRID 4326.
+        // The factory is shared, so every geometry parsed here carries SRID 4326.
         geometryFactory = new GeometryFactory(new PrecisionModel(), 4326);
-        wktReader = new WKTReader(geometryFactory);
     }
 
     /**
@@ -40,8 +38,7 @@ public class GeoJsonUtil {
      * @throws ParseException
      */
     public static Geometry toGeometry(String wkt) throws ParseException {
-        Geometry read = new WKTReader(geometryFactory).read(wkt);
-        return read;
+        return new WKTReader(geometryFactory).read(wkt);
     }
 
     /**
