@@ -222,6 +222,17 @@ public class BaseFileService {
     }
 
     /**
+     * A client-given path under uploadDir; one that leads outside it is refused.
+     */
+    public File uploadDirFile(String path) {
+        File file = new File(uploadDir + File.separator + path);
+        if (!file.toPath().normalize().startsWith(new File(uploadDir).toPath().normalize())) {
+            throw new RuntimeException("附件路径不合法!");
+        }
+        return file;
+    }
+
+    /**
      * Upload file to disk and save to DB
      *
      * @param file         the file

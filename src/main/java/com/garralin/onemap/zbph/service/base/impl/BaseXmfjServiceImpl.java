@@ -6,12 +6,10 @@ import com.garralin.onemap.zbph.domain.base.BaseXmfj;
 import com.garralin.onemap.zbph.service.base.BaseXmfjService;
 import com.garralin.zhgd.domain.BaseFile;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -21,18 +19,11 @@ public class BaseXmfjServiceImpl implements BaseXmfjService {
     @Autowired
     private BaseFileService baseFileService;
 
-    @Value("${project.uploadDir}")
-    private String uploadDir;
-
     @Override
     @Transactional(rollbackFor = Exception.class)
     public void batchInsert(List<BaseXmfj> baseXmfjs, SysUser user) {
         for(BaseXmfj baseXmfj : baseXmfjs){
-            File file = new File(uploadDir + File.separator + baseXmfj.getPath());
-            if (!file.toPath().normalize().startsWith(new File(uploadDir).toPath().normalize())) {
-                throw new RuntimeException("附件路径不合法!");
-            }
-            baseFileService.uploadFile2(file,
+            baseFileService.uploadFile2(baseFileService.uploadDirFile(baseXmfj.getPath()),
                     baseXmfj.getXmid(), baseXmfj.getRelation_type(), user, baseXmfj.getType());
         }
     }
