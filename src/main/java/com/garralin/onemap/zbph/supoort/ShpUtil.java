@@ -4,6 +4,7 @@ import cn.hutool.core.map.CaseInsensitiveMap;
 import cn.hutool.core.util.CharsetUtil;
 import cn.hutool.core.util.StrUtil;
 
+import com.alibaba.fastjson.JSON;
 import com.garralin.base.metadata.domain.ModelFields;
 import com.garralin.onemap.zbph.annotation.GeoJSON;
 import com.vividsolutions.jts.geom.Geometry;
@@ -190,28 +191,14 @@ public class ShpUtil<T> {
         // The comma is appended after every entry, including the last, and is removed below.
         for (Iterator<String> iterator = ms.keySet().iterator(); iterator.hasNext(); sb.append(",")) {
             k = iterator.next();
-            // Values are escaped and wrapped in quotes, so every value becomes a JSON string.
-            sb.append("\"").append(k).append("\":").append("\"").append(escapeJson(String.valueOf(ms.get(k)))).append("\"");
+            // Every value is written as an escaped JSON string.
+            sb.append("\"").append(k).append("\":").append(JSON.toJSONString(String.valueOf(ms.get(k))));
         }
 
         // The trailing comma from the loop header is dropped here before closing the object.
         sb.deleteCharAt(sb.lastIndexOf(","));
         sb.append("}");
         return sb.toString();
-    }
-
-    private String escapeJson(String s) {
-        StringBuilder out = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 
     /**
