@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.ToDoubleFunction;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -574,16 +575,20 @@ public class ZBKManagerServiceImpl implements ZBKManagerService {
             if (detail == null) {
                 detail = zbkdkDetailService.findById(zbid, false);
             }
-            if (detail.getStmjsy() < rows.stream().map(f -> BigDecimal.valueOf(f.getStmj())).reduce(BigDecimal.ZERO, BigDecimal::add).doubleValue()) {
+            if (detail.getStmjsy() < sum(rows, ZBKOutputDTO::getStmj)) {
                 throw new RuntimeException(String.format("id为【%s】水田库存不足,无法出库,请核查！", zbid));
             }
-            if (detail.getGdmjsy() < rows.stream().map(f -> BigDecimal.valueOf(f.getGdmj())).reduce(BigDecimal.ZERO, BigDecimal::add).doubleValue()) {
+            if (detail.getGdmjsy() < sum(rows, ZBKOutputDTO::getGdmj)) {
                 throw new RuntimeException(String.format("id为【%s】耕地库存不足,无法出库,请核查！", zbid));
             }
-            if (detail.getCnzbsy() < rows.stream().map(f -> BigDecimal.valueOf(f.getCnzb())).reduce(BigDecimal.ZERO, BigDecimal::add).doubleValue()) {
+            if (detail.getCnzbsy() < sum(rows, ZBKOutputDTO::getCnzb)) {
                 throw new RuntimeException(String.format("id为【%s】产能库存不足,无法出库,请核查！", zbid));
             }
         });
+    }
+
+    private static double sum(List<ZBKOutputDTO> rows, ToDoubleFunction<ZBKOutputDTO> amount) {
+        return rows.stream().map(f -> BigDecimal.valueOf(amount.applyAsDouble(f))).reduce(BigDecimal.ZERO, BigDecimal::add).doubleValue();
     }
 
 
