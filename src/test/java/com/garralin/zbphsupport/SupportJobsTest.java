@@ -10,12 +10,15 @@ import com.garralin.onemap.zbph.supoort.EasyExcelUtil;
 import com.garralin.onemap.zbph.constant.base.ConfigConstant;
 import com.garralin.onemap.zbph.supoort.FileManageUtil;
 import com.garralin.onemap.zbph.supoort.FileUploadUtil;
+import com.garralin.onemap.zbph.supoort.MinioUtil;
 import com.garralin.onemap.zbph.supoort.PFWHUtil;
 import com.garralin.onemap.zbph.supoort.PdfManageUtil;
 import com.garralin.onemap.zbph.supoort.TempFileUtil;
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import org.junit.jupiter.api.Test;
 import org.locationtech.jts.io.WKTReader;
@@ -28,10 +31,13 @@ import org.springframework.mock.web.MockMultipartFile;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,7 +46,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipFile;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -297,6 +307,60 @@ class SupportJobsTest {
                     fileUploadUtil.downloadUrl("zbph/default/a.pdf"));
         } finally {
             ConfigConstant.FileConfig.type = type;
+        }
+    }
+
+    @Test
+    void privateMinioOverHttpsRefusesAnUntrustedCertificate() throws Exception {
+        File keystore = new File(Files.createTempDirectory("tls").toFile(), "server.p12");
+        assertEquals(0, new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                "-alias", "server", "-keyalg", "RSA", "-keystore", keystore.getPath(), "-storetype", "PKCS12",
+                "-storepass", "changeit", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost").inheritIO().start().waitFor());
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keystore.toPath())) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        AtomicInteger requests = new AtomicInteger();
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            byte[] location = "<LocationConstraint>us-east-1</LocationConstraint>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, location.length);
+            exchange.getResponseBody().write(location);
+            exchange.close();
+        });
+        server.start();
+        String type = ConfigConstant.FileConfig.type, api = ConfigConstant.FileConfig.Minio_Api, bucket = ConfigConstant.FileConfig.Minio_Bucket;
+        Boolean isPrivate = ConfigConstant.FileConfig.Minio_isPrivate;
+        try {
+            ConfigConstant.FileConfig.type = "minio";
+            ConfigConstant.FileConfig.Minio_Api = "https://localhost:" + server.getAddress().getPort();
+            ConfigConstant.FileConfig.Minio_Bucket = "onemap";
+            ConfigConstant.FileConfig.Minio_isPrivate = true;
+            MinioUtil.minioClient = null;
+            // 自签证书的存储服务连不上，请求到不了服务端
+            assertThrows(RuntimeException.class, () -> fileUploadUtil.downloadUrl("zbph/default/a.pdf"));
+            assertEquals(0, requests.get());
+            // 证书在信任库中时照常连接
+            System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            MinioUtil.minioClient = null;
+            assertTrue(fileUploadUtil.downloadUrl("zbph/default/a.pdf").contains("/onemap/zbph/default/a.pdf?"));
+            assertEquals(1, requests.get());
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            ConfigConstant.FileConfig.type = type;
+            ConfigConstant.FileConfig.Minio_Api = api;
+            ConfigConstant.FileConfig.Minio_Bucket = bucket;
+            ConfigConstant.FileConfig.Minio_isPrivate = isPrivate;
+            MinioUtil.minioClient = null;
+            server.stop(0);
         }
     }
 }

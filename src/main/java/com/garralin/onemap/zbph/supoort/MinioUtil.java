@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -18,6 +18,7 @@ import java.util.Date;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -41,34 +42,17 @@ public class MinioUtil {
             return minioClient;
         }
         try {
-            //minio部署为https，需要证书认证，这里直接全部放行
+            //minio部署为https，需要证书认证，按JVM信任库校验证书
             if (ConfigConstant.FileConfig.Minio_Api.startsWith("https")) {
-                TrustManager[] trustAllCerts = new TrustManager[]{
-                        new X509TrustManager() {
-                            @Override
-                            public void checkClientTrusted(X509Certificate[] x509Certificates, String s) {
-
-                            }
-
-                            @Override
-                            public void checkServerTrusted(X509Certificate[] x509Certificates, String s) {
-
-                            }
-
-                            @Override
-                            public X509Certificate[] getAcceptedIssuers() {
-
-                                return new X509Certificate[0];
-                            }
-                        }
-                };
-                X509TrustManager x509TrustManager = (X509TrustManager) trustAllCerts[0];
+                TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagerFactory.init((KeyStore) null);
+                TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+                X509TrustManager x509TrustManager = (X509TrustManager) trustManagers[0];
                 SSLContext sslContext = SSLContext.getInstance("SSL");
-                sslContext.init(null, trustAllCerts, new SecureRandom());
+                sslContext.init(null, trustManagers, new SecureRandom());
                 SSLSocketFactory ssLSocketFactory = sslContext.getSocketFactory();
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.sslSocketFactory(ssLSocketFactory, x509TrustManager);
-                builder.hostnameVerifier((s, sslSession) -> true);
                 OkHttpClient client = builder.build();
                 minioClient = new MinioClient(ConfigConstant.FileConfig.Minio_Api, 0, ConfigConstant.FileConfig.Minio_Key, ConfigConstant.FileConfig.Minio_Secret, null, true, client);
             } else {
