@@ -139,7 +139,7 @@ public class PdfManageUtil {
         return outPath;
     }
 
-    private static void checkInsideDir(String baseDir, String filePath) {
+    public static void checkInsideDir(String baseDir, String filePath) {
         // Both paths are made absolute and normalized so "a/../b" and relative forms compare
         // correctly.
         Path base = Paths.get(baseDir).toAbsolutePath().normalize();

@@ -64,6 +64,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -514,7 +515,8 @@ class ProcessFrameworkJobsTest {
                 .containsAll(Arrays.asList(syncId, queuedId, failId)));
 
         // 按任务参数中的文件下载
-        File file = File.createTempFile("task", ".txt");
+        File file = new File(uploadDir, "test/task-" + UUID.randomUUID() + ".txt");
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), "内容".getBytes(StandardCharsets.UTF_8));
         Map<String, Object> withFile = new HashMap<>();
         withFile.put("classPath", EchoTaskExecuteService.class.getName());
@@ -523,6 +525,11 @@ class ProcessFrameworkJobsTest {
         MockHttpServletResponse resp = new MockHttpServletResponse();
         taskManageService.downloadByTaskId(resp, fileTask);
         assertEquals("内容", new String(resp.getContentAsByteArray(), StandardCharsets.UTF_8));
+        // 上传目录以外的文件不下载
+        File outside = File.createTempFile("task", ".txt");
+        withFile.put("filePath", outside.getAbsolutePath());
+        String outsideTask = taskManageService.create(withFile, u);
+        assertThrows(RuntimeException.class, () -> taskManageService.downloadByTaskId(new MockHttpServletResponse(), outsideTask));
     }
 
     @Test

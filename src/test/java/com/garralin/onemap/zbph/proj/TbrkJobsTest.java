@@ -170,7 +170,7 @@ class TbrkJobsTest {
         assertEquals("日志信息", tbrkManagerService.readExcel(new MockMultipartFile("f", log.getContentAsByteArray())).get(0).get(0));
 
         // 入库结束后上传文件已删除，数据只能从进行中任务的文件下载
-        File data = Files.createTempFile("tbrk", ".zip").toFile();
+        File data = Files.createTempFile(Paths.get(ConfigConstant.FileConfig.uploadDir), "tbrk", ".zip").toFile();
         Files.write(data.toPath(), new byte[]{1, 2, 3});
         BaseTaskManage queued = BaseTaskManage.builder().id(UUID.randomUUID().toString()).createTime(new Date()).status(0)
                 .param("{\"type\":\"SJTCTBRK\",\"filePath\":\"" + data.getPath() + "\"}").build();
@@ -179,6 +179,12 @@ class TbrkJobsTest {
         tbrkManagerService.downloadDataByTaskId(queued.getId(), resp);
         assertArrayEquals(new byte[]{1, 2, 3}, resp.getContentAsByteArray());
         assertThrows(RuntimeException.class, () -> tbrkManagerService.downloadDataByTaskId(task.getId(), new MockHttpServletResponse()));
+        // 上传目录以外的文件不下载
+        File outside = Files.createTempFile("tbrk", ".zip").toFile();
+        BaseTaskManage outsideTask = BaseTaskManage.builder().id(UUID.randomUUID().toString()).createTime(new Date()).status(0)
+                .param("{\"type\":\"SJTCTBRK\",\"filePath\":\"" + outside.getPath() + "\"}").build();
+        taskRepository.save(outsideTask);
+        assertThrows(RuntimeException.class, () -> tbrkManagerService.downloadDataByTaskId(outsideTask.getId(), new MockHttpServletResponse()));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.garralin.onemap.zbph.dto.xfstbrk.TbrkTaskParam;
 import com.garralin.onemap.zbph.service.base.BaseTaskExecuteService;
 import com.garralin.onemap.zbph.service.base.BaseTaskManageService;
 import com.garralin.onemap.zbph.supoort.FileManageUtil;
+import com.garralin.onemap.zbph.supoort.PdfManageUtil;
 import com.garralin.onemap.zbph.supoort.SwapUtil;
 
 import java.io.BufferedInputStream;
@@ -234,6 +235,7 @@ public class BaseTaskManageServiceImpl implements BaseTaskManageService {
         OutputStream outputStream = null;
         try {
             TbrkTaskParam param = TbrkTaskParam.convertFromString(info.getParam(), TbrkTaskParam.class);
+            PdfManageUtil.checkInsideDir(ConfigConstant.FileConfig.uploadDir, param.getFilePath());
             File file = new File(param.getFilePath());
             String fileName = file.getName();
 

@@ -26,6 +26,7 @@ import com.garralin.onemap.zbph.service.xfstbrk.ZbkTbrkManagerService;
 import com.garralin.onemap.zbph.service.zbkmanager.ZBKConfigDetailService;
 import com.garralin.onemap.zbph.supoort.EasyExcelUtil;
 import com.garralin.onemap.zbph.supoort.EasyShpUtil;
+import com.garralin.onemap.zbph.supoort.PdfManageUtil;
 import com.garralin.onemap.zbph.supoort.TempFileUtil;
 
 import java.io.BufferedInputStream;
@@ -100,6 +101,7 @@ public class ZbkTbrkManagerServiceImpl extends AbstractXmxxManagerServiceImpl<Zb
         OutputStream outputStream = null;
         try {
             TbrkTaskParam param = TbrkTaskParam.convertFromString(info.getParam(), TbrkTaskParam.class);
+            PdfManageUtil.checkInsideDir(uploadPath, param.getFilePath());
             File file = new File(param.getFilePath());
             String fileName = file.getName();
             FileInputStream fileInputStream = new FileInputStream(file);
