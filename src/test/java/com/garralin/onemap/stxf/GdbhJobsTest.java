@@ -575,8 +575,10 @@ class GdbhJobsTest {
         try {
             jdbc.update("insert into tb_project_gdbh_cbbcgd_zygd_zyfw (f_id, f_code, f_dikuaimj) values (?, ?, 1.5), (?, ?, 0.25)", uid(), code1, uid(), code1);
             String missing = "无此编号" + uid();
-            String result = gdbhService.bacthCheckZYGD("u1", "审核员", excel(code1, missing, code1));
-            assertEquals(missing, result);
+            // 编号整段相符才算，另一项目编号的一段不算
+            String part = code2.substring(0, code2.length() - 1);
+            String result = gdbhService.bacthCheckZYGD("u1", "审核员", excel(code1, missing, code1, part));
+            assertEquals(missing + ";" + part, result);
             Map<String, Object> z1 = rows("tb_project_gdbh_cbbcgd_zygd", "f_id", p1).get(0);
             assertEquals("p51", z1.get("f_check_state"));
             assertEquals("审核员", z1.get("f_check_user_name"));

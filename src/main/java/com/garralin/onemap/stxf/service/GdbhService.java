@@ -1390,7 +1390,7 @@ public class GdbhService {
             int index = 20000;
             for (String code : codes) {
                 index++;
-                List<Map<String, Object>> existProjects = modelManageService.findList("tb_project_gdbh_cbbcgd_zygd", null, "and f_code like '%" + escapeSql(code) + "%'");
+                List<Map<String, Object>> existProjects = modelManageService.findList("tb_project_gdbh_cbbcgd_zygd", null, "and f_code='" + escapeSql(code) + "'");
                 System.out.println(index);
                 if (existProjects != null && existProjects.size() != 0) {
                     Map<String, Object> project = existProjects.get(0);
