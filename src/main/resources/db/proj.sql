@@ -207,8 +207,8 @@ CREATE TABLE IF NOT EXISTS tb_zbph_bcgdlx_xmxx (
 -- 验收项目（map 表，列取自 XfsbcgdYsXmxx 及其基类的字段名）
 CREATE TABLE IF NOT EXISTS tb_zbph_bcgdys_xmxx (
     f_id varchar(255) not null,
-    f_ varchar(255),
     f_bcgdmj float8,
+    f_bcgdpjzldb varchar(255),
     f_bcsjdmj float8,
     f_bcstmj float8,
     f_box_type varchar(255),

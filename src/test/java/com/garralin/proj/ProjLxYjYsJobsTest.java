@@ -194,6 +194,7 @@ class ProjLxYjYsJobsTest {
         XfsbcgdYsXmxx xmxx = new XfsbcgdYsXmxx();
         xmxx.setXmmc(name);
         xmxx.setYsrq("2024-06-01 00:00:00");
+        xmxx.setBcgdpjzldb("5.5");
         Geometry shape = square();
         XfsbcgdYsXmfw xmfw = new XfsbcgdYsXmfw();
         xmfw.setShape(shape);
@@ -233,8 +234,10 @@ class ProjLxYjYsJobsTest {
         Map<String, Object> row = jdbcTemplate.queryForMap("select * from tb_zbph_bcgdys_xmxx where f_id = ?", xmid);
         assertNotNull(row.get("f_xmbh"));
         assertNotNull(row.get("f_processid"));
+        assertEquals("5.5", row.get("f_bcgdpjzldb"));
         XfsbcgdysDTO detail = ysManageService.detailByXmid(xmid);
         assertEquals(name, detail.getXmxx().getXmmc());
+        assertEquals("5.5", detail.getXmxx().getBcgdpjzldb());
         assertEquals(1, detail.getXmfwList().size());
         assertEquals(1, detail.getXzgdfwList().size());
 

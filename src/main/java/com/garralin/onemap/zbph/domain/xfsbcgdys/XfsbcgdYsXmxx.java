@@ -28,11 +28,7 @@ public class XfsbcgdYsXmxx extends BaseProcessXmxx {
     public static final String bcgdmjFieldName = "f_bcgdmj";
     public static final String jzgdmjFieldName = "f_jzgdmj";
     public static final String jzstmjFieldName = "f_jzstmj";
-    /**
-     * This column name is only the bare prefix "f_", unlike every other key here, so reads and
-     * writes of this value go under that exact key.
-     */
-    public static final String bcgdpjzldbFieldName = "f_";
+    public static final String bcgdpjzldbFieldName = "f_bcgdpjzldb";
     public static final String yszgmFieldName = "f_ys_gm_zgm";
     public static final String tzgzgdmjFieldName = "f_tzgzgdmj";
     public static final String tzgzstmjFieldName = "f_tzgzstmj";
