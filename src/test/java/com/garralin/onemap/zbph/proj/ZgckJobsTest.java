@@ -28,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -293,6 +294,17 @@ class ZgckJobsTest {
             while (in.getNextEntry() != null) entries++;
         }
         assertEquals(2, entries);
+        // 重新生成失败时报出原因，而不是"正在生成中"
+        String templateDir = ConfigConstant.FileConfig.templateDir;
+        ConfigConstant.FileConfig.templateDir = Files.createTempDirectory("template").toString();
+        try {
+            dto.setXmid(a);
+            dto.setIsDelOld(true);
+            RuntimeException failed = assertThrows(RuntimeException.class, () -> zgckManagerService.downloadQrd(new MockHttpServletResponse(), dto));
+            assertTrue(failed.getMessage().startsWith("补充耕地信息确认单获取失败"), failed.getMessage());
+        } finally {
+            ConfigConstant.FileConfig.templateDir = templateDir;
+        }
 
         zgckXmxxService.revert(Collections.singletonList(a), user(xzqdm, "省级用户"), "撤回", "", "", null);
         assertEquals("", zgckXmxxService.findById(a).getBcgdxxqrdh());

@@ -728,6 +728,9 @@ public class ZgckManagerServiceImpl extends AbstractXmxxManagerServiceImpl<ZgckD
                     throw new RuntimeException(ex);
                 }
                 pdfPath=baseQrdManageService.getBcgdQrdPdf(xmxx.getXmmc(),xmxx.getCklx());
+                if (StringUtils.isEmpty(pdfPath)) {
+                    throw e;
+                }
             }
         }
         return pdfPath;
