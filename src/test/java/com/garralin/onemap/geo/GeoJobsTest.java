@@ -253,6 +253,11 @@ class GeoJobsTest {
         Geometry reprojected = new WKTReader().read(dks.getJSONObject(0).getString("wkt"));
         assertEquals(117.0, reprojected.getEnvelopeInternal().getMinX(), 1e-9);
         assertEquals(10000.0, dks.getJSONObject(0).getDoubleValue("DKAREA"), 1e-6);
+        // 头部没有带号时不换算，坐标保持原值
+        File noZone = writeTxt("5,10000.0,1,地块1,面,J50G001,耕地,无,新增,0103,7,6,@", "n" + uid());
+        Files.write(noZone.toPath(), new String(Files.readAllBytes(noZone.toPath()), "GBK").replace("带号=39\n", "").getBytes("GBK"));
+        String plain = ((JSONObject) ShpUtils.readTxt2WKTWithoutProj(noZone).get("geoJsonMap")).getJSONArray("geometries").getJSONObject(0).getString("wkt");
+        assertEquals(39500000.0, new WKTReader().read(plain).getEnvelopeInternal().getMinX(), 1e-6);
 
         File xlsx = new File(dir, "zb.xlsx");
         try (ExcelWriter writer = new ExcelWriter(xlsx)) {

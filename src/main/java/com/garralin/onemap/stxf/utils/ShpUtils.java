@@ -1074,7 +1074,7 @@ public class ShpUtils {
         Integer projNo = jsonObject.getInteger("带号");
         MathTransform transform = null;
         // The transform is looked up only when both the projection type and the zone number are
-        // present in the header.
+        // present in the header; without it the points keep their source coordinates.
         if (prjType != null && projNo != null) {
             transform = SRWKTTemplate.findTransFormByLon(projNo);
         }
@@ -1099,7 +1099,7 @@ public class ShpUtils {
                     // Stored points are [col2, col3]. They are swapped to (col3, col2) here so x
                     // and y match the order the transform expects.
                     Point sourcePoint = geometryFactory.createPoint(new Coordinate(cord[1], cord[0]));
-                    Point targetPoint = (Point)JTS.transform(sourcePoint, transform);
+                    Point targetPoint = transform != null ? (Point)JTS.transform(sourcePoint, transform) : sourcePoint;
                     ringNew.add(new double[]{targetPoint.getX(), targetPoint.getY()});
                 }
 
