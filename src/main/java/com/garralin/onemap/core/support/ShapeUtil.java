@@ -53,8 +53,8 @@ public class ShapeUtil {
                 }
             }
             ShapefileDataStore store = new ShapefileDataStore(shp.toURI().toURL());
-            store.createSchema(builder.buildFeatureType());
             store.setCharset(Charset.forName(charset));
+            store.createSchema(builder.buildFeatureType());
             FeatureWriter<?, SimpleFeature> writer = (FeatureWriter) store.getFeatureWriter(Transaction.AUTO_COMMIT);
             WKTReader reader = new WKTReader();
             try {

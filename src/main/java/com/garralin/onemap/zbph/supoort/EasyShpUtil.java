@@ -120,8 +120,8 @@ public class EasyShpUtil<T> {
         }
         File shp = new File(dir, shpName + ".shp");
         ShapefileDataStore store = new ShapefileDataStore(shp.toURI().toURL());
-        store.createSchema(builder.buildFeatureType());
         store.setCharset(StandardCharsets.UTF_8);
+        store.createSchema(builder.buildFeatureType());
         FeatureWriter<?, SimpleFeature> writer = (FeatureWriter) store.getFeatureWriter(Transaction.AUTO_COMMIT);
         try {
             for (T t : list) {

@@ -334,10 +334,10 @@ public class ShpUtil<T> {
         // The type name is always overwritten with "shapefile", whatever name the builder carried.
         tb.setName("shapefile");
         SimpleFeatureType sft = tb.buildFeatureType();
-        ds.createSchema(sft);
-        // The charset is set after the schema is created and before any writing, so attribute text
-        // is written as UTF-8.
+        // The charset is set before the schema is created, so attribute text and the charset the
+        // schema declares are both UTF-8.
         ds.setCharset(Charset.forName("UTF-8"));
+        ds.createSchema(sft);
 
         FeatureWriter<SimpleFeatureType, SimpleFeature> writer = ds.getFeatureWriter(Transaction.AUTO_COMMIT);
 
