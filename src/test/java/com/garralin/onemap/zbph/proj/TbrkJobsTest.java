@@ -185,6 +185,17 @@ class TbrkJobsTest {
                 .param("{\"type\":\"SJTCTBRK\",\"filePath\":\"" + outside.getPath() + "\"}").build();
         taskRepository.save(outsideTask);
         assertThrows(RuntimeException.class, () -> tbrkManagerService.downloadDataByTaskId(outsideTask.getId(), new MockHttpServletResponse()));
+        // 入库任务也不读、不删上传目录以外的文件
+        Map<String, Object> param = new HashMap<>();
+        param.put("type", "SJTCTBRK");
+        param.put("processGroup", "SJTCTBRK");
+        param.put("filePath", outside.getPath());
+        String importId = taskService.create(param, user(xzqdm(), "县级用户", "县级"));
+        for (int i = 0; i < 100 && taskService.queryInfo(importId).getEndTime() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(-1, taskService.queryInfo(importId).getStatus());
+        assertTrue(outside.exists());
     }
 
     @Test

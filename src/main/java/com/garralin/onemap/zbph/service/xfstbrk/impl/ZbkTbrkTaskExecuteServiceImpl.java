@@ -21,6 +21,7 @@ import com.garralin.onemap.zbph.service.base.BaseTaskExecuteService;
 import com.garralin.onemap.zbph.service.xfstbrk.ZbkTbrkDetailService;
 import com.garralin.onemap.zbph.supoort.EasyShpUtil;
 import com.garralin.onemap.zbph.supoort.GeoserverUtil;
+import com.garralin.onemap.zbph.supoort.PdfManageUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -55,6 +56,7 @@ public class ZbkTbrkTaskExecuteServiceImpl implements BaseTaskExecuteService {
   @Override
   public void execute(Map map, SysUser user, BaseTaskManage taskInfo) throws Exception {
     TbrkTaskParam param = TbrkTaskParam.convertFromMap(map, TbrkTaskParam.class);
+    PdfManageUtil.checkInsideDir(ConfigConstant.FileConfig.uploadDir, param.getFilePath());
     EasyShpUtil easyShpUtil = new EasyShpUtil();
     try {
       // When validation is on, the file is read twice: once to collect every invalid feature, then
