@@ -110,7 +110,10 @@ class TbrkJobsTest {
         }
         ShapeUtil.write2Shape(new File(dir, "tb.shp").getPath(), "UTF-8", "Polygon", "wkt", new ArrayList<>(rows.get(0).keySet()), rows);
         File zip = ZipUtil.zip(dir.getPath(), dir.getPath() + ".zip", false);
-        String taskId = tbrkManagerService.input(new MockMultipartFile("file", "图斑.zip", null, Files.readAllBytes(zip.toPath())), "SJTCTBRK", user);
+        return ended(tbrkManagerService.input(new MockMultipartFile("file", "图斑.zip", null, Files.readAllBytes(zip.toPath())), "SJTCTBRK", user));
+    }
+
+    BaseTaskManage ended(String taskId) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             BaseTaskManage task = taskService.queryInfo(taskId);
             if (task != null && task.getEndTime() != null) return task;
@@ -190,11 +193,7 @@ class TbrkJobsTest {
         param.put("type", "SJTCTBRK");
         param.put("processGroup", "SJTCTBRK");
         param.put("filePath", outside.getPath());
-        String importId = taskService.create(param, user(xzqdm(), "县级用户", "县级"));
-        for (int i = 0; i < 100 && taskService.queryInfo(importId).getEndTime() == null; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(-1, taskService.queryInfo(importId).getStatus());
+        assertEquals(-1, ended(taskService.create(param, user(xzqdm(), "县级用户", "县级"))).getStatus());
         assertTrue(outside.exists());
     }
 
